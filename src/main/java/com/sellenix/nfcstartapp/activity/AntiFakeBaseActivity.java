@@ -1,0 +1,455 @@
+package com.sellenix.nfcstartapp.activity;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.MifareUltralight;
+import android.nfc.tech.Ndef;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.sellenix.nfcstartapp.R;
+import com.sellenix.nfcstartapp.base.BaseActivity;
+import com.sellenix.nfcstartapp.bean.LoginJwtBean;
+import com.sellenix.nfcstartapp.bean.SearchBean;
+import com.sellenix.nfcstartapp.bean.SearchResultBean;
+import com.sellenix.nfcstartapp.bean.ShopBean;
+import com.sellenix.nfcstartapp.bean.ShopDetailsBean;
+import com.sellenix.nfcstartapp.bean.TokenBean;
+import com.sellenix.nfcstartapp.ui.HintDialog;
+import com.sellenix.nfcstartapp.utils.ActivityHelper;
+import com.sellenix.nfcstartapp.utils.DesCipher;
+import com.sellenix.nfcstartapp.utils.HexUtil;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
+import com.sellenix.nfcstartapp.utils.ToastUtils;
+import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
+import com.just.agentweb.AgentWeb;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+
+public class AntiFakeBaseActivity extends BaseActivity {
+    private LinearLayout webContent, llContent;
+    private String accessToken, ttValue;
+    private static final String logTag = AntiFakeBaseActivity.class.getSimpleName();
+    private ImageView backImg, productImg;
+    private TextView tvTital, tvDesc, tvTagId, tvResult, tvCount;
+    private void showWebPage(String ndefRead) {
+        try {
+            String str = ndefRead.substring(1, 67);
+            Log.e(logTag, "readNfcTag111111111: " + str);
+            Log.e(logTag, "readNfcTag: " + ndefRead);
+            AgentWeb.with(this)//传入Activity or Fragment
+                    .setAgentWebParent(webContent, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件，如果父控件为RelativeLayout ， 那么第二参数需要传入RelativeLayout.LayoutParams,第一个参数和第二个参数应该对应。
+                    .useDefaultIndicator()// 使用默认进度条
+                    .createAgentWeb()
+                    .ready()
+                    .go("https://www." + str);
+            webContent.setVisibility(View.VISIBLE);
+            llContent.setVisibility(View.GONE);
+            new HintDialog.Builder(AntiFakeBaseActivity.this)
+                    .setIcon(R.drawable.finish_ic)
+                    .setMessage("")
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.show("", false);
+            Log.e(logTag, "readNfcTag: " + e.getMessage());
+        }
+    }
+
+
+    public void mutualAuthenticate(MifareUltralight mifareUltralight, String stringPwd, final String uid, final String type, final String brentID) {
+        try {
+
+            //与卡片通信，获取随机数
+            String byte64 = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+            Log.e("TAG", "" + byte64);
+            String str = byte64.substring(2, byte64.length());
+            Log.e("TAG", "" + str);
+            String s = DesCipher.desMac(stringPwd, str);
+            Log.e(logTag, "" + s);
+            String substring = s.substring(0, 2);
+            Log.e("TAG", "writeTag获取前两位的信息: " + substring);
+            String substring1 = s.substring(2, s.length()) + substring;
+            String s1 = HexUtil.randomHexString();
+            Log.e(logTag, "writeTagRndA: " + s1);
+            Log.e("TAG", "" + substring1);
+            String s2 = s1 + substring1; //RndA和RndB拼接
+            Log.e("TAG", "writeTag:RndA和RndB拼接的信息" + s2);
+            //使用该密钥加密RndA和RndB
+            String s3 = DesCipher.tripleDesCbcMac(str, stringPwd, s2);
+            Log.e(logTag, "writeTag: 加密RndA和RnB的信息" + s3);
+            byte[] b = mifareUltralight.transceive(DesCipher.hexToBytes(s3 + ""));
+            Log.e(logTag, "" + TextCodecUtils.bytesToHex(b));
+            String substring2 = s3.substring(16, s3.length());
+            Log.e(logTag, "writeTag:RNDa " + substring2);
+            String desCbcMac = DesCipher.desCbcMac(substring2, stringPwd, TextCodecUtils.bytesToHex(b).substring(2));
+            Log.e(logTag, "writeTag: " + s1 + "" + desCbcMac);
+            Log.e(logTag, "UltralightC: 芯片返回的信息" + byte64);
+            String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+            Log.e(logTag, "setRandom: " + bytesToHex);
+            Log.e(logTag, "onResponse: " + uid);
+            validateShop(uid, 0, null, bytesToHex,type, bytesToHex.substring(0, 8), bytesToHex.substring(8, 16),brentID);
+        } catch (Exception e) {
+            showErrorDialog(e, "");
+        }
+    }
+
+    /**
+     * 传入uid和type验证商品
+     *
+     * @param uid    芯片uid
+     * @param type   密码类型
+     * @param brenID 品牌ID
+     */
+    private void validateShop(String uid, final int counter, String tt, String bytesToHex, String type, String RandomNumUC1, String RandomNumUC2, String brenID) {
+        int i = 0;
+        try {
+            if (bytesToHex.length() >= 3) {
+                String substring = bytesToHex.substring(0, 3);
+                i = Integer.parseInt(substring, 16);
+            }
+        } catch (Exception e) {
+            showErrorDialog(e, "");
+        }
+        Log.e(logTag, "initValidShop: " + i);
+        ShopBean shopBean = new ShopBean();
+        shopBean.setTT(tt == null ? "" : tt);
+        shopBean.setCounter(counter);
+        shopBean.setRandomNum(i);
+        shopBean.setUID(uid.toUpperCase());
+        shopBean.setType(type.trim());
+        shopBean.setRandomNumUC1(RandomNumUC1 == null ? null : RandomNumUC1.toUpperCase());
+        shopBean.setRandomNumUC2(RandomNumUC2 == null ? null : RandomNumUC2.toUpperCase());
+        shopBean.setBrandID(brenID);
+        OkHttpUtils
+                .postString()
+                .content(new Gson().toJson(shopBean))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .addHeader("Authorization", "Bearer " + accessToken)
+                .url("https://www.nfc-verify.example:81/api/Good/GetGoodVaild")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.e(logTag, "onResponseValidShop: " + response);
+                        if (response != null && response.contains("false")) {
+                            ToastUtils.show("", false);
+                            showErrorDialog(null,
+                                    "");
+                        } else {
+                            ShopDetailsBean shopDetailsBean = new Gson().fromJson(response, ShopDetailsBean.class);
+                            Glide.with(AntiFakeBaseActivity.this).load("https://www.nfc-verify.example:81/" + shopDetailsBean.getURL()).into(productImg);
+                            tvDesc.setText("");
+                            if (counter == 0) {
+                                tvCount.setVisibility(View.GONE);
+                            } else {
+                                tvCount.setVisibility(View.VISIBLE);
+                                tvCount.setText(counter + "");
+                            }
+                            tvTagId.setText("" + uid.toUpperCase());
+                            tvResult.setText("验证结果:验证成功");
+                            tvDesc.setTextSize(15);
+                            ToastUtils.show("", false);
+                            new HintDialog.Builder(AntiFakeBaseActivity.this)
+                                    .setIcon(R.drawable.finish_ic)
+                                    .setMessage("").show();
+                        }
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showErrorDialog(e, "");
+                        Log.e(logTag, "onError: " + e.getMessage());
+                    }
+                });
+
+
+    }
+
+    /**
+     * 读取卡的NDEF标签
+     *
+     * @param tag
+     */
+    private void readNdefTag(Tag tag) {
+        String ndefRead = "";
+        try {
+            Ndef ndef = Ndef.get(tag);
+            ndef.connect();
+            NdefMessage ndefMessage = ndef.getNdefMessage();
+            NdefRecord[] records = ndefMessage.getRecords();
+            NdefRecord ndefRecord = records[0];
+            if (ndefRecord != null) {
+                try {
+                    ndefRead = new String(ndefRecord.getPayload(), "UTF-8");
+                    Log.e(logTag, "ndefRead: " + ndefRead);
+                    showWebPage(ndefRead);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception a) {
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_anti_fake_base;
+    }
+
+    @Override
+    public void initData() {
+        LoginJwtBean loginJwtBean = new LoginJwtBean();
+        loginJwtBean.setAccount("APP");
+        loginJwtBean.setPassword("<password>");
+        loginJwtBean.setTenantCode("");
+        OkHttpUtils
+                .post()
+                .addHeader("Content-Type", "multipart/form-data")
+                .addParams("userid", "APP")
+                .addParams("password", "<password>")
+                .addParams("cookie", "false")
+                .url("https://www.nfc-verify.example:81/api/_Account/Login")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.e("TAG", "onResponse");
+                        TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
+                        if (tokenBean != null) {
+                            String access_token = tokenBean.getAccess_token();
+                            accessToken = access_token;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e("TAG", "onError: " + e.getMessage());
+                        ToastUtils.show("" + e.getMessage(), false);
+                    }
+                });
+    }
+
+    private void searchTag(Tag tag, final String brentID) {
+        final String clientUUID = TextCodecUtils.bytesToHex(tag.getId());
+        SearchBean bean = new SearchBean();
+        SearchBean.SortInfoBean sortInfoBean = new SearchBean.SortInfoBean();
+        bean.setUID(clientUUID.toUpperCase());
+        bean.setBrandID(brentID);
+        bean.setSortInfo(sortInfoBean);
+        Log.e("TAG", "onNewIntent: " + new Gson().toJson(bean));
+        OkHttpUtils.postString()
+                .addHeader("Authorization", "Bearer " + accessToken)
+                .content(new Gson().toJson(bean))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .url("https://www.nfc-verify.example:81/api/RFID/Search")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(String response, int id) {
+                        Log.e("TAG", "onResponse");
+                        SearchResultBean resultBean = new Gson().fromJson(response, SearchResultBean.class);
+                        if (!resultBean.isOK()) {
+                            ToastUtils.show("", false);
+                        } else {
+                            try {
+                                String pwd = resultBean.getPwd().trim();
+                                final String type = resultBean.getType();
+                                if (TextCodecUtils.isBlank(pwd)) {
+                                    ToastUtils.show("", false);
+                                    return;
+                                }
+                                if (TextCodecUtils.isBlank(type)) {
+                                    ToastUtils.show("", false);
+                                    return;
+                                }
+                                final MifareUltralight mifareUltralight = MifareUltralight.get(tag);
+                                if ("tt".equals(type)) {//密码验证
+                                    authenticatePassword(pwd, type, mifareUltralight, clientUUID, brentID,true);
+                                } else {
+                                    if ("".equals(type)) {//互相验证
+                                        mutualAuthenticate(mifareUltralight, pwd, clientUUID,type, brentID);
+                                    }
+                                    if ("213".equals(type)) {//密码验证
+                                        authenticatePassword(pwd, type, mifareUltralight, clientUUID, brentID,false);
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAfter(int id) {
+                        super.onAfter(id);
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        loadingDialog.show();
+                        loadingDialog.setMessage("");
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e("TAG", "onError: " + e.getMessage());
+                        if (e.getMessage().contains("401")) {
+                            showErrorDialog(e, "标签无效，请检查");
+                        } else {
+                            showErrorDialog(e, "");
+                        }
+                    }
+                });
+    }
+
+    private void authenticatePassword(String pwd, final String type, MifareUltralight mifareUltralight, final String uid, final String brentID,boolean isTT) {
+        String hexStrPwd = pwd + "";
+        Log.e(logTag, "onResponsepwd");
+        byte[] bytesPwd = TextCodecUtils.hexToBytes(hexStrPwd);
+        try {
+            String authenticationResult = TextCodecUtils.bytesToHex(mifareUltralight.transceive(bytesPwd));
+            if ("0000".equals(authenticationResult)) {
+                String s = TextCodecUtils.bytesToHexUpper(mifareUltralight.transceive(new byte[]{}), null);
+                Log.e(logTag, "setCounterByte: " + s);
+                String setCounterByte = "";
+                for (int i = 0; i < s.length(); i += 2) {
+                    setCounterByte = s.substring(i, i + 2) + setCounterByte;
+                    Log.e(logTag, "setCounterByte1: " + setCounterByte);
+                }
+                int setCounter = Integer.parseInt(setCounterByte, 16);
+                Log.e(logTag, "setCounter: " + setCounter);
+                if(isTT){
+                    ttValue = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{(byte) 0xA4, (byte) 0X00}));
+                    Log.e(logTag, "setTT: " + ttValue);
+                }
+                String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+                Log.e(logTag, "setRandom: " + bytesToHex);
+                Log.e(logTag, "onResponse: " + uid);
+                validateShop(uid, setCounter, ttValue, bytesToHex, type, null, null, brentID);
+            } else {
+                ToastUtils.show("", false);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        } catch (Exception e) {
+            Log.e("TAG", "onResponse22222222: " + e.getMessage());
+            showErrorDialog(e, "密码错误，请勿在验证过程中移动标签");
+        }
+    }
+
+    @Override
+    public void initView() {
+        ImmersionBar mImmersionBar = ImmersionBar.l0(this);
+        mImmersionBar.e0(R.id.view);
+        mImmersionBar.a0(R.color.colorWhite);
+        mImmersionBar.D();
+    }
+
+    @Override
+    public void initListener() {
+        tvTital = (TextView) findViewById(R.id.tv_title);
+        tvTital.setText("");
+        backImg = (ImageView) findViewById(R.id.iv_back);
+        productImg = (ImageView) findViewById(R.id.iv_product);
+        tvDesc = (TextView) findViewById(R.id.tv_desc);
+        webContent = (LinearLayout) findViewById(R.id.web_content);
+        llContent = (LinearLayout) findViewById(R.id.ll_content);
+        tvTagId = (TextView) findViewById(R.id.tv_tagId);
+        tvResult = (TextView) findViewById(R.id.tv_result);
+        tvCount = (TextView) findViewById(R.id.tv_count);
+        backImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        new ActivityHelper(this);
+    }
+
+    private PendingIntent pendingIntent;
+    private NfcAdapter nfcAdapter;
+
+    @Override
+    protected void onNewIntent(Intent intent) {//接受到NFC标签回调方法
+        super.onNewIntent(intent);
+        Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        productImg.setVisibility(View.VISIBLE);
+        tvDesc.setVisibility(View.VISIBLE);
+        readTagAndSearch(tag);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        }
+    }
+
+    @Override
+    protected void onStart() {//获取默认的NFC控制器
+        super.onStart();
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, AntiFakeBaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+    }
+
+    /**
+     * 读取标签上的品牌ID并查询
+     *
+     * @param tag
+     */
+    public void readTagAndSearch(final Tag tag) {
+        try {
+            webContent.setVisibility(View.GONE);
+            llContent.setVisibility(View.VISIBLE);
+            MifareUltralight mifareUltralight = MifareUltralight.get(tag);
+            mifareUltralight.connect();
+            String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.readPages(4));
+            String substring3 = bytesToHex.substring(0, 8);
+            Log.e("TAG", "onResponse33333: " + substring3);
+            searchTag(tag, substring3);/* 读取卡上的密码类型 */
+        } catch (Exception e) {
+            Log.e(logTag, "clientPWDSearch: " + e.getMessage());
+            readNdefTag(tag);
+        }
+    }
+
+    public void showErrorDialog(Exception e, String toastStr) {
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        new HintDialog.Builder(AntiFakeBaseActivity.this)
+                .setIcon(R.drawable.error_ic)
+                .setMessage("").show();
+        ToastUtils.show(toastStr, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.sellenix.nfcstartapp.activity;
+
+import com.sellenix.nfcstartapp.ui.MenuDialog;
+import com.sellenix.nfcstartapp.ui.MenuDialogDefaults;
+import com.hjq.base.BaseDialog;
+
+public final class SettingMenuListener implements MenuDialog.OnListener {
+    public final SettingSelectionHandler handler;
+
+    public SettingMenuListener(SettingSelectionHandler settingSelectionHandler) {
+        this.handler = settingSelectionHandler;
+    }
+
+    @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
+    public void onCancel(BaseDialog baseDialog) {
+        MenuDialogDefaults.$default$onCancel(this, baseDialog);
+    }
+
+    @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
+    public final void onSelected(BaseDialog baseDialog, int i, Object obj) {
+        this.handler.onMenuItemSelected(baseDialog, i, (String) obj);
+    }
+}

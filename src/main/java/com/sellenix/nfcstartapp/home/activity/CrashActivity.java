@@ -1,0 +1,37 @@
+package com.sellenix.nfcstartapp.home.activity;
+
+import android.widget.TextView;
+
+import com.sellenix.nfcstartapp.R;
+import com.sellenix.nfcstartapp.base.BaseActivity;
+
+/**
+ * Shows the text passed in the "error" extra.
+ */
+public class CrashActivity extends BaseActivity {
+
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.crash_activity;
+    }
+
+    @Override
+    public void initView() {
+        TextView tv = findViewById(R.id.crash_tv_msg);
+        String error = getIntent().getStringExtra("error");
+        // A missing extra gives null, which shows an empty view.
+        tv.setText(error);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+
+
+
+
+
+}

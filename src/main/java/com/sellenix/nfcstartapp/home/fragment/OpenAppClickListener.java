@@ -1,0 +1,122 @@
+package com.sellenix.nfcstartapp.home.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sellenix.nfcstartapp.bean.UserAppBean;
+import com.sellenix.nfcstartapp.utils.HexUtils;
+import com.sellenix.nfcstartapp.utils.LinkOpener;
+import com.sellenix.nfcstartapp.utils.MessageUtils;
+
+class OpenAppClickListener implements View.OnClickListener {
+    final AppItemClickListener itemClickListener;
+    final Dialog dialog;
+    final UserAppBean.ResultDataBean.ItemsBean data;
+    final String appCode;
+    final EditText urlText;
+
+    OpenAppClickListener(AppItemClickListener itemClickListener, Dialog dialog, UserAppBean.ResultDataBean.ItemsBean data, String appCode, EditText urlText) {
+        this.itemClickListener=itemClickListener;
+        this.dialog = dialog;
+        this.data = data;
+        this.appCode = appCode;
+        this.urlText = urlText;
+    }
+
+    public void onClick(View view) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        String oldUrl = data.getUserURL1();
+
+        switch (appCode) {
+            case "1001"://微信
+                LinkOpener.openWeChat();
+                break;
+            case "1002"://微博
+                String weibo = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openWeibo(itemClickListener.fragment.getActivity(), weibo);
+                break;
+            case "1003"://QQ
+                String qqurl = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openQQ(itemClickListener.fragment.getActivity(), qqurl);
+                break;
+            case "1004"://抖音
+                String douyin = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                if (douyin.contains("https://v.douyin.com/")) {
+                    douyin = HexUtils.extractUrl(douyin);
+                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), douyin);
+                } else {
+                    MessageUtils.show("链接非法，请检查您输入的信息", false);
+
+                }
+                break;
+            case "1005"://支付宝H
+                String aliPayurl = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openAlipay(itemClickListener.fragment.getActivity(), aliPayurl);
+                break;
+            case "1009"://小红书
+                String rebBook = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openRedBook(rebBook);
+                break;
+            case "1010"://淘宝
+                String taobao = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openTaobao(taobao);
+                break;
+            case "1011"://快手
+                String kuaishou = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openKuaishou(kuaishou);
+                break;
+            case "1012"://管理
+                String manage = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openManage(manage);
+                break;
+            case "1013"://QQ音乐
+                String qqmusic = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openQQMusic(qqmusic);
+                break;
+            case "1015":// pdd
+                String pdd = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openPinduoduo(pdd);
+                break;
+            case "1016":// keep
+                String keep = urlText.getText().toString().trim();
+                String keepurl = LinkOpener.resolveUrl(keep, oldUrl);
+                if (keep.contains("https://show.gotokeep.com/")) {
+                    keepurl = HexUtils.extractUrl(keepurl);
+                    Log.e(HomeFragment.TAG, "onClickKeep: " + keepurl);
+                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), keepurl);
+                } else {
+                    MessageUtils.show("链接非法", false);
+                }
+                break;
+            case "1017":// dingding
+                String dingding = urlText.getText().toString().trim();
+                String dingdingurl = LinkOpener.resolveUrl(dingding, oldUrl);
+                if (dingding.contains("https://h5.dingtalk.com/")) {
+                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), dingdingurl);
+                } else {
+                    MessageUtils.show("链接非法", false);
+                }
+                break;
+            case "1006"://短信
+                String edittext = urlText.getText().toString().trim();
+                Uri uri = Uri.parse("smsto:" + ("".equals(edittext) ? data.getUserURL1() : edittext));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                itemClickListener.fragment.startActivity(intent);
+                break;
+            case "1007":
+                String phone = urlText.getText().toString().trim();
+                if ("".equals(phone)) {
+                    itemClickListener.fragment.dialPhone(data.getUserURL1());
+                } else {
+                    itemClickListener.fragment.dialPhone(phone);
+                }
+                break;
+        }
+    }
+}

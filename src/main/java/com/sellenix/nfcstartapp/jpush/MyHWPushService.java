@@ -1,0 +1,50 @@
+package com.sellenix.nfcstartapp.jpush;
+
+import android.util.Log;
+
+import cn.jpush.android.service.PluginHuaweiPlatformsService;
+
+import com.huawei.hms.push.HmsMessageService;
+import com.huawei.hms.push.RemoteMessage;
+
+public class MyHWPushService extends HmsMessageService {
+
+    private static final String TAG = MyHWPushService.class.getSimpleName();
+    final PluginHuaweiPlatformsService pushPlugin = new PluginHuaweiPlatformsService();
+
+    @Override
+    public void onDeletedMessages() {
+        pushPlugin.onDeletedMessages();
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        //获取完整的消息数据
+        pushPlugin.onMessageReceived(remoteMessage);
+
+        String data = remoteMessage.getData();
+        Log.e(TAG, "onMessageReceived: " + data);
+
+    }
+
+    @Override
+    public void onMessageSent(String s) {
+        pushPlugin.onMessageSent(s);
+
+        Log.e(TAG, "onMessageSent: " + s);
+
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        pushPlugin.onNewToken(s);
+
+        Log.e(TAG, "onNewToken: " + s);
+
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        pushPlugin.onSendError(s, e);
+    }
+}
