@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.sellenix.nfcstartapp.base.BaseActivity;
-import com.sellenix.nfcstartapp.home.activity.SplashActivity;
+import com.sellenix.nfcstartapp.activity.SplashActivity;
 
 /**
  * Entry screen shown for 1.5 seconds before handing over to the splash screen.
@@ -27,6 +27,11 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void initListener() {
+
+    }
+
+    @Override
     public void initData() {
 
         // Show the start screen briefly, then move on to the splash screen
@@ -35,7 +40,8 @@ public class MainActivity extends BaseActivity {
             public void run() {
 
                 // Runs on the main looper after 1500 ms; finishing right after the start keeps
-                // this screen out of the back stack.
+                // this screen out of the back stack. A stored session already left for home.
+                if (isFinishing()) return;
                 startActivity(new Intent(MainActivity.this,SplashActivity.class));
                 finish();
 

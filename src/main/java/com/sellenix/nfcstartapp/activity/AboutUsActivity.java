@@ -90,10 +90,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.a0(R.color.colorWhite);
-        immersionBar.e0(R.id.view);
-        immersionBar.D();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.titleBar(R.id.view);
+        immersionBar.init();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
     private void showUpdateDialog(final String path) {
         View view = View.inflate(AboutUsActivity.this, R.layout.dialog_update, null);
-        final Dialog dialog = DialogUtils.createDialog(view, this, 0.3);
+        final Dialog dialog = DialogUtils.showDialog(view, this, 0.3);
         final TextView confirm = dialog.findViewById(R.id.tvConfirm);
         final TextView cancel = dialog.findViewById(R.id.tvCancle);
         TextView dialogVersion = dialog.findViewById(R.id.tv_version_name);

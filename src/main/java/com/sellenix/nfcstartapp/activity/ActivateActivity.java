@@ -161,9 +161,9 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.a0(R.color.colorWhite);
-        immersionBar.D();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.init();
     }
 
     @Override

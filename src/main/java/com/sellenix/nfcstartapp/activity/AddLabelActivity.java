@@ -17,7 +17,7 @@ import com.sellenix.nfcstartapp.utils.AppManager;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -105,10 +105,10 @@ public class AddLabelActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        h immersionBar = h.l0(this);
-        immersionBar.a0(R.color.white);
-        immersionBar.e0(R.id.view);
-        immersionBar.D();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.white);
+        immersionBar.titleBar(R.id.view);
+        immersionBar.init();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
             //使用该密钥加密RndA和RndB
             String s3 = DesCipher.tripleDesCbcMac(str, stringPwd, s2);
             Log.e(logTag, "writeTag: 加密RndA和RnB的信息" + s3);
-            byte[] b = mifareUltralight.transceive(DesCipher.hexToBytes(s3 + ""));
+            byte[] b = mifareUltralight.transceive(TextCodecUtils.hexToBytes(s3 + ""));
             Log.e(logTag, "" + TextCodecUtils.bytesToHex(b));
             String substring2 = s3.substring(16, s3.length());
             Log.e(logTag, "writeTag:RNDa " + substring2);
@@ -360,10 +360,10 @@ public class AntiFakeBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersionBar mImmersionBar = ImmersionBar.l0(this);
-        mImmersionBar.e0(R.id.view);
-        mImmersionBar.a0(R.color.colorWhite);
-        mImmersionBar.D();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.titleBar(R.id.view);
+        mImmersionBar.statusBarColor(R.color.colorWhite);
+        mImmersionBar.init();
     }
 
     @Override

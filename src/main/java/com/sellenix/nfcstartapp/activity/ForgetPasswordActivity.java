@@ -59,8 +59,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         ImmersionBar immersionBar = ImmersionBar.with(ForgetPasswordActivity.this);
-        immersionBar.i(true);
-        immersionBar.D();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     @Override

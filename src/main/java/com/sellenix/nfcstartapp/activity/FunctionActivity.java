@@ -26,9 +26,9 @@ public class FunctionActivity extends BaseActivity {
     @Override
     public void initView() {
         ImmersionBar immersionBar = ImmersionBar.with(FunctionActivity.this);
-        immersionBar.e0(R.id.view);
-        immersionBar.a0(R.color.colorWhite);
-        immersionBar.D();
+        immersionBar.titleBar(R.id.view);
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.init();
     }
 
     @Override

@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                             }
 
                                             RequestManager gManager = Glide.with(HomeActivity.this);
-                                            gManager.j(ImageOptions.create());
+                                            gManager.applyDefaultRequestOptions(ImageOptions.create());
                                             gManager.load(userIconPath).into(ivIcon);
 
                                             //加载背景图片
@@ -321,8 +321,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                                         public void run() {
                                                             RequestBuilder parameter = Glide.with(MyApplication.getAppContext())
                                                                     .load(reBmp)
-                                                                    .c()
-                                                                    .S(R.drawable.logo);
+                                                                    .centerCrop()
+                                                                    .placeholder(R.drawable.logo);
                                                             parameter.into(ivIconBack);
                                                         }
                                                     });
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 } else if (baseBean.getResultCode() == -2) {
                                     startActivity(new Intent(HomeActivity.this, LoginActivity.class));
                                     SpUtils.clearAll();
-                                    AppManager.finishAll();
+                                    AppManager.finishAllActivity();
                                     ToastUtils.show(baseBean.getResultMessage(), false);
                                 }
                             }
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
         TextView confirm = dialog.findViewById(R.id.tv_confirm);
         TextView cancel = dialog.findViewById(R.id.tv_cancel);
         confirm.setOnClickListener(v -> {
-            LinkOpener.copyText(userURL);
+            LinkOpener.copyToClipboard(userURL);
             LinkOpener.openWechat();
         });
         cancel.setOnClickListener(v1 -> {
@@ -772,9 +772,9 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                     String localPath = items.get(0).getImagePath();
                                     final String userIconPath = "https://www.tagserver.example/" + localPath;
                                     RequestManager gManager = Glide.with(MyApplication.getAppContext());
-                                    gManager.j(ImageOptions.create());
-                                    gManager.load(userIconPath).c()
-                                            .S(R.drawable.image10).into(ivIcon);
+                                    gManager.applyDefaultRequestOptions(ImageOptions.create());
+                                    gManager.load(userIconPath).centerCrop()
+                                            .placeholder(R.drawable.image10).into(ivIcon);
 
                                     //加载背景图片
                                     new Thread() {
@@ -786,10 +786,10 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                                 @Override
                                                 public void run() {
                                                     RequestManager bgManager = Glide.with(MyApplication.getAppContext());
-                                                    bgManager.j(ImageOptions.create());
+                                                    bgManager.applyDefaultRequestOptions(ImageOptions.create());
                                                     bgManager.load(reBmp)
-                                                            .c()
-                                                            .S(R.drawable.logo)
+                                                            .centerCrop()
+                                                            .placeholder(R.drawable.logo)
                                                             .into(ivIconBack);
                                                 }
                                             });
@@ -864,9 +864,9 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
         }
 
         RequestManager gManager = Glide.with(MyApplication.getAppContext());
-        gManager.j(ImageOptions.create());
-        gManager.load(userIconPath).c()
-                .S(R.drawable.image10).into(ivIcon);
+        gManager.applyDefaultRequestOptions(ImageOptions.create());
+        gManager.load(userIconPath).centerCrop()
+                .placeholder(R.drawable.image10).into(ivIcon);
 
         //加载背景图片
         new Thread() {
@@ -878,10 +878,10 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                     @Override
                     public void run() {
                         RequestManager bgManager = Glide.with(MyApplication.getAppContext());
-                        bgManager.j(ImageOptions.create());
+                        bgManager.applyDefaultRequestOptions(ImageOptions.create());
                         bgManager.load(reBmp)
-                                .c()
-                                .S(R.drawable.logo)
+                                .centerCrop()
+                                .placeholder(R.drawable.logo)
                                 .into(ivIconBack);
                     }
                 });
@@ -1003,7 +1003,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 String schemeUri = "sinaweibo://userinfo?uid=";
                                 String s1 = "";
 
-                                if (AppInstallChecker.isInstalled(HomeActivity.this, "com.sina.weibo")) {
+                                if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.sina.weibo")) {
                                     String url = items1Bean.getUserURL1();
                                     Log.e(TAG, "onClick: " + url);
                                     // The last non-empty path segment of the profile URL is used
@@ -1024,33 +1024,33 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                     intent.setData(Uri.parse(scheme));
                                     startActivity(intent);
                                 } else {
-                                    LinkOpener.openAppUrl(HomeActivity.this, items1Bean.getUserURL1());
+                                    LinkOpener.openInBrowser(HomeActivity.this, items1Bean.getUserURL1());
                                 }
 
                                 break;
                             case "1003":
                                 //空间
-                                if (!AppInstallChecker.isInstalled(HomeActivity.this, "com.tencent.mobileqq")) {
+                                if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.tencent.mobileqq")) {
                                     //引导用户手动获取信息
-                                    LinkOpener.openWithFallback(HomeActivity.this, items1Bean.getUserURL1(), "https://user.qzone.qq.com/");
+                                    LinkOpener.openWithPrefix(HomeActivity.this, items1Bean.getUserURL1(), "https://user.qzone.qq.com/");
                                 } else {
                                     LinkOpener.openQq(HomeActivity.this, items1Bean.getUserURL1());
                                 }
                                 break;
                             case "1004":
                                 //抖音
-                                if (!AppInstallChecker.isInstalled(HomeActivity.this, "com.ss.android.ugc.aweme")) {
-                                    LinkOpener.openAppUrl(HomeActivity.this, items1Bean.getUserURL1());
+                                if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.ss.android.ugc.aweme")) {
+                                    LinkOpener.openInBrowser(HomeActivity.this, items1Bean.getUserURL1());
                                 } else {
-                                    LinkOpener.openAppUrl(HomeActivity.this, items1Bean.getUserURL1());
+                                    LinkOpener.openInBrowser(HomeActivity.this, items1Bean.getUserURL1());
                                 }
 
                                 break;
                             case "1005":
                                 //支付宝
-                                if (!AppInstallChecker.isInstalled(HomeActivity.this, "com.eg.android.AlipayGphone")) {
+                                if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.eg.android.AlipayGphone")) {
                                     //引导用户手动获取信息
-                                    LinkOpener.openWithFallback(HomeActivity.this, items1Bean.getUserURL1(), "https://mrchportalweb.alipay.com/user/home.htm#/");
+                                    LinkOpener.openWithPrefix(HomeActivity.this, items1Bean.getUserURL1(), "https://mrchportalweb.alipay.com/user/home.htm#/");
                                 } else {
                                     LinkOpener.openAlipay(HomeActivity.this, items1Bean.getUserURL1());
                                 }
@@ -1064,7 +1064,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 break;
                             case "1007":
                                 //拨号
-                                LinkOpener.callPhone(HomeActivity.this, items1Bean.getUserURL1());
+                                LinkOpener.dialNumber(HomeActivity.this, items1Bean.getUserURL1());
                                 break;
                             case "1008":
                                 //名片
@@ -1085,12 +1085,12 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
 
                                 tvNet.setOnClickListener(v1 -> {
                                     //打开网址
-                                    LinkOpener.openWebsite(tvNet.getText().toString());
+                                    LinkOpener.openHttpUrl(tvNet.getText().toString());
                                 });
 
                                 tvPhone.setOnClickListener(vv -> {
                                     //拨号
-                                    LinkOpener.callPhone(HomeActivity.this, tvPhone.getText().toString());
+                                    LinkOpener.dialNumber(HomeActivity.this, tvPhone.getText().toString());
 
                                 });
                                 tvEmail.setOnClickListener(vv -> {
@@ -1163,8 +1163,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 // invalid-link toast. The two codes below follow the same rule
                                 // with their own prefixes.
                                 if (s.contains("https://www.xiaohongshu.com/")) {
-                                    if (!AppInstallChecker.isInstalled(HomeActivity.this, "com.xingin.xhs")) {
-                                        LinkOpener.openUrl(HomeActivity.this, s);
+                                    if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
+                                        LinkOpener.openInBrowser(HomeActivity.this, s);
                                     } else {
                                         // Takes the text between "e/" and "?" without the "e/"
                                         // itself, e.g. ".../profile/abc123?x=1" gives "abc123" for
@@ -1181,15 +1181,15 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 }
                                 break;
                             case "1010":
-                                LinkOpener.openProfile(items1Bean.getUserURL1());
+                                LinkOpener.openTaobao(items1Bean.getUserURL1());
                                 break;
                             case "1011":
                                 String url1 = items1Bean.getUserURL1();
                                 Log.e(TAG, "onItemClick: " + url1);
-                                LinkOpener.openUserPage(url1);
+                                LinkOpener.openKuaishou(url1);
                                 break;
                             case "1012":
-                                LinkOpener.openWebsite(items1Bean.getUserURL1());
+                                LinkOpener.openHttpUrl(items1Bean.getUserURL1());
                                 break;
                             case "1013":
                                 String url5 = items1Bean.getUserURL1();
@@ -1207,8 +1207,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 String url3 = items1Bean.getUserURL1();
                                 if (url3.contains("https://show.gotokeep.com/")) {
                                     Log.e(TAG, "onItemClick: " + url3);
-                                    String parsedUrl = TextCodecUtils.convertUrl(url3);
-                                    LinkOpener.openUrl(HomeActivity.this, parsedUrl);
+                                    String parsedUrl = TextCodecUtils.extractHttpsUrl(url3);
+                                    LinkOpener.openInBrowser(HomeActivity.this, parsedUrl);
                                 } else {
                                     ToastUtils.show("链接非法", false);
                                 }
@@ -1217,7 +1217,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 //钉钉
                                 String url2 = items1Bean.getUserURL1();
                                 if (url2.contains("https://h5.dingtalk.com/")) {
-                                    LinkOpener.openUrl(HomeActivity.this, url2);
+                                    LinkOpener.openInBrowser(HomeActivity.this, url2);
                                 } else {
                                     ToastUtils.show("链接非法", false);
                                 }
@@ -1238,9 +1238,9 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
     @Override
     public void initView() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a0(R.color.transparent);
-        immersionBar.c0(true);
-        immersionBar.D();
+        immersionBar.statusBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
         ivScan.setOnClickListener((view) -> {
             RxPermissions rxPermissions = new RxPermissions(this);
             rxPermissions.request(Manifest.permission.CAMERA)
-                    .u(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Throwable {
                             if (aBoolean) {
@@ -1328,7 +1328,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
     }
 
     public void openInBrowser(String recruitUrl) {
-        LinkOpener.openUrl(HomeActivity.this, recruitUrl);
+        LinkOpener.openInBrowser(HomeActivity.this, recruitUrl);
 
     }
 

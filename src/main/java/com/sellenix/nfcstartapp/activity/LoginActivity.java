@@ -37,7 +37,7 @@ import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.mob.MobSDK;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -149,9 +149,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        h mImmersionBar = h.l0(this);
-        mImmersionBar.i(true);
-        mImmersionBar.D();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -224,9 +224,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 if (areaCode.startsWith("86")) {
-                    loginWithPhone(etPhone.getText().toString().trim(), EncryptUtils.encode(password));
+                    loginWithPhone(etPhone.getText().toString().trim(), EncryptUtils.encrypt(password));
                 } else {
-                    loginWithPhone(areaCode + etPhone.getText().toString().trim(), EncryptUtils.encode(password));
+                    loginWithPhone(areaCode + etPhone.getText().toString().trim(), EncryptUtils.encrypt(password));
                 }
                 requestJwtToken();
                 break;

@@ -23,12 +23,12 @@ import com.sellenix.nfcstartapp.utils.AppManager;
 import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -59,9 +59,9 @@ public class RFIDManagerActivity extends BaseActivity {
     private List<SearchResultBean.DataBean> dataList = new ArrayList<>();
     @Override
     public void initData() {
-        refreshLayout.m();
+        refreshLayout.autoRefresh();
         adapter = new rfidManagerAdapter(this, dataList);
-        adapter.setOnItemActionListener(new com.sellenix.nfcstartapp.adapter.OnItemActionListener() {
+        adapter.setOnItemActionListener(new rfidManagerAdapter.OnItemActionListener() {
             @Override
             public void onItemAction(View view, SearchResultBean.DataBean dataBean, int position, SwitchButton switchButton, TextView textView,List<SearchResultBean.DataBean> list) {
                if (view.getId()==R.id.tv_activate){
@@ -122,7 +122,7 @@ public class RFIDManagerActivity extends BaseActivity {
                                     SpUtils.clearAll();
                                     ToastUtils.show("登录失效，请重新登录",false);
                                     startActivity(new Intent(RFIDManagerActivity.this,LoginActivity.class));
-                                    AppManager.logout();
+                                    AppManager.finishAllActivity();
                                 }else {
                                     ToastUtils.show("请求失败,请检查网络",false);
                                 }
@@ -185,7 +185,7 @@ public class RFIDManagerActivity extends BaseActivity {
                                     ToastUtils.show("登录失效，请重新登录", false);
                                     SpUtils.clearAll();
                                     startActivity(new Intent(RFIDManagerActivity.this,LoginActivity.class));
-                                    AppManager.logout();
+                                    AppManager.finishAllActivity();
                                 } else {
                                     ToastUtils.show("请求失败,请检查网络", false);
                                 }
@@ -200,11 +200,11 @@ public class RFIDManagerActivity extends BaseActivity {
 
                                     if (resultBean.getCode() == 401) {
                                         ToastUtils.show("登录失效，请重新登录", false);
-                                        AppManager.logout();
+                                        AppManager.finishAllActivity();
                                         startActivity(new Intent(RFIDManagerActivity.this, LoginActivity.class));
                                     }
                                     if (dataList.size() == resultBean.getCount()) {
-                                        refreshLayout.q();
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         hasMore = true;
 
@@ -240,9 +240,9 @@ public class RFIDManagerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        h mImmersionBar = h.l0(this);
-        mImmersionBar.a0(R.color.colorWhite);
-        mImmersionBar.D();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarColor(R.color.colorWhite);
+        mImmersionBar.init();
     }
 
     @Override
@@ -258,34 +258,34 @@ public class RFIDManagerActivity extends BaseActivity {
             }
         });
         tvTitle.setText("鲸碰贴管理");
-        refreshLayout.B(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 limit = 5;
                 dataList.clear();
-                refreshLayout.a(false);
+                refreshLayout.setNoMoreData(false);
                 loadRfidPage(page, limit);
                 if (hasMore) {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     hasMore = false;
                 } else {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                 }
 
             }
         });
-        refreshLayout.A(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadRfidPage(page, limit);
                 if (hasMore) {
-                    refreshLayout.b(true);
+                    refreshLayout.finishLoadMore(true);
                     hasMore = false;
                 } else {
-                    refreshLayout.b(false);
+                    refreshLayout.finishLoadMore(false);
                 }
 
             }

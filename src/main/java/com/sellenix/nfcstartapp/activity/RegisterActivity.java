@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 String s = EncryptUtils.encrypt(newPassword);
 
                                 UserBean userBean = new UserBean("", phoneNumber, null, s, username,"","",0);
-                                int stamp = TimeUtils.getTimeStamp();
+                                int stamp = TimeUtils.getTimestampSeconds();
                                 registerUser(userBean,stamp,1);
                             }
                         });
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        ImmersionBar.with(this).i(true).init();//透明状态栏
+        ImmersionBar.with(this).fitsSystemWindows(true).init();//透明状态栏
     }
 
     @Override

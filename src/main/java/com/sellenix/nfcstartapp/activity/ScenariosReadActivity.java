@@ -92,7 +92,7 @@ public class ScenariosReadActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersionBar.with(this).a0(R.color.colorWhite).D();
+        ImmersionBar.with(this).statusBarColor(R.color.colorWhite).init();
     }
 
     @Override

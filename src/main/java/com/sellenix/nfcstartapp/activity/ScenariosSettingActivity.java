@@ -45,8 +45,8 @@ public class ScenariosSettingActivity extends BaseActivity {
     public void initData() {
         // The check stops a second registration, which EventBus would otherwise reject for an
         // already registered subscriber.
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         backView.setOnClickListener(v -> {
             ScenariosSettingActivity.this.finish();
@@ -78,7 +78,7 @@ public class ScenariosSettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersionBar.with(this).a0(R.color.colorWhite).D();
+        ImmersionBar.with(this).statusBarColor(R.color.colorWhite).init();
     }
 
     @Override
@@ -116,12 +116,12 @@ public class ScenariosSettingActivity extends BaseActivity {
         super.onDestroy();
         // Unregisters first, then removes the sticky ScenariosBean so an older selection cannot
         // show rows on the next visit.
-        EventBus.getDefault().s(this);
-        ScenariosBean stickyEvent = EventBus.getDefault().e(ScenariosBean.class);
+        EventBus.getDefault().unregister(this);
+        ScenariosBean stickyEvent = EventBus.getDefault().getStickyEvent(ScenariosBean.class);
         // Better check that an event was actually posted before
         if (stickyEvent != null) {
             // "Consume" the sticky event
-            EventBus.getDefault().q(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 

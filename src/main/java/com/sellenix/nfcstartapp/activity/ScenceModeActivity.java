@@ -73,7 +73,7 @@ public class ScenceModeActivity extends BaseActivity implements CompoundButton.O
             // The same bean instance is posted each time. Boxes the user never touched leave their
             // fields null, and the settings screen treats null as not selected.
             if (hasSelection) {
-                EventBus.getDefault().n(scenariosBean);
+                EventBus.getDefault().postSticky(scenariosBean);
                 startActivity(new Intent(ScenceModeActivity.this, ScenariosSettingActivity.class));
             }
         });
@@ -82,9 +82,9 @@ public class ScenceModeActivity extends BaseActivity implements CompoundButton.O
     @Override
     public void initView() {
         ImmersionBar.with(this)
-                .e0(R.id.view)
-                .a0(R.color.colorWhite)
-                .D();
+                .titleBar(R.id.view)
+                .statusBarColor(R.color.colorWhite)
+                .init();
     }
 
     @Override

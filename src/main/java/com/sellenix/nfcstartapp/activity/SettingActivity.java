@@ -32,7 +32,6 @@ import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseDialog;
-import com.hjq.base.d.c_2;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -70,9 +69,9 @@ public class SettingActivity extends BaseActivity {
     public void initView() {
         // Same status-bar setup as UserActivity; R.id.view must exist in this layout.
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a0(R.color.colorWhite);
-        immersionBar.e0(R.id.view);
-        immersionBar.D();
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.titleBar(R.id.view);
+        immersionBar.init();
     }
 
     @Override
@@ -104,8 +103,8 @@ public class SettingActivity extends BaseActivity {
                 // in the languages list.
                 new MenuDialog.Builder(SettingActivity.this)
                         .setList(languages)
-                        .setListener(new SettingMenuListener(this))
-                        .setGravity(Gravity.BOTTOM).setAnimStyle(c_2.G)
+                        .setListener(new SettingMenuListener(this::onLanguageSelected))
+                        .setGravity(Gravity.BOTTOM).setAnimStyle(BaseDialog.ANIM_BOTTOM)
                         .show();
             }
 
@@ -285,7 +284,7 @@ public class SettingActivity extends BaseActivity {
         // DialogUtils.
         LayoutInflater inflater =LayoutInflater.from(appContext);
         View myView = inflater.inflate(R.layout.item_destory_dialog, null, false);
-        final Dialog dialog = DialogUtils.createCenterDialog(myView, SettingActivity.this,0.3);
+        final Dialog dialog = DialogUtils.showDialog(myView, SettingActivity.this,0.3);
 
         TextView tv = dialog.findViewById(R.id.tv_privacy_policy);
         tv.setTextSize(15);

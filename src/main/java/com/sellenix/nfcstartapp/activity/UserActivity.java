@@ -65,9 +65,9 @@ public class UserActivity extends BaseActivity {
     @Override
     public void initView() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.a0(R.color.colorWhite);
-        immersionBar.e0(R.id.view);
-        immersionBar.D();
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.titleBar(R.id.view);
+        immersionBar.init();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class UserActivity extends BaseActivity {
                 RxPermissions rxPermissions = new RxPermissions(UserActivity.this);
                 // Asks for storage read and write together; granted is true only if both are
                 // allowed.
-                rxPermissions.n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         // 图片选择
-                        .u(new Consumer<Boolean>() {
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) throws Throwable {
                                 if (granted) {
@@ -245,8 +245,8 @@ public class UserActivity extends BaseActivity {
                                     // root.
                                     String url = "https://www.service.example/" + userInfo.getImagePath();
                                     RequestManager requestManager = Glide.with(UserActivity.this);
-                                    requestManager.j(ImageOptions.circleOptions());
-                                    requestManager.load(url).c().S(R.drawable.logo).into(avatarView);
+                                    requestManager.applyDefaultRequestOptions(ImageOptions.circleOptions());
+                                    requestManager.load(url).centerCrop().placeholder(R.drawable.logo).into(avatarView);
                                     if (userInfo.getSex() == 1) {
                                         sexGroup.check(R.id.radio_man);
                                     } else if (userInfo.getSex() == 2) {

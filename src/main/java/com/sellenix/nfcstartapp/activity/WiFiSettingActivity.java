@@ -39,8 +39,8 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void initView() {
         ImmersionBar.with(this)
-                .a0(R.color.colorWhite)
-                .D();
+                .statusBarColor(R.color.colorWhite)
+                .init();
 
     }
 
@@ -109,7 +109,7 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
                 save_qr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new RxPermissions(WiFiSettingActivity.this).n(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).u(granted -> {
+                        new RxPermissions(WiFiSettingActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                             if (granted) {
                                 ImageUtils.saveViewAsImage(qr);
                                 ToastUtils.showToast("保存成功", false);

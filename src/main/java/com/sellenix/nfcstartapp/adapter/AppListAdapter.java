@@ -51,7 +51,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Viewhold
         String name = itemsBean.getName();
 
         //显示控件到屏幕
-        Glide.with(activity).load("https://www.app-server.example/"+logoImagePath).Q(R.drawable.loading_fair).into(viewholder.icon);
+        Glide.with(activity).load("https://www.app-server.example/"+logoImagePath).placeholder(R.drawable.loading_fair).into(viewholder.icon);
         viewholder.name.setText(name);
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.BottomBean;
 
@@ -55,9 +55,9 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Vi
         holder.name.setText(bean.getName());
         // The image request is tied to the Context given to the constructor, not to the parent
         // view's context.
-        b.t(context)
-                .t(bean.getIcon())
-                .r0(holder.icon);
+        Glide.with(context)
+                .load(bean.getIcon())
+                .into(holder.icon);
     }
 
     @Override

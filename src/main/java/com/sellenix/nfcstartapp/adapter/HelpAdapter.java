@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.activity.HelpActivity;
 import com.sellenix.nfcstartapp.utils.LinkOpener;
@@ -39,9 +39,9 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.Viewholder> {
     @Override
     public void onBindViewHolder(Viewholder holder, int position) {
         // Glide is bound to the activity, so loads stop with the activity's lifecycle.
-        b.u(activity)
-                .t(imageIds.get(position))
-                .r0(holder.picture);
+        Glide.with(activity)
+                .load(imageIds.get(position))
+                .into(holder.picture);
         // Both branches set visibility because holders are recycled; dropping the GONE branch
         // would let the start layout leak onto other pages.
         if(position == 5){

@@ -1,5 +1,6 @@
 package com.sellenix.nfcstartapp.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppBean;
 
@@ -78,11 +79,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // Every "Logo" in the path is replaced, e.g. "a/Logo/x.png" becomes "a/NewLogo/x.png"; a
         // null path throws here.
         String logo = logoImagePath.replace("Logo", "NewLogo");
-        j requestBuilder = b
-                .u(activity)
-                .u("https://www.server.example/" + logo)
-                .S(R.drawable.loading_fair);
-        requestBuilder.r0(holder.icon);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(activity)
+                .load("https://www.server.example/" + logo)
+                .placeholder(R.drawable.loading_fair);
+        requestBuilder.into(holder.icon);
         // Set in both branches so a recycled view never keeps a stale delete icon.
         if (showDelete) {
             holder.reduceIcon.setVisibility(View.VISIBLE);
@@ -97,7 +98,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
 
     //添加多个用户app
-    public void addItems(ArrayList<UserAppBean.ResultDataBean.ItemsBean> newitems) {
+    public void addItems(List<UserAppBean.ResultDataBean.ItemsBean> newitems) {
         if (newitems == null) return;
         // New items go before the last entry, keeping that entry at the end; on an empty list
         // size()-1 is -1 and addAll throws IndexOutOfBoundsException.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.HistoryBean;
 import com.sellenix.nfcstartapp.utils.ImageOptions;
@@ -54,24 +54,24 @@ public class MeAdapter extends RecyclerView.Adapter<MeAdapter.Viewholder> {
         // space in the layout.
         if (sex == 1) {
             holder.sexIcon.setVisibility(View.VISIBLE);
-            b.u(activity)
-                    .t(R.drawable.man)
-                    .r0(holder.sexIcon);
+            Glide.with(activity)
+                    .load(R.drawable.man)
+                    .into(holder.sexIcon);
         } else if (sex == 2) {
             holder.sexIcon.setVisibility(View.VISIBLE);
-            b.u(activity)
-                    .t(R.drawable.woman)
-                    .r0(holder.sexIcon);
+            Glide.with(activity)
+                    .load(R.drawable.woman)
+                    .into(holder.sexIcon);
         } else {
             holder.sexIcon.setVisibility(View.INVISIBLE);
         }
         // Default options are applied to this builder before the URL is set, so they cover the
         // avatar load.
-        k requestBuilder = b.u(activity);
-        requestBuilder.j(ImageOptions.defaultOptions());
+        RequestManager requestBuilder = Glide.with(activity);
+        requestBuilder.applyDefaultRequestOptions(ImageOptions.create());
 
-        requestBuilder.u("https://www.server.example/"+itemsBean.getImagePath())
-                .r0(holder.avatar);
+        requestBuilder.load("https://www.server.example/"+itemsBean.getImagePath())
+                .into(holder.avatar);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sellenix.nfcstartapp.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppAndInfoBean;
 
@@ -46,11 +47,11 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Viewholder> {
         // Same path rewrite as the other adapters: "Logo" becomes "NewLogo" before the host is
         // prepended.
         String logo = logoImagePath.replace("Logo", "NewLogo");
-        j requestBuilder = b
-                .u(activity)
-                .u("https://www.server.example/" + logo)
-                .S(R.drawable.loading_fair);
-        requestBuilder.r0(holder.icon);
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(activity)
+                .load("https://www.server.example/" + logo)
+                .placeholder(R.drawable.loading_fair);
+        requestBuilder.into(holder.icon);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ThridAppListAdapter extends RecyclerView.Adapter<ThridAppListAdapte
         }
 
         //显示控件到屏幕
-        Glide.with(activity).load("https://www.app-server.example/"+logoImagePath).Q(R.drawable.loading_fair).into(viewholder.icon);
+        Glide.with(activity).load("https://www.app-server.example/"+logoImagePath).placeholder(R.drawable.loading_fair).into(viewholder.icon);
         viewholder.name.setText(name);
 
     }

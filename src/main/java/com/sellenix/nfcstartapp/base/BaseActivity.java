@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import common.context.helper.ContextHelper;
 
+import com.sellenix.nfcstartapp.MainActivity;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.activity.HomeActivity;
 import com.sellenix.nfcstartapp.ui.CustomDialog;
@@ -49,12 +50,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         appContext = getApplicationContext();
 
         //沉浸式状态栏
-        ImmersionBar immersionBar = ImmersionBar.l0(this);
-        immersionBar.c0(true);
-        immersionBar.i0();
-        immersionBar.h0();
-        immersionBar.o(false);
-        immersionBar.D();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.transparentStatusBar();
+        immersionBar.transparentNavigationBar();
+        immersionBar.fullScreen(false);
+        immersionBar.init();
 
         // The hooks run before the login check below, so they also run on screens that finish at
         // once.
@@ -63,8 +64,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
         //判断是否登录
         loggedIn = ContextHelper.isLoggedIn(this);
-        // A logged-in user is sent to the home screen and this screen closes.
-        if (loggedIn) {
+        // A logged-in user who starts the app is sent to the home screen and the start screen
+        // closes; every other screen stays open.
+        if (loggedIn && this instanceof MainActivity) {
             startActivity(new Intent(this, HomeActivity.class));
             overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
             this.finish();

@@ -4,7 +4,7 @@
  * Every server call is a form POST carrying the stored token and a seconds timestamp. Each one
  * treats result code 1 as success and -2 as a lost session that wipes stored preferences and
  * returns to SplashActivity. The list userAppItems is shared by the adapter, the touch listener
- * and the drag helper, so taps, deletes and reorders all index the same data. initView must run
+ * and the drag helper, so taps, deletes and reorders all index the same data. createView must run
  * before initData, which reads the phone number, fires the user-info and tile-list requests, and
  * wires the checkboxes, click dialogs and drag sorting.
  */
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment {
                                                             // the host activity; the same branch appears in
                                                             // every request in this class.
                                                             SpUtils.clearAll();
-                                                            startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                                            startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                                             getActivity().finish();
                                                             ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                                         } else {
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment {
                         });
                     } else if (allAppBean.getResultCode() == -2) {
                         SpUtils.clearAll();
-                        startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                         getActivity().finish();
                         ToastUtils.showToast(allAppBean.getResultMessage(), false);
                     }
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment {
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                                 } else if (userAppBean.getResultCode() == -2) {
                                     SpUtils.clearAll();
-                                    startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                     getActivity().finish();
                                     ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                 }
@@ -442,7 +442,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                 getActivity().finish();
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             }
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseFragment {
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                 getActivity().finish();
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else {
@@ -557,7 +557,7 @@ public class HomeFragment extends BaseFragment {
                                 dialog.dismiss();
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                 getActivity().finish();
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else {
@@ -616,7 +616,7 @@ public class HomeFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 } else if (userAppBean.getResultCode() == -2) {
                                     SpUtils.clearAll();
-                                    startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                                     getActivity().finish();
                                     ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                 } else {
@@ -655,7 +655,7 @@ public class HomeFragment extends BaseFragment {
         // tile's UserURL1 as one semicolon-separated string.
         View inflate = View.inflate(getActivity(), R.layout.dialog_card_item, null);
         //创建一个名片样式的dialog
-        final Dialog dialog = DialogUtils.createDialogWithRatio(inflate, getActivity(), 0.9);
+        final Dialog dialog = DialogUtils.showDialog(inflate, getActivity(), 0.9);
         // Views are looked up on the dialog rather than on inflate, which relies on the dialog's
         // content being the inflated view.
         TextView tvSave = dialog.findViewById(R.id.tv_card_save);
@@ -797,7 +797,7 @@ public class HomeFragment extends BaseFragment {
                         }
                     } else if (baseBean.getResultCode() == -2) {
                         SpUtils.clearAll();
-                        startActivity(new Intent(MyApplication.a(), SplashActivity.class));
+                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
                         getActivity().finish();
                         ToastUtils.showToast(baseBean.getResultMessage(), false);
                     } else {
@@ -886,7 +886,7 @@ public class HomeFragment extends BaseFragment {
                 // switch at the end of this method.
                 View contentView = View.inflate(getActivity(), R.layout.dialog_add_app_item, null);
                 //创建一个弹窗样式的dialog
-                final Dialog dialog = DialogUtils.createDialogWithRatio(contentView, getActivity(), 0.7);
+                final Dialog dialog = DialogUtils.showDialog(contentView, getActivity(), 0.7);
 
                 TextView tvContent = dialog.findViewById(R.id.tv_content);
                 TextView tvJump = dialog.findViewById(R.id.tv_open);
@@ -1430,7 +1430,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View initView() {
+    public View createView() {
         // Inflates the home layout and keeps the grid and both checkboxes in fields; initData uses
         // them, so this must run first.
         View view = View.inflate(getActivity(), R.layout.home_fragment, null);

@@ -107,12 +107,12 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
-                deleteItem.k(R.drawable.shape_delete);
+                deleteItem.setBackground(R.drawable.shape_delete);
                 deleteItem.setText("删除");
-                deleteItem.o(Color.WHITE);
-                deleteItem.p(15);
-                deleteItem.m(ToastUtils.dpToPx(getActivity(), 60));
-                deleteItem.q(ToastUtils.dpToPx(getActivity(), 90));
+                deleteItem.setTextColor(Color.WHITE);
+                deleteItem.setTextSize(15);
+                deleteItem.setHeight(ToastUtils.dpToPx(getActivity(), 60));
+                deleteItem.setWidth(ToastUtils.dpToPx(getActivity(), 90));
                 swipeRightMenu.addMenuItem(deleteItem);
             }
         };
@@ -122,9 +122,9 @@ public class MeFragment extends BaseFragment {
         OnItemMenuClickListener itemClickListener = new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge bridge, int adapterPosition) {
-                bridge.a();
-                bridge.b();
-                bridge.c();
+                bridge.closeMenu();
+                bridge.getDirection();
+                bridge.getPosition();
                 // The adapter row is removed first, and the stored history below is then trimmed
                 // at the same position, so both lists stay the same length.
                 historyAdapter.removeItem(adapterPosition);
@@ -428,7 +428,7 @@ public class MeFragment extends BaseFragment {
                                                                 // The dialog is created from the inflated view
                                                                 // first, so the field lookups below refer to views
                                                                 // inside the dialog.
-                                                                Dialog dialog = DialogUtils.createDialog(dialogView, getActivity(), 0.7);
+                                                                Dialog dialog = DialogUtils.showDialog(dialogView, getActivity(), 0.7);
                                                                 TextView tvProfileName, tvProfileWork, tvProfilePhone, tvProfileEmail, tvProfileAddress,
                                                                         tvProfileCompany, tvProfileNet, dialogSave;
                                                                 tvProfileName = dialogView.findViewById(R.id.tv_profile_name);
@@ -459,7 +459,7 @@ public class MeFragment extends BaseFragment {
                                                                 tvProfileEmail.setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        LinkOpener.composeEmail(tvProfileEmail.getText().toString(), null);
+                                                                        LinkOpener.sendEmail(tvProfileEmail.getText().toString(), null);
                                                                     }
                                                                 });
                                                                 /**
@@ -548,16 +548,16 @@ public class MeFragment extends BaseFragment {
                                                                 // picks which handler opens it.
                                                                 if (!AppInstallChecker.isAppInstalled(getActivity(), "com.ss.android.ugc.aweme")) {
                                                                     // 抖音个人资料 网址打开
-                                                                    LinkOpener.openUri(getActivity(), itemsBean.getUserURL1());
+                                                                    LinkOpener.openInBrowser(getActivity(), itemsBean.getUserURL1());
                                                                 } else {
                                                                     // 抖音个人资料 app打开优先
-                                                                    LinkOpener.openUri(getActivity(), itemsBean.getUserURL1());
+                                                                    LinkOpener.openInBrowser(getActivity(), itemsBean.getUserURL1());
                                                                 }
                                                                 break;
                                                             case "1002":
                                                                 //微博配微博个人资料  (网页)
                                                                 if (!AppInstallChecker.isAppInstalled(getActivity(), "com.sina.weibo")) {
-                                                                    LinkOpener.openUri(getActivity(), itemsBean.getUserURL1());
+                                                                    LinkOpener.openInBrowser(getActivity(), itemsBean.getUserURL1());
                                                                 } else {
                                                                     String url = itemsBean.getUserURL1();
 

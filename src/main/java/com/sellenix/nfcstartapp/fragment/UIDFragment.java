@@ -22,7 +22,7 @@ public class UIDFragment extends BaseFragment {
         View view = View.inflate(getActivity(), R.layout.uid_fragment, null);
         Log.e("UIDFragment ", "initView: 1111111");
 
-        return null;
+        return view;
     }
 
 }

@@ -1,4 +1,4 @@
-package com.sellenix.nfcstartapp.home.activity;
+package com.sellenix.nfcstartapp.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -23,7 +23,8 @@ import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.base.BaseActivity;
 import com.sellenix.nfcstartapp.ui.PrivacyDialog;
 import com.sellenix.nfcstartapp.utils.SpUtils;
-import com.mob.c_2;
+import com.mob.MobSDK;
+import com.mob.OperationCallback;
 
 /**
  * Entry screen: it skips to home when a phone number is saved and otherwise asks for privacy
@@ -34,7 +35,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private static final String TAG = SplashActivity.class.getSimpleName();
     private Button loginButton;
     private Button registerButton;
-    private String privacyKey;
+    private String privacyKey = "isCheckPrivacy";
 
     @Override
     public int getLayoutId() {
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        String phone = SpUtils.getString(this, "phone");
+        String phone = SpUtils.decodeString("phone");
         // A saved phone means registration or login already succeeded. checkPrivacy still runs
         // after finish(), so the dialog can be shown even while leaving.
         if (!"".equals(phone) && phone != null) {
@@ -59,6 +60,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         registerButton = (Button) findViewById(R.id.bt_register);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void initListener() {
+
     }
 
     @Override
@@ -83,9 +89,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 校验用户是否同意使用协议
      */
     private void checkPrivacy() {
-        // privacyKey is never assigned in this class, so the boolean is read and written under a
-        // null key.
-        boolean hasAgree = SpUtils.getBoolean(this, privacyKey);
+        // The same key as LoginActivity's own dialog, so consent given on either screen counts.
+        boolean hasAgree = SpUtils.decodeBoolean(privacyKey);
         if (!hasAgree) {
             showPrivacyDialog();
         }
@@ -166,7 +171,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 privacyDialog.dismiss();
                 // Declining records false, reports it and closes the app entry; the dialog shows
                 // again on the next launch.
-                SpUtils.putBoolean(SplashActivity.this, privacyKey, false);
+                SpUtils.encode(privacyKey, false);
                 submitPrivacyResult(false);
                 finish();
             }
@@ -176,7 +181,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 privacyDialog.dismiss();
                 // Accepting keeps the splash open so the user can choose login or register.
-                SpUtils.putBoolean(SplashActivity.this, privacyKey, true);
+                SpUtils.encode(privacyKey, true);
                 submitPrivacyResult(true);
                 Toast.makeText(SplashActivity.this, getString(R.string.confirmed), Toast.LENGTH_SHORT).show();
             }
@@ -192,13 +197,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void submitPrivacyResult(boolean result) {
         // Reports consent to the SMS SDK, which must be told the result before it can be used. The
         // outcome is only logged.
-        com.mob.b.u(result, new c_2<Void>() {
+        MobSDK.submitPolicyGrantResult(result, new OperationCallback<Void>() {
             @Override
-            public void b(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 Log.e(TAG, "隐私协议授权结果提交：失败");
             }
             @Override
-            public void a(Void aVoid) {
+            public void onComplete(Void aVoid) {
                 Log.e(TAG, "隐私协议授权结果提交：成功");
             }
         });

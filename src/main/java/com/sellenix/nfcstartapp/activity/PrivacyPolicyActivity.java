@@ -1,4 +1,4 @@
-package com.sellenix.nfcstartapp.home.activity;
+package com.sellenix.nfcstartapp.activity;
 
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +30,12 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
+
+    }
+
+    @Override
+    public void initView() {
         container = (FrameLayout) this.findViewById(R.id.fl_content);
         webView = new WebView(this);
         WebSettings ws = webView.getSettings();
