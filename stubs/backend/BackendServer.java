@@ -256,11 +256,14 @@ public final class BackendServer {
         r.host = ex.getRequestHeaders().getFirst("Host");
         r.auth = ex.getRequestHeaders().getFirst("Authorization");
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
-        r.path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        // The raw target: "//APIInterface/X" would parse as a URI with authority "APIInterface".
+        String target = ex.getRequestURI().toString();
+        int q = target.indexOf('?');
+        r.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceFirst("^/", "");
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }
-        parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        parseForm(q < 0 ? null : target.substring(q + 1), r.params);
         String type = r.contentType == null ? "" : r.contentType.toLowerCase();
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(r.contentType == null ? "" : r.contentType);
         if (type.startsWith("multipart/") && boundary.find()) {

@@ -192,13 +192,25 @@ public class AppDriver {
         }
     }
 
+    /** Whether the dialog shows over the screen in front (a dialog of a screen below does not). */
+    boolean inFront(Dialog dialog) {
+        if (!dialog.isShowing() || dialog.getWindow() == null) {
+            return false;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return current() == null || !(context instanceof Activity) || context == current();
+    }
+
     /** The roots in front: showing dialogs (latest first), a showing popup, then the screen. */
     List<View> roots() {
         List<View> roots = new ArrayList<>();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (inFront(dialog)) {
                 roots.add(dialog.getWindow().getDecorView());
             }
         }
@@ -267,7 +279,7 @@ public class AppDriver {
     public void back() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (inFront(dialogs.get(i))) {
                 dialogs.get(i).onBackPressed();
                 settle();
                 return;

@@ -1,5 +1,6 @@
 package com.sellenix.nfcstartapp;
 
+import cn.smssdk.SMSSDK;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.Dispatcher;
@@ -11,6 +12,6 @@ final class Pending {
 
     static boolean busy() {
         Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 || SMSSDK.busy();
     }
 }

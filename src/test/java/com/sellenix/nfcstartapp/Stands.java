@@ -1,10 +1,16 @@
 package com.sellenix.nfcstartapp;
 
-/** Starts the stand-ins that the app talks to (the backend server). */
+import backend.BackendServer;
+import cn.smssdk.SMSSDK;
+
+/** Starts the stand-ins that the app talks to: the backend server, in its seed state,
+ * and the SMS service with no screen listening yet. */
 final class Stands {
     private Stands() {
     }
 
     static void start() {
+        BackendServer.start().reset();
+        SMSSDK.unregisterAllEventHandler();
     }
 }

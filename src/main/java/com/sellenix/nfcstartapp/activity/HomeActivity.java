@@ -1128,7 +1128,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                             public void onClick(View v1) {
                                                 Intent intent1 = new Intent(ContactsContract.Intents.Insert.ACTION,
                                                         Uri.withAppendedPath(Uri.parse("content://com.android.contacts"),
-                                                                ContactsContract.Contacts.CONTENT_DIRECTORY));
+                                                                "contacts"));
                                                 // Only the first five fields go to the new contact.
                                                 // The address and website are shown in the dialog
                                                 // but not saved.

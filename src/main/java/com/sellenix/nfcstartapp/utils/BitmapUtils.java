@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -14,7 +15,6 @@ import okhttp3.Response;
  */
 public class BitmapUtils {
 
-    private static final OkHttpClient client = new OkHttpClient();
 
     /**
      * Downloads the image and decodes it at 1/sampleSize of its size, which blurs it when shown
@@ -22,7 +22,7 @@ public class BitmapUtils {
      */
     public static Bitmap loadBitmap(String url, int sampleSize) {
         Request request = new Request.Builder().url(url).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
             byte[] bytes = response.body().bytes();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
