@@ -19,12 +19,24 @@ final class Accounts {
     /** Registers an account on the backend stand-in, as the register screen would. */
     static void register(String phone, String password, String name) throws IOException {
         String data = new Gson().toJson(new UserBean("", phone, null, EncryptUtils.encrypt(password), name, "", "", 0));
-        Request request = new Request.Builder().url("https://www.company.example/APIInterface/SysUserInfo")
-                .post(new FormBody.Builder().add("Data", data).add("TimeStamp", "0").add("SysType", "1").build())
-                .build();
+        post("https://www.company.example/APIInterface/SysUserInfo", "Data", data, "TimeStamp", "0", "SysType", "1");
+    }
+
+    /** Logs the account in on another device, which ends this device's session on the server. */
+    static void loginElsewhere(String phone, String password) throws IOException {
+        post("https://www.app-server.example/APIInterface/UserLogin", "PhoneNO", phone, "TimeStamp", "0",
+                "PWD", EncryptUtils.encrypt(password));
+    }
+
+    private static void post(String url, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(url).post(body.build()).build();
         try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
             if (!response.body().string().contains("\"ResultCode\":1")) {
-                throw new IllegalStateException("register failed");
+                throw new IllegalStateException(url + " failed");
             }
         }
     }

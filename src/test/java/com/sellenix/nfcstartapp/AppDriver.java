@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +21,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +130,9 @@ public class AppDriver {
                 } else {
                     outside.add(intent);
                     events.add("outside: " + intent);
+                    if (next.requestCode >= 0) {
+                        awaiting.add(next);
+                    }
                 }
             }
             Iterator<Screen> it = stack.descendingIterator();
@@ -224,10 +231,12 @@ public class AppDriver {
         return roots;
     }
 
-    /** The view with that R.id name in front, looked up in dialogs first. */
+    /** The view with that R.id name (android:NAME for the platform's) in front, dialogs first. */
     public View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = idName.startsWith("android:")
+                ? app.getResources().getIdentifier(idName.substring(8), "id", "android")
+                : app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
@@ -273,6 +282,153 @@ public class AppDriver {
                     position, list.getItemIdAtPosition(position));
         }
         settle();
+    }
+
+    // ---- a finger on the screen: touches sent to the window that shows the view -------------
+
+    /** Outside screens started for a result that no one has answered yet (a picture pick ...). */
+    final List<ShadowActivity.IntentForResult> awaiting = new ArrayList<>();
+    private long touchDown;
+
+    /** Lets time pass (timers, frames, animations) while the finger rests or moves. */
+    void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The centre of the view in its window. */
+    static float[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** One touch event at (x, y) of the window that holds the view. */
+    void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchDown = now;
+        }
+        MotionEvent event = MotionEvent.obtain(touchDown, now, action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Puts a finger down at the first point, holds it, moves it to the second and lifts it. */
+    void stroke(View view, float[] from, float[] to, long holdMs) {
+        pass(20);
+        touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        if (holdMs > 0) {
+            pass(holdMs);
+        }
+        for (int step = 1; step <= 10; step++) {
+            pass(20);
+            touch(view, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * step / 10,
+                    from[1] + (to[1] - from[1]) * step / 10);
+        }
+        pass(20);
+        touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
+        pass(1000);
+        settle();
+    }
+
+    /** Touches the view (down and up at its centre), as a finger does; the view sees itself pressed. */
+    public void tap(View view) {
+        pass(20);
+        float[] at = centre(view);
+        touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
+        settle();
+    }
+
+    public void tap(String idName) {
+        tap(find(idName));
+    }
+
+    /** Touches the shown view whose text is given (e.g. a swipe-menu button without an id). */
+    public void tapText(String text) {
+        for (View root : roots()) {
+            View view = withText(root, text);
+            if (view != null) {
+                tap(view);
+                return;
+            }
+        }
+        throw new IllegalStateException("no visible text " + text + " on " + current());
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row or cell at that position of a list or grid, scrolled into view. */
+    View row(String idName, int position) {
+        View list = find(idName);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            pass(20);
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForLayoutPosition(position);
+            if (holder == null) {
+                throw new IllegalStateException("no row " + position + " in " + idName);
+            }
+            return holder.itemView;
+        }
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        adapterView.setSelection(position);
+        pass(20);
+        return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+    }
+
+    /** Touches the row or cell at that position of a list or grid. */
+    public void item(String idName, int position) {
+        tap(row(idName, position));
+    }
+
+    /** Long-presses the cell at one position of a grid or list and drags it onto the cell at another. */
+    public void drag(String idName, int from, int to) {
+        View cell = row(idName, from);
+        stroke(cell, centre(cell), centre(row(idName, to)),
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** Swipes the row at that position of a list from right to left (opens its swipe menu). */
+    public void swipe(String idName, int position) {
+        swipe(row(idName, position));
+    }
+
+    /** Swipes across the view from right to left (the next page of a pager). */
+    public void swipe(View view) {
+        float[] at = centre(view);
+        float half = view.getWidth() * 0.4f;
+        stroke(view, new float[]{at[0] + half, at[1]}, new float[]{at[0] - half, at[1]}, 0);
+    }
+
+    /** Answers the latest pending picture pick (ACTION_PICK / GET_CONTENT) with the file. */
+    public void picture(File file) {
+        for (int i = awaiting.size() - 1; i >= 0; i--) {
+            Intent intent = awaiting.get(i).intent;
+            if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+                awaiting.remove(i);
+                shadowOf(current()).receiveResult(intent, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(file)));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no picture pick pending on " + current());
     }
 
     /** Presses back on the dialog or screen in front. */
@@ -369,8 +525,9 @@ public class AppDriver {
     }
 
     /**
-     * Performs the actions, separated by ';': click:ID, type:ID=text, pick:ID=item, back, wait,
-     * shot:FILE.png, print.
+     * Performs the actions, separated by ';': click:ID, type:ID=text, pick:ID=item, tap:ID,
+     * tapText:TEXT, item:ID=N, drag:ID=N>M, swipe:ID[=N], picture:FILE, back, wait, shot:FILE.png,
+     * print.
      */
     public void run(String actions, StringBuilder out) throws IOException {
         for (String raw : actions.split(";")) {
@@ -387,6 +544,12 @@ public class AppDriver {
                 case "click": click(key); break;
                 case "type": type(key, value); break;
                 case "pick": pick(key, value); break;
+                case "tap": tap(key); break;
+                case "tapText": tapText(arg); break;
+                case "item": item(key, Integer.parseInt(value)); break;
+                case "drag": drag(key, Integer.parseInt(value.split(">")[0]), Integer.parseInt(value.split(">")[1])); break;
+                case "swipe": if (value.isEmpty()) swipe(find(key)); else swipe(key, Integer.parseInt(value)); break;
+                case "picture": picture(new File(arg)); break;
                 case "back": back(); break;
                 case "wait": waitIdle(); break;
                 case "shot": screenshot(new File(arg)); break;

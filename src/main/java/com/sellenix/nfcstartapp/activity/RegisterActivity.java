@@ -147,7 +147,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.showToast(RegisterActivity.this.getResources().getString(R.string.null_data), false);
                         } else {
                             if (baseBean.getResultCode() == 1) {
-                                SpUtils.encode("phone",userBean.getPhoneNO());
                                 ToastUtils.showToast(RegisterActivity.this.getResources().getString(R.string.add_success), false);
                                 startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                                 finish();
