@@ -128,6 +128,24 @@ public final class BackendServer {
         Thread.currentThread().join();
     }
 
+    /** Binds the port, waiting while another test run on this machine still holds it. */
+    private static HttpsServer bind(InetSocketAddress address) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpsServer.create(address, 0);
+            } catch (java.net.BindException e) {
+                if (tries >= 1200) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     private void listen() throws Exception {
         store = new Store(dir);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -145,7 +163,7 @@ public final class BackendServer {
         });
         InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
         for (int port : PORTS) {
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, port), 0);
+            HttpsServer server = bind(new InetSocketAddress(loopback, port));
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(executor);
             server.createContext("/", this::handle);

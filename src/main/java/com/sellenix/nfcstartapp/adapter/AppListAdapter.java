@@ -85,7 +85,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Viewhold
 
 
 
-    public void addItems(ArrayList<UserAppBean.ResultDataBean.ItemsBean> data) {
+    public void addItems(List<UserAppBean.ResultDataBean.ItemsBean> data) {
         if(data==null){
             return;
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.sellenix.nfcstartapp.R;
-import com.sellenix.nfcstartapp.activity.HelpActivity;
+import android.app.Activity;
 import com.sellenix.nfcstartapp.utils.LinkOpener;
 
 import java.util.List;
@@ -23,9 +23,9 @@ import java.util.List;
 public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.Viewholder> {
 
     private final List<Integer> imageIds;
-    private final HelpActivity activity;
+    private final Activity activity;
 
-    public HelpAdapter(HelpActivity activity, List<Integer> imageIds) {
+    public HelpAdapter(Activity activity, List<Integer> imageIds) {
         this.imageIds = imageIds;
         this.activity = activity;
     }

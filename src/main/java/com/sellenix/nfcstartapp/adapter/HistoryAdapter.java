@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.HistoryBean;
-import com.sellenix.nfcstartapp.utils.HexUtils;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,8 +51,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Viewhold
         String phone = itemsBean.getPhoneNO();
         String imagePath = itemsBean.getImagePath();
 
-        // The phone number is shown only in the form HexUtils.formatPhone returns.
-        String newPhone = HexUtils.formatPhone(phone);
+        // The phone number is shown only in the form TextCodecUtils.formatPhone returns.
+        String newPhone = TextCodecUtils.formatPhone(phone);
 
 
         //呈现到屏幕

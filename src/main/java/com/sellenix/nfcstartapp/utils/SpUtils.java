@@ -53,6 +53,20 @@ public class SpUtils {
     }
 
     /**
+     * The stored string, or defaultValue when the key is missing.
+     */
+    public static String decodeString(String key, String defaultValue) {
+        return MMKV.defaultMMKV().decodeString(key, defaultValue);
+    }
+
+    /**
+     * The stored int, or defaultValue when the key is missing.
+     */
+    public static int decodeInt(String key, int defaultValue) {
+        return MMKV.defaultMMKV().decodeInt(key, defaultValue);
+    }
+
+    /**
      * The stored boolean, or false when the key is missing.
      */
     public static boolean decodeBoolean(String key) {

@@ -66,6 +66,27 @@ public class TextCodecUtils {
         return find(URL, text);
     }
 
+    /**
+     * Whether the text is a mainland mobile number: 11 digits starting with 13-19.
+     */
+    public static boolean isPhone(String text) {
+        return text != null && text.matches("1[3-9]\\d{9}");
+    }
+
+    /**
+     * Whether the text is an e-mail address.
+     */
+    public static boolean isEmail(String text) {
+        return text != null && text.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /**
+     * A mobile number for display with its middle four digits masked (138****5678); other text unchanged.
+     */
+    public static String formatPhone(String phone) {
+        return isPhone(phone) ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
     private static String find(Pattern pattern, String text) {
         Matcher matcher = pattern.matcher(text);
         return matcher.find() ? matcher.group() : "";

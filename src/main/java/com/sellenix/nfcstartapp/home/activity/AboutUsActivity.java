@@ -8,8 +8,9 @@ import android.widget.TextView;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.base.BaseActivity;
 import com.sellenix.nfcstartapp.bean.VersionBean;
-import com.sellenix.nfcstartapp.utils.AppInfoUtils;
-import com.sellenix.nfcstartapp.utils.MessageUtils;
+import com.sellenix.nfcstartapp.activity.PrivacyPolicyActivity;
+import com.sellenix.nfcstartapp.utils.AppManager;
+import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -49,8 +50,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         updateButton = findViewById(R.id.tv_update);
 
-        versionName = AppInfoUtils.getVersionName(this);
-        versionCode = AppInfoUtils.getVersionCode(this);
+        versionName = AppManager.getVersionName(this);
+        versionCode = AppManager.getVersionCode(this);
 
         versionNameView = findViewById(R.id.tv_version_name);
         versionNameView.setText("版本："+versionName);
@@ -86,18 +87,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                     // Any mismatch, even a lower server number, is treated as a
                                     // new version.
                                     if (versionCode == versionNum) {
-                                        MessageUtils.showMessage("已是最新版本", false);
+                                        ToastUtils.showToast("已是最新版本", false);
                                     } else {
-                                        com.hailong.appupdate.a.b updateBuilder = new com.hailong.appupdate.a.b(AboutUsActivity.this);
-                                        updateBuilder.o(path);
-                                        updateBuilder.q("发现新版本 "+items.getName());
-                                        // Called with false, which sets the update dialog's
-                                        // optional behaviour off.
-                                        updateBuilder.s(false);
-                                        // The change list shown is the fixed local array, not one
-                                        // from the server response.
-                                        updateBuilder.r(changelog);
-                                        updateBuilder.p();
+                                        // The app's own about screen offers the update download.
+                                        startActivity(new Intent(AboutUsActivity.this, com.sellenix.nfcstartapp.activity.AboutUsActivity.class));
                                     }
                                 }
                             }
@@ -117,7 +110,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onError(Call call, Exception e, int id) {
 
-                                MessageUtils.showMessage(e.getMessage(),false);
+                                ToastUtils.showToast(e.getMessage(),false);
                             }
                         });
 
@@ -131,6 +124,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @Override

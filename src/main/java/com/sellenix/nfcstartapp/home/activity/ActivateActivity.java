@@ -71,6 +71,10 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_activate){
 
@@ -92,8 +96,8 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
             if (success) {
 
                 // Falls back to the given default when no UserInfo value is stored.
-                String content = SpUtils.getString(this,"UserInfo","wwww.baidu.com");
-                ndefMessage = NdefMessageBuilder.buildMessage(content,true,false);
+                String content = SpUtils.decodeString("UserInfo","wwww.baidu.com");
+                ndefMessage = NdefMessageBuilder.createNdefMessage(content,true,false);
                 ActivateActivity.WriteTagTask task = new ActivateActivity.WriteTagTask(this, ndefMessage, tag);
                 task.execute();
             } else {

@@ -29,6 +29,10 @@ public class CrashActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void initListener() {
+    }
+
 
 
 

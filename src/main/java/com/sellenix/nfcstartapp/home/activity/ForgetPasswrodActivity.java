@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import sms.verification.SmsEventHandler;
-import sms.verification.SmsVerifier;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.base.BaseActivity;
 import com.sellenix.nfcstartapp.bean.BaseBean;
 import com.sellenix.nfcstartapp.bean.VerifiCodeBean;
-import com.sellenix.nfcstartapp.utils.CountDownHelper;
-import com.sellenix.nfcstartapp.utils.PasswordHasher;
+import com.sellenix.nfcstartapp.utils.VerificationCountDownTimer;
+import com.sellenix.nfcstartapp.utils.EncryptUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
@@ -32,7 +32,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     private Button forgetButton;
     private Button sendButton;
     private TextInputEditText passwordInput;
-    private CountDownHelper countDownTimer;
+    private VerificationCountDownTimer countDownTimer;
 
     @Override
     public int getLayoutId() {
@@ -42,7 +42,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     @Override
     public void initData() {
         // 注册一个事件回调，用于处理发送验证码和提交验证码的结果
-        SmsVerifier.registerEventHandler(new SmsEventHandler() {
+        SMSSDK.registerEventHandler(new EventHandler() {
 
             @Override
             public void afterEvent(int event, int result,
@@ -62,7 +62,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.show(ForgetPasswrodActivity.this,"获取验证码成功",Toast.LENGTH_SHORT);
+                                ToastUtils.showToast("获取验证码成功", false);
 
 
                             }
@@ -83,7 +83,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                            String message = throwable.getMessage();
                            VerifiCodeBean verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
                             Log.e(TAG,"run: "+ throwable );
-                            ToastUtils.show(ForgetPasswrodActivity.this,verifiCodeBean.getDetail(),Toast.LENGTH_LONG);
+                            ToastUtils.showToast(verifiCodeBean.getDetail(), true);
                         }
                     });
                 }
@@ -92,11 +92,15 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    @Override
+    public void initListener() {
+    }
+
     private void resetPassword() {
         String phoneNumber = phoneInput.getText().toString().trim();
         String pwd = passwordInput.getText().toString().trim();
-        pwd = PasswordHasher.hash(pwd);
-        int timestamp = TimeUtils.getTimestamp();
+        pwd = EncryptUtils.encrypt(pwd);
+        int timestamp = TimeUtils.getTimestampSeconds();
         OkHttpUtils.get().addParams("PhoneNO", phoneNumber).addParams("PWD", pwd).addParams("TimeStamp", String.valueOf(timestamp))
                 .url("https://www.app-service.example/APIInterface/ModUserPwd").build().execute(new StringCallback() {
 
@@ -129,7 +133,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         phoneInput = (TextInputEditText) this.findViewById(R.id.et_user_email);
 
         codeInput = (TextInputEditText) this.findViewById(R.id.et_code);
@@ -141,7 +145,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         sendButton.setOnClickListener(this);
         passwordInput = (TextInputEditText) this.findViewById(R.id.et_pwd);
 
-        countDownTimer = new CountDownHelper(sendButton, 60000L, 1000L);
+        countDownTimer = new VerificationCountDownTimer(sendButton, 60000L, 1000L);
     }
 
 
@@ -153,32 +157,32 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                 String verificationCode = codeInput.getText().toString().trim();
                 String pwd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showRes(R.string.phone);
+                    ToastUtils.showToast(getString(R.string.phone), false);
 
                     return;
                 }
                 if (TextUtils.isEmpty(verificationCode)) {
-                    ToastUtils.showRes(R.string.code);
+                    ToastUtils.showToast(getString(R.string.code), false);
                     return;
                 }
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtils.showRes(R.string.password);
+                    ToastUtils.showToast(getString(R.string.password), false);
                     return;
                 }
 
                 // 提交验证码
-                SmsVerifier.submitVerificationCode("86", phoneNumber, verificationCode);
+                SMSSDK.submitVerificationCode("86", phoneNumber, verificationCode);
                 break;
             case R.id.bt_send:
                 String phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showRes(R.string.phone);
+                    ToastUtils.showToast(getString(R.string.phone), false);
                     return;
                 }
 
                 countDownTimer.start();
                 // 获取验证码
-                SmsVerifier.requestVerificationCode("86", phone);
+                SMSSDK.getVerificationCode("86", phone);
                 break;
         }
 
@@ -188,6 +192,6 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SmsVerifier.unregisterAllEventHandlers();
+        SMSSDK.unregisterAllEventHandler();
     }
 }

@@ -25,7 +25,11 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
+    }
+
+    @Override
+    public void initView() {
         viewPager = (ViewPager2) this.findViewById(R.id.vp_help);
         images.add(new Integer(R.drawable.about1));
         images.add(new Integer(R.drawable.about2));

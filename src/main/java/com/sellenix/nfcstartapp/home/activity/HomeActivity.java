@@ -45,22 +45,23 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellenix.nfcstartapp.R;
+import com.sellenix.nfcstartapp.activity.SplashActivity;
+import com.sellenix.nfcstartapp.activity.WifiReadActivity;
 import com.sellenix.nfcstartapp.adapter.ScanAdapter;
 import com.sellenix.nfcstartapp.base.BaseActivity;
-import com.sellenix.nfcstartapp.base.UserSession;
+import com.sellenix.nfcstartapp.base.AppConstants;
 import com.sellenix.nfcstartapp.bean.BaseBean;
 import com.sellenix.nfcstartapp.bean.UserAppAndInfoBean;
 import com.sellenix.nfcstartapp.home.fragment.HomeFragment;
 import com.sellenix.nfcstartapp.utils.AppInstallChecker;
-import com.sellenix.nfcstartapp.utils.CardDialogHelper;
-import com.sellenix.nfcstartapp.utils.HexUtils;
+import com.sellenix.nfcstartapp.utils.DialogUtils;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
 import com.sellenix.nfcstartapp.utils.ImageUtils;
 import com.sellenix.nfcstartapp.utils.LinkOpener;
-import com.sellenix.nfcstartapp.utils.MessageUtils;
-import com.sellenix.nfcstartapp.utils.NfcHelper;
+import com.sellenix.nfcstartapp.utils.ActivityHelper;
 import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
@@ -115,10 +116,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * 获取用户信息
      */
     private void loadUserInfo() {
-        int timeStamp = TimeUtils.getTimestamp();
+        int timeStamp = TimeUtils.getTimestampSeconds();
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = SpUtils.getString(this, "phone");
+            phoneNumber = SpUtils.decodeString("phone");
         } else {
             Log.e(TAG, "initGetUserInfo: 通过标签扫描进入App");
         }
@@ -138,16 +139,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String response, int id) {
                         Log.e(TAG, "获取用户信息onResponse: " + response);
                         if (response != null) {
-                            SpUtils.putString(HomeActivity.this, "Signature", response);
+                            SpUtils.encode("Signature", response);
                             Gson gson = new Gson();
 
                             BaseBean baseBean = gson.fromJson(response, BaseBean.class);
                             if (baseBean == null) {
-                                ToastUtils.showToast(R.string.null_data);
+                                ToastUtils.showToast(getString(R.string.null_data), false);
                             } else {
                                 if (baseBean.getResultCode() == 1) {
                                     BaseBean.ResultDataBean.ItemsBean items = baseBean.getResultData().getItems();
-                                    UserSession.phoneNo = items.getPhoneNO();
+                                    AppConstants.sharedValue = items.getPhoneNO();
 
                                     String userName = items.getUserName();
                                     Log.e(TAG, "onResponse: " + userName);
@@ -157,13 +158,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                     signatureText.setText(items.getSignature());
                                     imageUrl = "https://www.server.example/" + items.getImagePath();
                                     //加载头像
-                                    b.u(HomeActivity.this)
-                                            .t(imageUrl)
-                                            .c()
-                                            .f(j.a_4)
-                                            .Y(true)
-                                            .Q(R.drawable.logo)
-                                            .p0(headerIcon);
+                                    Glide.with(HomeActivity.this)
+                                            .load(imageUrl)
+                                            .centerCrop()
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .skipMemoryCache(true)
+                                            .placeholder(R.drawable.logo)
+                                            .into(headerIcon);
                                 }
                             }
                         }
@@ -173,13 +174,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        progressDialog.show();
+                        loadingDialog.show();
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        progressDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -193,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                     return true;
                 case R.id.main_music: //商城
-                    LinkOpener.openUrl(HomeActivity.this, "https://shop.store.example/");
+                    LinkOpener.openInBrowser(HomeActivity.this, "https://shop.store.example/");
 
                     return true;
                 case R.id.main_wallpaper:
@@ -260,7 +261,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     case R.id.nav_read:
                         statusIntent.putExtra("status", "1");
 
-                        startActivity(statusIntent);
+                        startActivity(new Intent(statusIntent).setClass(HomeActivity.this, ReadMessageActivity.class));
 
                         break;
                     case R.id.nav_profile:
@@ -268,7 +269,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         startActivity(intent);
                         break;
                     case R.id.nav_store:
-                        LinkOpener.openUrl(HomeActivity.this, "https://shop.store.example/");
+                        LinkOpener.openInBrowser(HomeActivity.this, "https://shop.store.example/");
                         Log.e(TAG, "onNavigationItemSelected: ");
                         break;
                     case R.id.nav_logout:
@@ -285,18 +286,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        scanAdapter.setOnItemClickListener(new ScanAdapter.OnItemClickListener() {
+        scanAdapter.setOnItemClickListener(new ScanAdapter.OnScanClickListener() {
             @Override
-            public void onItemClick(View view, UserAppAndInfoBean.ResultDataBean.Items1Bean item, int position) {
+            public void onItemClick(View view, UserAppAndInfoBean.ResultDataBean.Items1Bean item, int position, UserAppAndInfoBean.ResultDataBean.ItemsBean item2) {
 
                 switch (item.getAppCode()) {
                     case "1001":
-                        LinkOpener.prepareUrl(item.getUserURL1());
-                        LinkOpener.openPreparedUrl();
+                        LinkOpener.copyToClipboard(item.getUserURL1());
+                        LinkOpener.openWechat();
 
                         break;
                     case "1002": //微博
-                        if (AppInstallChecker.isInstalled(HomeActivity.this, "com.sina.weibo")) {
+                        if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.sina.weibo")) {
                             String uri = item.getUserURL1();
                             Log.e(TAG, "onClick: " + uri);
                             String s1 = "";
@@ -316,7 +317,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case "1003": //qq
-                        if (AppInstallChecker.isInstalled(HomeActivity.this, "com.tencent.mobileqq")) {
+                        if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.tencent.mobileqq")) {
                             String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + item.getUserURL1();
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
@@ -325,13 +326,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         }
                         break;
                     case "1004": //抖音
-                        AppInstallChecker.isInstalled(HomeActivity.this, "com.ss.android.ugc.aweme");
+                        AppInstallChecker.isAppInstalled(HomeActivity.this, "com.ss.android.ugc.aweme");
                         openLink(item.getUserURL1());
 
                         break;
                     case "1005": //支付宝
-                        if (AppInstallChecker.isInstalled(HomeActivity.this, "com.eg.android.AlipayGphone")) {
-                            LinkOpener.openInAlipay(HomeActivity.this, item.getUserURL1());
+                        if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.eg.android.AlipayGphone")) {
+                            LinkOpener.openAlipay(HomeActivity.this, item.getUserURL1());
                         } else {
                             openLinkWithPrefix(item.getUserURL1(), "https://mrchportalweb.alipay.com/user/home.htm#/");
                         }
@@ -347,7 +348,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     case "1008": //提取vcard
                         View inflate = View.inflate(HomeActivity.this, R.layout.dialog_card, null);
 
-                        Dialog dialog = CardDialogHelper.createDialog(inflate, HomeActivity.this);
+                        Dialog dialog = DialogUtils.createDialog(inflate, HomeActivity.this);
 
                         TextView nameText = inflate.findViewById(R.id.tv_profile_name);
                         TextView workText = inflate.findViewById(R.id.tv_profile_work);
@@ -377,28 +378,28 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         String url1 = item.getUserURL1();
                         Log.e(TAG, "onItemClick: " + url1);
                         if (url1.contains("https://www.xiaohongshu.com/")) {
-                            if (AppInstallChecker.isInstalled(HomeActivity.this, "com.xingin.xhs")) {
+                            if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
                                 String substring = url1.substring(url1.indexOf("e/"), url1.indexOf("?"));
                                 //获取分享码
                                 String string = substring.substring(2, substring.length());
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + string));
                                 startActivity(intent1);
                             } else {
-                                LinkOpener.openUrl(HomeActivity.this, url1);
+                                LinkOpener.openInBrowser(HomeActivity.this, url1);
                             }
                         } else {
-                            MessageUtils.show("链接非法，请检查输入的信息", false);
+                            ToastUtils.showToast("链接非法，请检查输入的信息", false);
                         }
 
                         break;
                     case "1010":
-                        LinkOpener.openCode1010Url(item.getUserURL1());
+                        LinkOpener.openTaobao(item.getUserURL1());
 
                         break;
                     case "1011":
                         String url = item.getUserURL1();
                         Log.e(TAG, "onItemClick: " + url);
-                        LinkOpener.openCode1011Url(url);
+                        LinkOpener.openKuaishou(url);
 
                         break;
                     case "1012":
@@ -413,23 +414,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         break;
 
                     case "1015":
-                        LinkOpener.openCode1015Url(item.getUserURL1());
+                        LinkOpener.openPinduoduo(item.getUserURL1());
 
                         break;
                     case "1016": //keep
                         String url2 = item.getUserURL1();
                         if (url2.contains("https://show.gotokeep.com/")) {
-                            LinkOpener.openUrl(HomeActivity.this, url2);
+                            LinkOpener.openInBrowser(HomeActivity.this, url2);
                         } else {
-                            MessageUtils.show("链接非法", false);
+                            ToastUtils.showToast("链接非法", false);
                         }
                         break;
                     case "1017": //钉钉显示页
                         String dingUrl = item.getUserURL1();
                         if (dingUrl.contains("https://h5.dingtalk.com/")) {
-                            LinkOpener.openUrl(HomeActivity.this, dingUrl);
+                            LinkOpener.openInBrowser(HomeActivity.this, dingUrl);
                         } else {
-                            MessageUtils.show("链接非法", false);
+                            ToastUtils.showToast("链接非法", false);
                         }
                         break;
 
@@ -438,6 +439,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -462,18 +467,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         iconImage = (CircleImageView) findViewById(R.id.icon_image);
         userInfoScroll = findViewById(R.id.rl_icon);
 
-        new NfcHelper(this);
+        new ActivityHelper(this);
         headerIcon.setOnClickListener(this);
         navButton.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        nfcAdapter = NfcHelper.getAdapter(this);
+        nfcAdapter = ActivityHelper.nfcAdapter;
 
         recyclerView = findViewById(R.id.rv_scan);
         scanAdapter = new ScanAdapter(this);
         recyclerView.setAdapter(scanAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
-        statusIntent = new Intent(this, WifiConnectConfigWriter.class);
+        statusIntent = new Intent(this, WifiReadActivity.class);
 
         userNameText = findViewById(R.id.tv_username);
         headerUserName = headerView.findViewById(R.id.tv_username);
@@ -495,7 +500,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinkOpener.openUrl(HomeActivity.this, "https://shop.store.example/");
+                LinkOpener.openInBrowser(HomeActivity.this, "https://shop.store.example/");
 
             }
         });
@@ -504,7 +509,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void openWebPage(String url) {
-        LinkOpener.openUrl(HomeActivity.this, url);
+        LinkOpener.openInBrowser(HomeActivity.this, url);
     }
 
     @Override
@@ -519,11 +524,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     Uri imgUrl = data.getData();
                     try {
                         final Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUrl);
-                        String imagePath = ImageUtils.getPathFromUri(this, imgUrl);
-                        Bitmap circleImage = ImageUtils.scaleBitmap(bm, headerIcon.getWidth(), headerIcon.getHeight());
-                        Bitmap bitmap = ImageUtils.prepareForUpload(ImageUtils.applyOrientation(ImageUtils.readOrientation(imagePath), circleImage));
-                        File file = ImageUtils.saveToFile(bitmap);
-                        String phone = SpUtils.getString(HomeActivity.this, "phone");
+                        String imagePath = ImageUtils.getFilePath(this, imgUrl);
+                        Bitmap circleImage = ImageUtils.scaleBitmap(bm, (float) headerIcon.getWidth() / bm.getWidth());
+                        Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.readPictureDegree(imagePath), circleImage);
+                        File file = ImageUtils.saveBitmapToFile(bitmap);
+                        String phone = SpUtils.decodeString("phone");
                         uploadImage(phone, file, bitmap);
 
                     } catch (IOException e) {
@@ -548,7 +553,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void uploadImage(String phone, File file, Bitmap cropImage) {
         Log.e(TAG, "UploadImage: " + file);
 
-        int timestamp = TimeUtils.getTimestamp();
+        int timestamp = TimeUtils.getTimestampSeconds();
         Log.e(TAG, "UploadImage: " + phone);
         OkHttpUtils
                 .post()
@@ -561,7 +566,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: " + e.getMessage());
-                        ToastUtils.showToast(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -570,27 +575,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         Gson gson = new Gson();
                         BaseBean baseBean = gson.fromJson(response, BaseBean.class);
                         if (baseBean.getResultCode() == 1) {
-                            b.u(HomeActivity.this)
-                                    .r(cropImage)
-                                    .c()
-                                    .Q(R.drawable.logo)
-                                    .p0(headerIcon);
-                            ToastUtils.showToast(R.string.update_logo);
+                            Glide.with(HomeActivity.this)
+                                    .load(cropImage)
+                                    .centerCrop()
+                                    .placeholder(R.drawable.logo)
+                                    .into(headerIcon);
+                            ToastUtils.showToast(getString(R.string.update_logo), false);
                         } else {
-                            ToastUtils.showToast(HomeActivity.this, baseBean.getResultMessage(), 1);
+                            ToastUtils.showToast(baseBean.getResultMessage(), true);
                         }
                     }
 
                     @Override
                     public void onBefore(Request request, int id) {
                         super.onBefore(request, id);
-                        progressDialog.show();
+                        loadingDialog.show();
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        progressDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
                 });
 
@@ -619,7 +624,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_qrcode:
                 //二维码
-                LinkOpener.openQrCode(this, "48954004");
+                LinkOpener.openQq(this, "48954004");
 
                 break;
         }
@@ -644,8 +649,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SpUtils.putString(HomeActivity.this, "phone", "");
-                SpUtils.putString(HomeActivity.this, "UserData", "");
+                SpUtils.encode("phone", "");
+                SpUtils.encode("UserData", "");
                 startActivity(new Intent(HomeActivity.this, SplashActivity.class));
                 finish();
             }
@@ -683,7 +688,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 .post()
                 .addParams("RFID", tagId)
                 .addParams("PhoneNO", phone)
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestamp()))
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .url("https://www.server.example/APIInterface/ScanRecord")
                 .build()
                 .execute(new StringCallback() {
@@ -713,12 +718,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void loadUserByRfid(String rfid) {
         Log.e(TAG, "initNFCRead: " + rfid);
         OkHttpUtils.post().url("https://www.server.example/APIInterface/GetUserByRfid").addParams("RFID", rfid)
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestamp())).build().execute(new
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds())).build().execute(new
                 StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "onError: " + e.getMessage());
-                ToastUtils.showToast(R.string.connect_error);
+                ToastUtils.showToast(getString(R.string.connect_error), false);
 
             }
 
@@ -740,13 +745,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             phoneNumber = items.get(0).getPhoneNO();
                             //设置头像
                             imageUrl = "https://www.server.example/" + items.get(0).getImagePath();
-                            b.u(HomeActivity.this)
-                                    .t(imageUrl)
-                                    .c()
-                                    .f(j.a_4)
-                                    .Y(true)
-                                    .Q(R.drawable.logo)
-                                    .p0(iconImage);
+                            Glide.with(HomeActivity.this)
+                                    .load(imageUrl)
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true)
+                                    .placeholder(R.drawable.logo)
+                                    .into(iconImage);
                         } else {
                             userInfoScroll.setVisibility(View.GONE);
                         }
@@ -754,7 +759,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         if (itemsPhone != null) {
                             contentLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
-                            scanAdapter.setData(itemsPhone);
+                            scanAdapter.setItems(itemsPhone);
+                            scanAdapter.notifyDataSetChanged();
 
                         } else {
                             Toast.makeText(HomeActivity.this, "此标签无数据", Toast.LENGTH_LONG).show();
@@ -768,13 +774,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onBefore(Request request, int id) {
                 super.onBefore(request, id);
-                progressDialog.show();
+                loadingDialog.show();
             }
 
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                progressDialog.dismiss();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -792,7 +798,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             intent.setData(content_url);
             startActivity(intent);
         } else {
-            ToastUtils.showToast(this, "您未填写app信息", 1);
+            ToastUtils.showToast("您未填写app信息", true);
         }
 
     }
@@ -805,7 +811,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             intent.setData(content_url);
             startActivity(intent);
         } else {
-            ToastUtils.showToast(this, "您未填写app信息", 1);
+            ToastUtils.showToast("您未填写app信息", true);
         }
     }
 
@@ -846,12 +852,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         Tag detectedTag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (detectedTag != null) {
             // 标签ID转为十六进制字符串
-            tagId = HexUtils.toHex(detectedTag.getId());
+            tagId = TextCodecUtils.bytesToHex(detectedTag.getId());
             // 检查标签是否支持指定的标签技术
-            if (WifiConnectConfigWriter.isNdefSupported(detectedTag.getTechList())) {
+            if (WifiReadActivity.isNdefSupported(detectedTag.getTechList())) {
                 //调用接口，根据RFID或者NFC获取用户信息
                 loadUserByRfid(tagId);
-                recordScan(tagId, SpUtils.getString(this, "phone"));
+                recordScan(tagId, SpUtils.decodeString("phone"));
 
             } else {
                 Toast.makeText(this, "不支持此标签类型", Toast.LENGTH_SHORT).show();
@@ -902,7 +908,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case 1:
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    ToastUtils.showToast(R.string.permission_denied);
+                    ToastUtils.showToast(getString(R.string.permission_denied), false);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.base.BaseActivity;
 import com.sellenix.nfcstartapp.bean.LoginBean;
-import com.sellenix.nfcstartapp.utils.HexUtils;
-import com.sellenix.nfcstartapp.utils.PasswordHasher;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
+import com.sellenix.nfcstartapp.utils.EncryptUtils;
 import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
@@ -41,7 +41,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
+    }
+
+    @Override
+    public void initView() {
         phoneInput = (TextInputEditText) this.findViewById(R.id.et_user_phone);
         passwordInput = (TextInputEditText) this.findViewById(R.id.et_password);
         forgetPasswordText = (TextView) this.findViewById(R.id.tv_forget_password);
@@ -60,20 +64,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String phoneNumber = phoneInput.getText().toString().trim();
                 String pwd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneNumber)) {
-                    ToastUtils.showRes(R.string.phone);
+                    ToastUtils.showToast(getString(R.string.phone), false);
                     return;
                 }
-                if (!HexUtils.isMobilePhone(phoneNumber)) {
-                    ToastUtils.showRes(R.string.phone_type_error);
+                if (!TextCodecUtils.isPhone(phoneNumber)) {
+                    ToastUtils.showToast(getString(R.string.phone_type_error), false);
 
                     return;
                 }
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtils.showRes(R.string.password);
+                    ToastUtils.showToast(getString(R.string.password), false);
                     return;
                 }
-                pwd = PasswordHasher.hash(pwd);
-                int timestamp = TimeUtils.getTimestamp();
+                pwd = EncryptUtils.encrypt(pwd);
+                int timestamp = TimeUtils.getTimestampSeconds();
                 login(phoneNumber, pwd, timestamp);
                 break;
             }
@@ -102,13 +106,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (response != null) {
                     LoginBean loginBean = new Gson().fromJson(response, LoginBean.class);
                     if (loginBean != null && loginBean.getResultCode() == 1) {
-                        SpUtils.putString(LoginActivity.this, "phone", loginBean.getResultData().getItems().getPhoneNO());
-                        SpUtils.putString(LoginActivity.this, "UserData", new Gson().toJson(loginBean.getResultData().getItems()));
-                        ToastUtils.showRes(R.string.login_success);
+                        SpUtils.encode("phone", loginBean.getResultData().getItems().getPhoneNO());
+                        SpUtils.encode("UserData", new Gson().toJson(loginBean.getResultData().getItems()));
+                        ToastUtils.showToast(getString(R.string.login_success), false);
                         startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                         finish();
                     } else {
-                        ToastUtils.showRes(R.string.login_fail);
+                        ToastUtils.showToast(getString(R.string.login_fail), false);
                     }
 
                 }
@@ -129,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtils.showRes(R.string.connect_error);
+                ToastUtils.showToast(getString(R.string.connect_error), false);
                 Log.e(TAG, "onError: " + e.getMessage());
 
             }

@@ -10,16 +10,17 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.RequiresApi;
 
-import c.a.a;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.base.BaseActivity;
 import com.sellenix.nfcstartapp.bean.BaseBean;
 import com.sellenix.nfcstartapp.bean.UserBean;
 import com.sellenix.nfcstartapp.bean.VerifiCodeBean;
-import com.sellenix.nfcstartapp.utils.CountDownHelper;
-import com.sellenix.nfcstartapp.utils.HexUtils;
-import com.sellenix.nfcstartapp.utils.PasswordHasher;
+import com.sellenix.nfcstartapp.utils.VerificationCountDownTimer;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
+import com.sellenix.nfcstartapp.utils.EncryptUtils;
 import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
@@ -44,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button createButton;
     private TextInputEditText nameInput;
     private LinearLayout registerLayout;
-    private CountDownHelper countDownHelper;
+    private VerificationCountDownTimer countDownHelper;
     private Button sendCodeButton;
     private TextInputEditText codeInput;
 
@@ -56,9 +57,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         //注册一个回调，用于处理短信验证码接口请求的结果
-        a mEventHandler = new a() {
+        EventHandler mEventHandler = new EventHandler() {
             @Override
-            public void a(final int event, final int result, final Object data) {
+            public void afterEvent(final int event, final int result, final Object data) {
                 // 解析返回结果
                 Log.e(TAG, "afterEvent: " + result + "data" + data + "event" + event);
                 // A result of -1 is treated as success; any other value is handled as a failure
@@ -80,9 +81,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 String name = nameInput.getText().toString().trim();
                                 // Only the hashed password is placed in the UserBean; the plain
                                 // text never leaves this method.
-                                String s = PasswordHasher.hash(password);
+                                String s = EncryptUtils.encrypt(password);
                                 UserBean userBean = new UserBean("", phone, email, s, name, "", "", 0);
-                                int timestamp = TimeUtils.getTimestamp();
+                                int timestamp = TimeUtils.getTimestampSeconds();
                                 registerUser(userBean, timestamp, 1);
                             }
                         });
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(RegisterActivity.this, "获取验证码成功", 0);
+                                ToastUtils.showToast("获取验证码成功", false);
                             }
                         });
                     } else if (event == 1) {
@@ -110,14 +111,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             VerifiCodeBean verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
                             Log.e(TAG, "run: " + throwable);
                             Log.e(TAG, "runOnUiThread: " + verifiCodeBean.getDescription() + verifiCodeBean.getDetail());
-                            ToastUtils.showToast(RegisterActivity.this, verifiCodeBean.getDetail(), 1);
+                            ToastUtils.showToast(verifiCodeBean.getDetail(), true);
                         }
                     });
                 }
             }
         };
         //注册监听器
-        c.a.d_2.i(mEventHandler);
+        SMSSDK.registerEventHandler(mEventHandler);
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @Override
@@ -134,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         sendCodeButton.setOnClickListener(this);
         // The send button is locked for 60 s (60 * 1000 ms), ticking every 1000 ms, to limit
         // repeated code requests.
-        countDownHelper = new CountDownHelper(sendCodeButton, 60*1000, 1000);
+        countDownHelper = new VerificationCountDownTimer(sendCodeButton, 60*1000, 1000);
         codeInput = (TextInputEditText) findViewById(R.id.et_code);
     }
 
@@ -150,9 +155,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     countDownHelper.start();
                     // The country code is fixed at "86"; the same value must be used when the code
                     // is submitted.
-                    c.a.d_2.d("86", phone);
+                    SMSSDK.getVerificationCode("86", phone);
                 } else {
-                    ToastUtils.showToast(R.string.phone);
+                    ToastUtils.showToast(getString(R.string.phone), false);
                 }
                 break;
             case R.id.bt_create:
@@ -171,32 +176,32 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (TextUtils.isEmpty(email)) {
                     resId = R.string.email;
                 } else {
-                    if (!HexUtils.isEmail(email)) {
-                        ToastUtils.showToast(R.string.email_type_error);
+                    if (!TextCodecUtils.isEmail(email)) {
+                        ToastUtils.showToast(getString(R.string.email_type_error), false);
                         return;
                     }
                     if (!TextUtils.isEmpty(phoneNum)) {
-                        if (HexUtils.isPhone(phoneNum)) {
+                        if (TextCodecUtils.isPhone(phoneNum)) {
                             if (TextUtils.isEmpty(code)) {
                                 resId = R.string.code;
                             } else {
                                 if (!TextUtils.isEmpty(password)) {
                                     //提交手机号和验证码给服务器验证
-                                    c.a.d_2.j("86", phoneNum, code);
+                                    SMSSDK.submitVerificationCode("86", phoneNum, code);
                                     return;
                                 } else {
                                     resId = R.string.password;
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(R.string.phone_type_error);
+                            ToastUtils.showToast(getString(R.string.phone_type_error), false);
                             return;
                         }
                     } else {
                         resId = R.string.phone;
                     }
                 }
-                ToastUtils.showToast(resId);
+                ToastUtils.showToast(getString(resId), false);
                 break;
             case R.id.bt_register:
                 startActivity(new Intent(this, LoginActivity.class));
@@ -227,19 +232,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Log.e(TAG, "onResponse: " + response);
                         BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                         if (baseBean == null) {
-                            ToastUtils.showToast(R.string.null_data);
+                            ToastUtils.showToast(getString(R.string.null_data), false);
                         } else {
                             if (baseBean.getResultCode() == 1) {
                                 // The phone number is saved only on ResultCode 1; SplashActivity
                                 // treats a non-empty "phone" as logged in and skips straight to
                                 // HomeActivity.
-                                SpUtils.putString(RegisterActivity.this, "phone", userBean.getPhoneNO());
-                                ToastUtils.showToast(R.string.add_success);
+                                SpUtils.encode("phone", userBean.getPhoneNO());
+                                ToastUtils.showToast(getString(R.string.add_success), false);
                                 startActivity(new Intent(RegisterActivity.this, HomeActivity.class));
                                 // Finishing stops Back from returning to the registration form.
                                 finish();
                             } else {
-                                ToastUtils.showToast(RegisterActivity.this, baseBean.getResultMessage(), 1);
+                                ToastUtils.showToast(baseBean.getResultMessage(), true);
                             }
                         }
                     }
@@ -247,7 +252,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onError: " + e.getMessage());
-                        ToastUtils.showToast(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -255,13 +260,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         super.onBefore(request, id);
                         // onBefore and onAfter surround the request, so the progress dialog is
                         // hidden on both success and error.
-                        progressDialog.show();
+                        loadingDialog.show();
                     }
 
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
-                        progressDialog.dismiss();
+                        loadingDialog.dismiss();
                     }
                 });
     }

@@ -45,6 +45,10 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
     public void initView() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
@@ -54,7 +58,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         confirmButton.setOnClickListener(this);
         // The cached JSON is the source for the update; if it is missing, confirm stops with a
         // toast.
-        signatureJson = SpUtils.getString(this, "Signature");
+        signatureJson = SpUtils.decodeString("Signature");
         SignatureBean signatureBean = new Gson().fromJson(signatureJson, SignatureBean.class);
         Log.e(TAG, "initView: " + signatureBean);
         // The edit box is prefilled from the intent extra, not from the cached JSON.
@@ -87,7 +91,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                 Log.e(TAG, "onClick: " + newData);
                 OkHttpUtils.post().url("https://www.backend.example/APIInterface/SysUserInfo")
                         .addParams("Data", gson.toJson(items))
-                        .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestamp()))
+                        .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                         .addParams("SysType", "2")
                         .build()
                         .execute(new StringCallback() {
@@ -96,7 +100,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                                 Log.e(TAG, "onResponse: " + response);
                                 BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                                 if (baseBean == null) {
-                                    ToastUtils.showToast(R.string.null_data);
+                                    ToastUtils.showToast(getString(R.string.null_data), false);
                                 } else {
                                     if (baseBean.getResultCode() == 1) {
                                         Intent intent = new Intent();
@@ -107,7 +111,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     } else {
-                                        ToastUtils.showToast(SignatureActivity.this, baseBean.getResultMessage(), 1);
+                                        ToastUtils.showToast(baseBean.getResultMessage(), true);
                                     }
                                 }
                             }
@@ -115,19 +119,19 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, "onError: " + e.getMessage());
-                                ToastUtils.showToast(R.string.connect_error);
+                                ToastUtils.showToast(getString(R.string.connect_error), false);
                             }
 
                             @Override
                             public void onBefore(Request request, int id) {
                                 super.onBefore(request, id);
-                                progressDialog.show();
+                                loadingDialog.show();
                             }
 
                             @Override
                             public void onAfter(int id) {
                                 super.onAfter(id);
-                                progressDialog.dismiss();
+                                loadingDialog.dismiss();
                             }
                         });
                 break;

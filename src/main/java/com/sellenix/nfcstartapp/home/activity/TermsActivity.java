@@ -36,6 +36,10 @@ public class TermsActivity extends BaseActivity {
     }
 
     @Override
+    public void initListener() {
+    }
+
+    @Override
     public void initView() {
         contentLayout = (FrameLayout) findViewById(R.id.fl_content);
         webView = new WebView(this);

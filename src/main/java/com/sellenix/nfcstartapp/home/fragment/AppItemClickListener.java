@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppBean;
-import com.sellenix.nfcstartapp.utils.CardDialogHelper;
+import com.sellenix.nfcstartapp.utils.DialogUtils;
 import com.sellenix.nfcstartapp.utils.OnRecyclerItemClickListener;
 
 import java.util.Arrays;
@@ -26,12 +26,12 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
     final HomeFragment fragment;
 
     AppItemClickListener(HomeFragment fragment, RecyclerView rv, List list) {
-        super(rv, list);
+        super(rv, list, true);
         this.fragment = fragment;
     }
 
     @Override
-    public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
+    public void onItemLongClick(RecyclerView.ViewHolder viewHolder, boolean dragEnabled) {
         if (viewHolder.getLayoutPosition() == fragment.userApps.size() - 1) {
         } else {
             fragment.touchHelper.startDrag(viewHolder);
@@ -42,7 +42,7 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
     }
 
     @Override
-    public void onItemClick(RecyclerView.ViewHolder viewHolder, final UserAppBean.ResultDataBean.ItemsBean data) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, final UserAppBean.ResultDataBean.ItemsBean data, boolean dragEnabled, int position) {
 
         final int layoutPosition = viewHolder.getLayoutPosition();
 
@@ -52,7 +52,7 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
             return;
         } else {
             View view = View.inflate(fragment.getActivity(), R.layout.dialog_add_app_item, null);
-            final Dialog dialog = CardDialogHelper.showDialog(view, fragment.getActivity());
+            final Dialog dialog = DialogUtils.showDialog(view, fragment.getActivity(), 0.7);
             //关闭
             View ivClose = view.findViewById(R.id.iv_close);
             EditText urlText = (EditText) view.findViewById(R.id.et_url);

@@ -39,7 +39,7 @@ class DeleteAppCallback extends StringCallback {
                     deleteListener.itemClickListener.fragment.userApps.remove(deleteListener.layoutPosition);
                     deleteListener.itemClickListener.fragment.thirdAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.showText(deleteListener.itemClickListener.fragment.getActivity(), userAppBean.getResultMessage(), Toast.LENGTH_LONG);
+                    ToastUtils.showToast(userAppBean.getResultMessage(), true);
                 }
             }
         }
@@ -59,6 +59,6 @@ class DeleteAppCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        ToastUtils.showRes(R.string.connect_error);
+        ToastUtils.showToast(deleteListener.itemClickListener.fragment.getString(R.string.connect_error), false);
     }
 }

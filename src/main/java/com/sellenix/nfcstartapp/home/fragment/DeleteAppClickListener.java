@@ -32,7 +32,7 @@ class DeleteAppClickListener implements View.OnClickListener {
                 .post()
                 .url("https://www.backend.example/APIInterface/OptUserAPP")
                 .addParams("PhoneNO", itemClickListener.fragment.phone)
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimeStamp()))
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .addParams("APPCode", data.getAppCode())
                 .addParams("SysType", String.valueOf(2))
                 .build()

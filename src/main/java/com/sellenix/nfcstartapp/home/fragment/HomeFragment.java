@@ -26,9 +26,8 @@ import com.sellenix.nfcstartapp.bean.AllAppBean;
 import com.sellenix.nfcstartapp.bean.BaseBean;
 import com.sellenix.nfcstartapp.bean.LoginBean;
 import com.sellenix.nfcstartapp.bean.UserAppBean;
-import com.sellenix.nfcstartapp.utils.CardDialogHelper;
+import com.sellenix.nfcstartapp.utils.DialogUtils;
 import com.sellenix.nfcstartapp.utils.LinkOpener;
-import com.sellenix.nfcstartapp.utils.MessageUtils;
 import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
@@ -93,7 +92,8 @@ public class HomeFragment extends BaseFragment {
     final void showAddAppDialog() {
         View view = View.inflate(getActivity(), R.layout.dialog_app_item, null);
         //显示dialog
-        Dialog dialog = CardDialogHelper.showDialog(view, getActivity());
+        Dialog dialog = DialogUtils.createDialog(view, getActivity());
+        dialog.show();
         //设置view关闭
         View viewById = view.findViewById(R.id.dialog_cancel);
         viewById.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment {
                 .post()
                 .url("https://www.backend.example//APIInterface/GetSurplusAPPList")
                 .addParams("PhoneNO", phone)
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimeStamp()))
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment {
                                     @Override
                                     public void onItemClick(final View view, final UserAppBean.ResultDataBean.ItemsBean data, final int position) {
                                         final String appCode = data.getAppCode();
-                                        final int stamp = TimeUtils.getTimeStamp();
+                                        final int stamp = TimeUtils.getTimestampSeconds();
                                         OkHttpUtils
                                                 .post()
                                                 .url("https://www.backend.example/APIInterface/OptUserAPP")
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment {
 
                                                     @Override
                                                     public void onError(Call call, Exception e, int id) {
-                                                        ToastUtils.showRes(R.string.connect_error);
+                                                        ToastUtils.showToast(getString(R.string.connect_error), false);
                                                     }
 
                                                     @Override
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment {
                                                                     surplusApps.remove(position);
                                                                     appAdapter.notifyDataSetChanged();
                                                                 }
-                                                                ToastUtils.showText(getActivity(), userAppBean.getResultMessage(), Toast.LENGTH_LONG);
+                                                                ToastUtils.showToast(userAppBean.getResultMessage(), true);
                                                             }
                                                         }
                                                     }
@@ -225,10 +225,10 @@ public class HomeFragment extends BaseFragment {
     private void saveOrder(final List<UserAppBean.ResultDataBean.ItemsBean> appBeans) {
         String json = new Gson().toJson(appBeans);
         Log.e(TAG, "initSwapPosition: " + json);
-        Log.e(TAG, "initSwapPosition: " + phone + "时间戳" + String.valueOf(TimeUtils.getTimeStamp()));
+        Log.e(TAG, "initSwapPosition: " + phone + "时间戳" + String.valueOf(TimeUtils.getTimestampSeconds()));
         OkHttpUtils.post()
                 .url("https://www.backend.example//APIInterface/SortUserAPP")
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimeStamp()))
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .addParams("PhoneNO", phone)
                 .addParams("Data", new Gson().toJson(appBeans))
                 .build()
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
                         if (response != null) {
                             BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                             int resultCode = baseBean.getResultCode();
-                            MessageUtils.show(baseBean.getResultMessage(), false);
+                            ToastUtils.showToast(baseBean.getResultMessage(), false);
                         }
                     }
                 });
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -301,10 +301,10 @@ public class HomeFragment extends BaseFragment {
                             BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                             int resultCode = baseBean.getResultCode();
                             if (resultCode == 1) {
-                                ToastUtils.showText(getActivity(), baseBean.getResultMessage(), Toast.LENGTH_LONG);
+                                ToastUtils.showToast(baseBean.getResultMessage(), true);
                                 dialog.dismiss();
                             } else {
-                                ToastUtils.showText(getActivity(), baseBean.getResultMessage(), Toast.LENGTH_LONG);
+                                ToastUtils.showToast(baseBean.getResultMessage(), true);
                             }
                         }
                     }
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment {
      * 加载用户app列表
      */
     private void loadUserApps(final List<AllAppBean.ResultDataBean.ItemsBean> allApps) {
-        int timestamp = TimeUtils.getTimeStamp();
+        int timestamp = TimeUtils.getTimestampSeconds();
         OkHttpUtils
                 .post()
                 .url("https://www.backend.example/APIInterface/GetUserAPPList")
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment {
                                     thirdAppList.setAdapter(thirdAdapter);
                                     thirdAppList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
-                                    int isShowAll = SpUtils.getInt(getActivity(), "IsShowAll", 2);
+                                    int isShowAll = SpUtils.decodeInt("IsShowAll", 2);
                                     if (isShowAll == 2) {
                                         directCheckBox.setChecked(false);
                                         directCheckBox.setText("显示唯一");
@@ -388,10 +388,10 @@ public class HomeFragment extends BaseFragment {
 
 
                                 } else {
-                                    MessageUtils.show(userAppBean.getResultMessage(), false);
+                                    ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                 }
                             } else {
-                                ToastUtils.showRes(R.string.null_data);
+                                ToastUtils.showToast(getString(R.string.null_data), false);
                             }
                         }
                     }
@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment {
                 .post()
                 .url("https://www.backend.example/APIInterface/SysUserInfo")
                 .addParams("Data", new Gson().toJson(user))
-                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimeStamp()))
+                .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .addParams("SysType", "2")
                 .build()
                 .execute(new StringCallback() {
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment {
                             BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                             int resultCode = baseBean.getResultCode();
                             if (resultCode == 1) {
-                                SpUtils.putInt(getActivity(), "IsShowAll", showAll);
+                                SpUtils.encode("IsShowAll", showAll);
                             }
                         }
                     }
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showRes(R.string.connect_error);
+                        ToastUtils.showToast(getString(R.string.connect_error), false);
                         Log.e(TAG, "全部app onError: " + e.getMessage());
                     }
 
@@ -480,7 +480,7 @@ public class HomeFragment extends BaseFragment {
                                     allApps.addAll(items);
                                     loadUserApps(items);
                                 } else {
-                                    ToastUtils.showText(getActivity(), allAppBean.getResultMessage(), Toast.LENGTH_LONG);
+                                    ToastUtils.showToast(allAppBean.getResultMessage(), true);
                                 }
                             }
                         }
@@ -492,16 +492,16 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        userData = SpUtils.getString(getActivity(), "UserData");
+        userData = SpUtils.decodeString("UserData");
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LinkOpener.openUrl(getActivity(), "https://shop.example/");
+                LinkOpener.openInBrowser(getActivity(), "https://shop.example/");
             }
         });
         phone = getActivity().getIntent().getStringExtra("phone");
         if (TextUtils.isEmpty(phone)) {
-            phone = SpUtils.getString(getActivity(), "phone");
+            phone = SpUtils.decodeString("phone");
         }
 
         appAdapter = new AppListAdapter(getActivity(), surplusApps);
@@ -599,7 +599,7 @@ public class HomeFragment extends BaseFragment {
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
                 saveOrder(userApps);
-                int isShowAll = SpUtils.getInt(getActivity(), "IsShowAll", 2);
+                int isShowAll = SpUtils.decodeInt("IsShowAll", 2);
                 Log.e(TAG, "isShowAll: " + isShowAll);
                 if (isShowAll == 2) {
                     directCheckBox.setText("显示唯一");

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.sellenix.nfcstartapp.bean.UserAppBean;
-import com.sellenix.nfcstartapp.utils.HexUtils;
+import com.sellenix.nfcstartapp.utils.TextCodecUtils;
 import com.sellenix.nfcstartapp.utils.LinkOpener;
-import com.sellenix.nfcstartapp.utils.MessageUtils;
+import com.sellenix.nfcstartapp.utils.ToastUtils;
 
 class OpenAppClickListener implements View.OnClickListener {
     final AppItemClickListener itemClickListener;
@@ -35,72 +35,72 @@ class OpenAppClickListener implements View.OnClickListener {
 
         switch (appCode) {
             case "1001"://微信
-                LinkOpener.openWeChat();
+                LinkOpener.openWechat();
                 break;
             case "1002"://微博
-                String weibo = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String weibo = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 LinkOpener.openWeibo(itemClickListener.fragment.getActivity(), weibo);
                 break;
             case "1003"://QQ
-                String qqurl = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
-                LinkOpener.openQQ(itemClickListener.fragment.getActivity(), qqurl);
+                String qqurl = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openQq(itemClickListener.fragment.getActivity(), qqurl);
                 break;
             case "1004"://抖音
-                String douyin = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String douyin = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 if (douyin.contains("https://v.douyin.com/")) {
-                    douyin = HexUtils.extractUrl(douyin);
-                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), douyin);
+                    douyin = TextCodecUtils.extractHttpsUrl(douyin);
+                    LinkOpener.openInBrowser(itemClickListener.fragment.getActivity(), douyin);
                 } else {
-                    MessageUtils.show("链接非法，请检查您输入的信息", false);
+                    ToastUtils.showToast("链接非法，请检查您输入的信息", false);
 
                 }
                 break;
             case "1005"://支付宝H
-                String aliPayurl = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String aliPayurl = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 LinkOpener.openAlipay(itemClickListener.fragment.getActivity(), aliPayurl);
                 break;
             case "1009"://小红书
-                String rebBook = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
-                LinkOpener.openRedBook(rebBook);
+                String rebBook = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openXiaohongshu(rebBook);
                 break;
             case "1010"://淘宝
-                String taobao = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String taobao = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 LinkOpener.openTaobao(taobao);
                 break;
             case "1011"://快手
-                String kuaishou = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String kuaishou = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 LinkOpener.openKuaishou(kuaishou);
                 break;
             case "1012"://管理
-                String manage = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
-                LinkOpener.openManage(manage);
+                String manage = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openHttpUrl(manage);
                 break;
             case "1013"://QQ音乐
-                String qqmusic = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
-                LinkOpener.openQQMusic(qqmusic);
+                String qqmusic = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openQqMusic(qqmusic);
                 break;
             case "1015":// pdd
-                String pdd = LinkOpener.resolveUrl(urlText.getText().toString().trim(), oldUrl);
+                String pdd = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
                 LinkOpener.openPinduoduo(pdd);
                 break;
             case "1016":// keep
                 String keep = urlText.getText().toString().trim();
-                String keepurl = LinkOpener.resolveUrl(keep, oldUrl);
+                String keepurl = LinkOpener.firstNonEmpty(keep, oldUrl);
                 if (keep.contains("https://show.gotokeep.com/")) {
-                    keepurl = HexUtils.extractUrl(keepurl);
+                    keepurl = TextCodecUtils.extractHttpsUrl(keepurl);
                     Log.e(HomeFragment.TAG, "onClickKeep: " + keepurl);
-                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), keepurl);
+                    LinkOpener.openInBrowser(itemClickListener.fragment.getActivity(), keepurl);
                 } else {
-                    MessageUtils.show("链接非法", false);
+                    ToastUtils.showToast("链接非法", false);
                 }
                 break;
             case "1017":// dingding
                 String dingding = urlText.getText().toString().trim();
-                String dingdingurl = LinkOpener.resolveUrl(dingding, oldUrl);
+                String dingdingurl = LinkOpener.firstNonEmpty(dingding, oldUrl);
                 if (dingding.contains("https://h5.dingtalk.com/")) {
-                    LinkOpener.openUrl(itemClickListener.fragment.getActivity(), dingdingurl);
+                    LinkOpener.openInBrowser(itemClickListener.fragment.getActivity(), dingdingurl);
                 } else {
-                    MessageUtils.show("链接非法", false);
+                    ToastUtils.showToast("链接非法", false);
                 }
                 break;
             case "1006"://短信
