@@ -386,7 +386,7 @@ final class AppInterface {
             row.put("Sex", owner.sex);
             rows.add(row);
         }
-        return ok("获取成功", rows);
+        return ok("获取成功", rows.isEmpty() ? null : rows);   // none: no Items, the app shows its empty state
     }
 
     private Res delScanRecord(Req r) {
@@ -505,7 +505,7 @@ final class AppInterface {
         for (int i = 0; i < sorted.size(); i++) {
             sorted.get(i).seq = i;
         }
-        return ok("排序成功", appRows(u));
+        return ok("排序成功", null);
     }
 
     private Res modUserAppUrl(Req r) {

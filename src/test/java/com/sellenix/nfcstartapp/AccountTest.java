@@ -76,14 +76,20 @@ public class AccountTest {
         assertNull(SpUtils.decodeString("token"));
     }
 
-    @Test
-    public void registerWithTheSmsCodeThenLogIn() {
+    /** From the splash screen to the register form, name and phone filled, the code requested. */
+    private static AppDriver registerForm() {
         AppDriver driver = LaunchTest.start();
         driver.click("btn_enter");
         driver.click("bt_register");
         driver.type("et_name", "Cat");
         driver.type("et_phone", PHONE);
         driver.click("tv_verification");
+        return driver;
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogIn() {
+        AppDriver driver = registerForm();
         assertFalse(driver.find("tv_verification").isEnabled());
         driver.waitIdle();
         driver.type("et_verification", SMSSDK.lastCode(PHONE));
@@ -100,12 +106,7 @@ public class AccountTest {
     @Test
     public void registerRefusesWrongCodeAndTakenPhone() throws Exception {
         Accounts.register(PHONE, "pw1", "Bob");
-        AppDriver driver = LaunchTest.start();
-        driver.click("btn_enter");
-        driver.click("bt_register");
-        driver.type("et_name", "Cat");
-        driver.type("et_phone", PHONE);
-        driver.click("tv_verification");
+        AppDriver driver = registerForm();
         driver.waitIdle();
         String code = SMSSDK.lastCode(PHONE);
         driver.type("et_verification", code.equals("0000") ? "1111" : "0000");

@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -70,6 +78,11 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        // A picked spinner item reaches the screen's listener with its view, as on a phone (Robolectric's
+        // shortcut passes no view).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Pending.watchTasks();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -117,9 +130,8 @@ public class AppDriver {
                 changed = true;
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
-                    intent.setPackage(null);
                     android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication()
-                            .getPackageManager().resolveActivity(intent, 0);
+                            .getPackageManager().resolveActivity(new Intent(intent).setPackage(null), 0);
                     if (info != null && info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                     }
@@ -289,10 +301,23 @@ public class AppDriver {
     /** Outside screens started for a result that no one has answered yet (a picture pick ...). */
     final List<ShadowActivity.IntentForResult> awaiting = new ArrayList<>();
     private long touchDown;
+    private Bitmap frame;
 
-    /** Lets time pass (timers, frames, animations) while the finger rests or moves. */
-    void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /**
+     * Lets time pass while the finger rests or moves, drawing the view's window every 16 ms as the
+     * screen does (scrolls and drag animations move on draws).
+     */
+    void pass(View view, long ms) {
+        for (long left = ms; left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+            View root = view.getRootView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
     }
 
     /** The centre of the view in its window. */
@@ -315,25 +340,25 @@ public class AppDriver {
 
     /** Puts a finger down at the first point, holds it, moves it to the second and lifts it. */
     void stroke(View view, float[] from, float[] to, long holdMs) {
-        pass(20);
+        pass(view, 20);
         touch(view, MotionEvent.ACTION_DOWN, from[0], from[1]);
         if (holdMs > 0) {
-            pass(holdMs);
+            pass(view, holdMs);
         }
         for (int step = 1; step <= 10; step++) {
-            pass(20);
+            pass(view, 20);
             touch(view, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * step / 10,
                     from[1] + (to[1] - from[1]) * step / 10);
         }
-        pass(20);
+        pass(view, 20);
         touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
-        pass(1000);
+        pass(view, 1000);
         settle();
     }
 
     /** Touches the view (down and up at its centre), as a finger does; the view sees itself pressed. */
     public void tap(View view) {
-        pass(20);
+        pass(view, ViewConfiguration.getDoubleTapTimeout() + 20);   // apart from the last tap, as a person taps
         float[] at = centre(view);
         touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
@@ -379,7 +404,7 @@ public class AppDriver {
         View list = find(idName);
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(position);
-            pass(20);
+            pass(list, 20);
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForLayoutPosition(position);
             if (holder == null) {
                 throw new IllegalStateException("no row " + position + " in " + idName);
@@ -388,7 +413,7 @@ public class AppDriver {
         }
         AdapterView<?> adapterView = (AdapterView<?>) list;
         adapterView.setSelection(position);
-        pass(20);
+        pass(list, 20);
         return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
     }
 
@@ -400,8 +425,22 @@ public class AppDriver {
     /** Long-presses the cell at one position of a grid or list and drags it onto the cell at another. */
     public void drag(String idName, int from, int to) {
         View cell = row(idName, from);
-        stroke(cell, centre(cell), centre(row(idName, to)),
-                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        float[] start = centre(cell);
+        float[] end = centre(row(idName, to));
+        // a little past the target's centre, so the dragged cell's edge passes the target's edge
+        end[0] += Math.signum(end[0] - start[0]) * cell.getWidth() / 4f;
+        end[1] += Math.signum(end[1] - start[1]) * cell.getHeight() / 4f;
+        // Frames come with the clock here, as on a screen: dragging past the list's edge scrolls
+        // it on every frame, which must not run ahead of the finger.
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            stroke(cell, start, end, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        } finally {
+            ShadowChoreographer.setPaused(paused);
+        }
+        pass(cell, 32);
+        settle();
     }
 
     /** Swipes the row at that position of a list from right to left (opens its swipe menu). */
@@ -429,6 +468,134 @@ public class AppDriver {
             }
         }
         throw new IllegalStateException("no picture pick pending on " + current());
+    }
+
+    /**
+     * Opens a push notification as a click on it does: the app's activity (a name relative to the
+     * app's package, e.g. jpush.BrowserActivity) in a new task, with the string extras given as
+     * key, value pairs.
+     */
+    public void notification(String activity, String... extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + "." + activity)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        open(intent, null, -1);
+        settle();
+    }
+
+    /** KEY=VALUE|KEY=VALUE as key, value pairs (a value may hold '='). */
+    static String[] pairs(String text) {
+        List<String> pairs = new ArrayList<>();
+        for (String pair : text.isEmpty() ? new String[0] : text.split("\\|")) {
+            pairs.add(pair.substring(0, pair.indexOf('=')));
+            pairs.add(pair.substring(pair.indexOf('=') + 1));
+        }
+        return pairs.toArray(new String[0]);
+    }
+
+    // ---- NFC: a tag held to the phone (tags: stubs/nfc/TagStandIn) ---------------------------
+
+    /**
+     * Holds the tag with that UID (hex) to the phone, after putting the NDEF content on it when
+     * given (a URI record when it has "://", else a text record). Android's NFC service builds
+     * the NDEF, TECH and TAG intents (EXTRA_TAG, EXTRA_ID, EXTRA_NDEF_MESSAGES) and hands the first
+     * taken to the screen in front when it enabled foreground dispatch, through its PendingIntent;
+     * otherwise to the app screen whose manifest filter takes it; otherwise to none.
+     */
+    public void tapTag(String uidHex, String content) {
+        Application app = RuntimeEnvironment.getApplication();
+        nfc.TagStandIn stored = nfc.TagStandIn.get(uidHex);
+        if (content != null) {
+            stored.put(new NdefMessage(content.contains("://") ? NdefRecord.createUri(content)
+                    : NdefRecord.createTextRecord("en", content)));
+        }
+        Tag tag = stored.tap();
+        NdefMessage message = stored.isNdef(0) ? stored.ndefRead(0) : null;
+        Intent ndef = null;
+        if (message != null) {
+            NdefRecord first = message.getRecords()[0];
+            ndef = first.toUri() != null ? new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, first.toUri())
+                    : first.toMimeType() != null ? new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(first.toMimeType()) : null;
+        }
+        Intent[] intents = {ndef, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED), new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)};
+        for (Intent intent : intents) {
+            if (intent != null) {
+                intent.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, tag.getId());
+                if (message != null) {
+                    intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
+                }
+            }
+        }
+        events.add("tag: " + uidHex + (message == null ? "" : " " + message.getRecords()[0]));
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(app));
+        if (current() != null && adapter.getEnabledActivity() == current() && adapter.getIntent() != null) {
+            IntentFilter[] filters = adapter.getFilters();
+            String[][] techLists = adapter.getTechLists();
+            Intent taken = ndef != null && filterMatch(ndef, filters, techLists != null) ? ndef
+                    : techMatch(tag, techLists) ? intents[1]
+                    : filterMatch(intents[2], filters, techLists != null) ? intents[2] : null;
+            if (taken != null) {
+                Intent sent = new Intent(shadowOf(adapter.getIntent()).getSavedIntent());
+                sent.fillIn(taken, 0);
+                deliver(sent);
+                return;
+            }
+        }
+        for (Intent intent : intents) {
+            android.content.pm.ResolveInfo info = intent == null ? null : app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                deliver(intent.setClassName(app, info.activityInfo.name));
+                return;
+            }
+        }
+        events.add("tag: no screen takes it");
+    }
+
+    /** As Android's NFC dispatch: a filter matches, or there are neither filters nor tech lists. */
+    private static boolean filterMatch(Intent intent, IntentFilter[] filters, boolean hasTechLists) {
+        if (filters == null) {
+            return !hasTechLists;
+        }
+        for (IntentFilter filter : filters) {
+            if (filter.match(RuntimeEnvironment.getApplication().getContentResolver(), intent, false, "nfc") >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** As Android's NFC dispatch: the tag has every tech of one of the lists. */
+    private static boolean techMatch(Tag tag, String[][] techLists) {
+        if (techLists != null) {
+            for (String[] techs : techLists) {
+                if (Arrays.asList(tag.getTechList()).containsAll(Arrays.asList(techs))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Starts the intent's screen, or hands it to the one in front through onNewIntent (single top). */
+    private void deliver(Intent intent) {
+        Activity front = current();
+        int launchMode;
+        try {
+            launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (front != null && front.getClass().getName().equals(intent.getComponent().getClassName())
+                && (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            events.add("new intent: " + front.getClass().getSimpleName());
+            stack.getLast().controller.newIntent(intent);
+        } else {
+            open(intent, stack.isEmpty() ? null : stack.getLast(), -1);
+        }
+        settle();
     }
 
     /** Presses back on the dialog or screen in front. */
@@ -526,8 +693,8 @@ public class AppDriver {
 
     /**
      * Performs the actions, separated by ';': click:ID, type:ID=text, pick:ID=item, tap:ID,
-     * tapText:TEXT, item:ID=N, drag:ID=N>M, swipe:ID[=N], picture:FILE, back, wait, shot:FILE.png,
-     * print.
+     * tapText:TEXT, item:ID=N, drag:ID=N>M, swipe:ID[=N], picture:FILE, notify:CLASS=KEY=VALUE|..., tag:UID[=CONTENT], back, wait,
+     * shot:FILE.png, print.
      */
     public void run(String actions, StringBuilder out) throws IOException {
         for (String raw : actions.split(";")) {
@@ -542,7 +709,7 @@ public class AppDriver {
             out.append("> ").append(action).append('\n');
             switch (verb) {
                 case "click": click(key); break;
-                case "type": type(key, value); break;
+                case "type": type(key, value.startsWith("sms:") ? cn.smssdk.SMSSDK.lastCode(value.substring(4)) : value); break;
                 case "pick": pick(key, value); break;
                 case "tap": tap(key); break;
                 case "tapText": tapText(arg); break;
@@ -550,10 +717,12 @@ public class AppDriver {
                 case "drag": drag(key, Integer.parseInt(value.split(">")[0]), Integer.parseInt(value.split(">")[1])); break;
                 case "swipe": if (value.isEmpty()) swipe(find(key)); else swipe(key, Integer.parseInt(value)); break;
                 case "picture": picture(new File(arg)); break;
+                case "notify": notification(key, pairs(value)); break;
                 case "back": back(); break;
                 case "wait": waitIdle(); break;
                 case "shot": screenshot(new File(arg)); break;
                 case "print": out.append(describe()); break;
+                case "tag": tapTag(key, arg.contains("=") ? value : null); break;
                 default: throw new IllegalArgumentException("unknown action " + action);
             }
         }

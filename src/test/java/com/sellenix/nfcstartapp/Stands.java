@@ -4,7 +4,7 @@ import backend.BackendServer;
 import cn.smssdk.SMSSDK;
 
 /** Starts the stand-ins that the app talks to: the backend server, in its seed state,
- * and the SMS service with no screen listening yet. */
+ * the SMS service with no screen listening yet, and blank NFC tags. */
 final class Stands {
     private Stands() {
     }
@@ -12,5 +12,6 @@ final class Stands {
     static void start() {
         BackendServer.start().reset();
         SMSSDK.unregisterAllEventHandler();
+        nfc.TagStandIn.reset();
     }
 }

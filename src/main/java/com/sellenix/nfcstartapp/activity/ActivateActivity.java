@@ -355,7 +355,6 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                                     + messageLength + " bytes.";
                         } else {
                             ndef.writeNdefMessage(message);
-                            errorMessage = "Message is written tag, message=" + message;
                         }
                     } catch (Exception e) {
                         errorMessage = "Tag refused to connect";
@@ -364,19 +363,15 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } catch (Exception e) {
-                return null;
+                errorMessage = "Tag refused to connect";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-
-            // errorMessage is set after every completed branch inside the write, so this toast
-            // appears unless the outer catch ended the task.
-            if (errorMessage != null) {
-                Toast.makeText(activity, "激活成功", Toast.LENGTH_SHORT).show();
-            }
+            // errorMessage is set only when the write failed.
+            Toast.makeText(activity, errorMessage == null ? "激活成功" : errorMessage, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -65,8 +65,8 @@ public class ScenariosReadActivity extends BaseActivity {
     @Override
     public void initData() {
         // The bean is required. A launch without the "scenariosMessage" extra fails on the null
-        // check below. Fields left unset stay null and end up as the text "null" in the written
-        // URI.
+        // check below. Unset fields come back empty, except flight mode, which stays null and ends
+        // up as the text "null" in the written URI.
         ScenariosBean message = (ScenariosBean) getIntent().getSerializableExtra("scenariosMessage");
         if (message.getBrightness() != null) {
             brightness = message.getBrightness();
@@ -189,7 +189,7 @@ public class ScenariosReadActivity extends BaseActivity {
                                 // Values are joined with "&" in a fixed order: bluetooth, wifi,
                                 // volume, brightness, quiet, flight mode. Whatever reads the tag
                                 // depends on this order. An example is
-                                // ...scenarios&true&false&7&null&null&null.
+                                // ...scenarios&true&false&7&&&null.
                                 NdefRecord tagUri = NdefRecord.createUri("https://www.nfcapp.example/scenarios&" + toothOpen + "&" + wifiOpen + "&" + volume + "&" + brightness + "&" + quietOpen + "&" + flightModeOpen);
                                 String urlVal = "https://www.nfcapp.example/scenarios&" + toothOpen + "&" + wifiOpen + "&" + volume + "&" + brightness + "&" + quietOpen + "&" + flightModeOpen;
                                 byte[] uriField = urlVal.getBytes(Charset.forName("US-ASCII"));

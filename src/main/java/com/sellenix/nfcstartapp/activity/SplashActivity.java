@@ -26,6 +26,9 @@ import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.mob.MobSDK;
 import com.mob.OperationCallback;
 
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * Entry screen: it skips to home when a phone number is saved and otherwise asks for privacy
  * consent.
@@ -183,6 +186,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // Accepting keeps the splash open so the user can choose login or register.
                 SpUtils.encode(privacyKey, true);
                 submitPrivacyResult(true);
+                JPushInterface.init(SplashActivity.this);
+                JShareInterface.init(SplashActivity.this);
                 Toast.makeText(SplashActivity.this, getString(R.string.confirmed), Toast.LENGTH_SHORT).show();
             }
         });

@@ -106,6 +106,7 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
                         }
                     }
                 });
+                save_code.performClick();
                 save_qr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

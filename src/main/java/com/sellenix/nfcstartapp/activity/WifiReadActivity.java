@@ -228,7 +228,6 @@ public class WifiReadActivity extends BaseActivity {
                                     "Tag capacity is " + ndef.getMaxSize() + " bytes, message is " + size + " bytes.";
                         } else {
                             ndef.writeNdefMessage(message);
-                            errorMessage = "Message is written tag, message=" + message;
                         }
                     } catch (Exception e) {
                         errorMessage = "Tag refused to connect";
@@ -237,15 +236,15 @@ public class WifiReadActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                //不作任何操作
+                errorMessage = "Tag refused to connect";
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            if (errorMessage != null) {
-                Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, errorMessage == null ? "设置成功" : errorMessage, Toast.LENGTH_SHORT).show();
+            if (errorMessage == null) {
                 finish();
             }
         }

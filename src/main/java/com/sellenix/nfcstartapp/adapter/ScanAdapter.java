@@ -19,8 +19,7 @@ import com.sellenix.nfcstartapp.bean.UserAppAndInfoBean;
 import java.util.List;
 
 /**
- * Shows the apps of a scanned tag. items stays null until setItems is called, so getItemCount
- * would throw before then.
+ * Shows the apps of a scanned tag. No items (none set yet, or null) shows an empty grid.
  */
 public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Viewholder> {
 
@@ -56,7 +55,7 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Viewholder> {
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**

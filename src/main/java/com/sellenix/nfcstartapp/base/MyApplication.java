@@ -8,6 +8,8 @@ import androidx.multidex.MultiDex;
 import common.context.helper.ContextHelper;
 
 import com.sellenix.nfcstartapp.utils.SpUtils;
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jpush.android.api.JPushInterface;
 import com.tencent.mmkv.MMKV;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.https.HttpsUtils;
@@ -19,6 +21,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -41,7 +44,8 @@ public class MyApplication extends Application {
 
     /**
      * Loads each CA stream into an empty keystore under the aliases "0", "1", and so on, then
-     * builds a TLS context from it.
+     * builds a TLS context from it, which becomes HttpsURLConnection's default (Glide loads images
+     * through it).
      */
     public void installCertificates(InputStream... caInputStreams) {
         try {
@@ -66,6 +70,7 @@ public class MyApplication extends Application {
             tmf.init(keyStore);
             // 用自己的证书初始化SSL上下文
             sc.init(null, tmf.getTrustManagers(), new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,6 +112,11 @@ public class MyApplication extends Application {
         //初始化腾讯MMKV
         MMKV.initialize(this);
         SpUtils.getInstance();
+        // Push and share start again at every launch once the privacy terms were accepted.
+        if (SpUtils.decodeBoolean("isCheckPrivacy")) {
+            JPushInterface.init(this);
+            JShareInterface.init(this);
+        }
     }
 
 

@@ -19,8 +19,8 @@ public class ScenariosBean implements Serializable {
     public String volume;
 
     public String getBrightness() {
-        // Null comes back as an empty string here and in the quiet, WiFi and volume getters, but
-        // the flight mode and bluetooth getters can return null.
+        // Null comes back as an empty string here and in the quiet, WiFi, volume and bluetooth
+        // getters, but the flight mode getter can return null.
         return brightness == null ? "" : brightness;
     }
 
@@ -34,8 +34,7 @@ public class ScenariosBean implements Serializable {
     }
 
     public String getIsToothOpen() {
-        // This getter also has no null guard and can return null.
-        return isToothOpen;
+        return isToothOpen == null ? "" : isToothOpen;
     }
 
     public String getIsWiFiOpen() {

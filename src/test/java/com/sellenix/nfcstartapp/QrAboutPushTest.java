@@ -1,0 +1,355 @@
+package com.sellenix.nfcstartapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.huawei.hms.push.RemoteMessage;
+import com.sellenix.nfcstartapp.activity.AboutUsActivity;
+import com.sellenix.nfcstartapp.activity.HomeActivity;
+import com.sellenix.nfcstartapp.activity.ScanActivity;
+import com.sellenix.nfcstartapp.jpush.BrowserActivity;
+import com.sellenix.nfcstartapp.jpush.MyHWPushService;
+import com.sellenix.nfcstartapp.jpush.OpenClickActivity;
+import com.sellenix.nfcstartapp.jpush.PushService;
+import com.sellenix.nfcstartapp.utils.QrCodeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+/**
+ * Jobs 18 (Wi-Fi QR code), 19 (join Wi-Fi from a QR picture), 24 (about: update and share) and
+ * 27 (push notification links), then the rules they rest on: the version comparison, the QR
+ * prefix check and the push extras of both channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class QrAboutPushTest {
+    private static final String PACKAGE = "com.sellenix.nfcstartapp";
+
+    @Before
+    public void setUp() {
+        Stands.start();
+    }
+
+    private static AppDriver home() throws IOException {
+        Accounts.register("13900000006", "secret6", "Qiu");
+        AppDriver driver = Accounts.login("13900000006", "secret6");
+        assertTrue(driver.current() instanceof HomeActivity);
+        driver.newToasts();
+        return driver;
+    }
+
+    /** Opens the home popup's row. */
+    private static void menu(AppDriver driver, int row) {
+        driver.click("rb_whale_share");
+        driver.item("rv_menu", row);
+    }
+
+    @Test
+    public void wifiQrCodeIsShownAndSaved() throws Exception {
+        AppDriver driver = home();
+        menu(driver, 3);
+        driver.run("click:ll_wifi; type:et_ssid=Home; type:et_key=pw123456; click:bt_save_code", new StringBuilder());
+        ImageView qr = (ImageView) driver.find("iv_qrcode");
+        for (int i = 0; i < 100 && !(qr.getDrawable() instanceof BitmapDrawable); i++) {
+            AppDriver.sleep(50);
+            driver.waitIdle();
+        }
+        String text = "https://www.tagscene.example/scenarios&Home&pw123456&WPA/WPA2";
+        assertEquals(text, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        driver.click("tv_save_qr");
+        assertEquals(List.of("保存成功"), driver.newToasts());
+        try (Cursor saved = driver.current().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(saved.moveToLast());
+            assertEquals(text, decode(BitmapFactory.decodeFile(saved.getString(0))));
+        }
+    }
+
+    @Test
+    public void qrPictureJoinsTheWifiItNames() throws Exception {
+        AppDriver driver = home();
+        File picture = picture("https://www.company.example/wifi&Office&secret99&WPA/WPA2");
+        driver.click("iv_scan");
+        driver.click("tv_pic");
+        driver.picture(picture);
+        driver.waitIdle();
+        assertEquals(List.of("扫描成功"), driver.newToasts());
+        assertTrue(driver.current() instanceof HomeActivity);
+        WifiConfiguration network = network("\"Office\"");
+        assertEquals("\"secret99\"", network.preSharedKey);
+        assertTrue(network.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+    }
+
+    @Test
+    public void aboutUpdatesThroughTheFileProviderAndShares() throws Exception {
+        AppDriver driver = home();
+        File apk = new File(Environment.getExternalStorageDirectory(), "JingPeng.apk");
+        signedAlike(apk, "0a0b0c0d");
+        menu(driver, 6);
+        assertTrue(driver.current() instanceof AboutUsActivity);
+        assertTrue(driver.texts().contains("1.0"));
+
+        driver.click("ll_version");
+        driver.waitIdle();
+        assertTrue(driver.texts().contains("1.1"));
+        driver.click("tvConfirm");
+        driver.waitIdle();
+        Intent install = driver.outside.get(driver.outside.size() - 1);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals(Uri.parse("content://" + PACKAGE + ".fileProvider/external/JingPeng.apk"), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("assets/version.txt"));
+        }
+
+        driver.click("ll_share");
+        List<String> texts = driver.texts();
+        assertTrue(texts.containsAll(List.of("微信", "朋友圈", "微信收藏")));
+        driver.tapText("朋友圈");
+        Intent chooser = driver.outside.get(driver.outside.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("鲸碰", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                "https://a.app.qq.com/o/simple.jsp?pkgname=com.sellenix.nfcstartapp&channel=0002160650432d595942&fromcase=60001"));
+    }
+
+    @Test
+    public void pushClicksLoadTheirLinks() throws Exception {
+        AppDriver driver = LaunchTest.start();
+        driver.notification("jpush.BrowserActivity", "cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "News",
+                "cn.jpush.android.EXTRA", "{\"a\":\"https://www.service.example/news\"}");
+        assertTrue(driver.current() instanceof BrowserActivity);
+        assertTrue(driver.texts().contains("News"));
+        assertEquals("https://www.service.example/news", loaded(driver.current()));
+        driver.click("iv_back");
+        driver.notification("jpush.OpenClickActivity", "JMessageExtra",
+                "{\"n_title\":\"Offer\",\"n_extras\":{\"String\":\"https://www.service.example/offer\"}}");
+        assertTrue(driver.current() instanceof OpenClickActivity);
+        assertTrue(driver.texts().contains("Offer"));
+        assertEquals("https://www.service.example/offer", loaded(driver.current()));
+
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> service : new Class<?>[]{PushService.class, MyHWPushService.class}) {
+            assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, service), 0));
+        }
+        assertNotNull(Robolectric.buildService(PushService.class).create().get());
+        MyHWPushService huawei = Robolectric.buildService(MyHWPushService.class).create().get();
+        huawei.onNewToken("token");
+        huawei.onMessageReceived(new RemoteMessage("{}"));
+    }
+
+    // ---- the rules --------------------------------------------------------------------------
+
+    /** The installed version against GetVersionInfo's (2): equal is up to date, any other updates. */
+    @Test
+    public void versionComparison() throws Exception {
+        AppDriver driver = home();
+        for (int installed : new int[]{2, 1, 3}) {
+            installedVersion(installed);
+            menu(driver, 6);
+            driver.click("ll_version");
+            driver.waitIdle();
+            List<String> toasts = driver.newToasts();
+            if (installed == 2) {
+                assertEquals(List.of("已是最新版本"), toasts);
+            } else {
+                assertTrue(driver.texts().contains("立即更新"));
+                driver.click("tvCancle");
+            }
+            driver.click("iv_back");
+        }
+        // a downloaded archive signed otherwise is refused and removed
+        menu(driver, 6);
+        File apk = new File(Environment.getExternalStorageDirectory(), "JingPeng.apk");
+        signedAlike(apk, "0a0b0c0d");
+        archiveSigner(apk, "0e0f");
+        driver.click("ll_version");
+        driver.waitIdle();
+        driver.click("tvConfirm");
+        driver.waitIdle();
+        assertEquals(List.of("安装包校验失败，请稍后重试"), driver.newToasts());
+        assertFalse(apk.exists());
+    }
+
+    /** ScanActivity joins only codes with its prefix and four '&' fields; other text is refused. */
+    @Test
+    public void qrPrefixCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onScanQRCodeSuccess("https://www.company.example/wifi&Cafe&&NONE");
+        assertTrue(network("\"Cafe\"").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onScanQRCodeSuccess("https://www.company.example/wifi&Lab&key01&WEP");
+        assertEquals("\"key01\"", network("\"Lab\"").wepKeys[0]);
+        assertEquals(2, wifi().getConfiguredNetworks().size());
+
+        String[] refused = {"https://www.other.example/wifi&Bar&pw&WPA/WPA2", "Bar&pw&WPA/WPA2"};
+        for (String text : refused) {
+            scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+            scan.onScanQRCodeSuccess(text);
+            assertTrue(scan.isFinishing());
+        }
+        scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.onScanQRCodeSuccess(null);
+        scan.onScanQRCodeSuccess("https://www.company.example/wifi&Bar&WPA/WPA2");
+        assertFalse(scan.isFinishing());
+        assertEquals(2, wifi().getConfiguredNetworks().size());
+        assertEquals(List.of("扫描成功", "扫描成功", "二维码内容非法,扫描失败", "二维码内容非法,扫描失败",
+                "扫描失败,未检测到二维码"), toasts(app));
+    }
+
+    /** JPush: title and the link under "a" of the JSON extra; vendor: n_title and n_extras, in extras or data. */
+    @Test
+    public void pushExtrasOfBothChannels() {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)
+                .putExtra("cn.jpush.android.EXTRA", "{\"b\":1,\"a\":\"https://www.service.example/a?x=1&y=2\"}"))
+                .setup().get();
+        assertEquals("https://www.service.example/a?x=1&y=2", loaded(browser));
+        assertEquals("", ((TextView) browser.findViewById(R.id.web_title)).getText().toString());
+
+        String json = "{\"msg_id\":7,\"n_content\":\"c\",\"n_title\":\"T\",\"rom_type\":2,"
+                + "\"n_extras\":{\"String\":\"https://www.service.example/v\"}}";
+        Activity byData = Robolectric.buildActivity(OpenClickActivity.class, new Intent(app, OpenClickActivity.class)
+                .setData(Uri.parse(json)).putExtra("JMessageExtra", "{}")).setup().get();
+        assertEquals("https://www.service.example/v", loaded(byData));
+        assertEquals("T", ((TextView) byData.findViewById(R.id.web_title)).getText().toString());
+        Activity none = Robolectric.buildActivity(OpenClickActivity.class, new Intent(app, OpenClickActivity.class))
+                .setup().get();
+        assertEquals(null, findWeb(none.getWindow().getDecorView()));
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** A picture of the QR code of the text, as a person's camera roll would hold it. */
+    private static File picture(String text) throws IOException {
+        File file = File.createTempFile("wifi", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            QrCodeUtils.createQrCode(text).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    private static WifiConfiguration network(String ssid) {
+        for (WifiConfiguration network : wifi().getConfiguredNetworks()) {
+            if (ssid.equals(network.SSID)) {
+                return network;
+            }
+        }
+        throw new AssertionError("no network " + ssid);
+    }
+
+    private static List<String> toasts(Application app) {
+        return shadowOf(app).getShownToasts().stream()
+                .map(t -> (String) org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(t), "text"))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    private static String loaded(Activity activity) {
+        return shadowOf(findWeb(activity.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static WebView findWeb(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWeb(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void installedVersion(int versionCode) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).versionCode = versionCode;
+    }
+
+    private static SigningInfo signers(String hex) {
+        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(new Signature[]{new Signature(hex)});
+        return info;
+    }
+
+    /**
+     * The device's view of the signatures: the installed app is signed with the certificate, and
+     * so is the archive the update writes to apk. Robolectric's package manager reads no archive
+     * itself; it is told what one holds.
+     */
+    private static void signedAlike(File apk, String certificateHex) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).signingInfo = signers(certificateHex);
+        archiveSigner(apk, certificateHex);
+    }
+
+    private static void archiveSigner(File apk, String certificateHex) {
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PACKAGE;
+        archive.signingInfo = signers(certificateHex);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+    }
+}
