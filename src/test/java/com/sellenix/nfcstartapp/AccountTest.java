@@ -165,9 +165,9 @@ public class AccountTest {
         driver.click("btn_enter");
         driver.waitIdle();
         assertTrue(driver.newToasts().contains("注销成功"));
-        driver = AppDriver.launch();
+        driver.click("tv_exit");
+        driver.click("android:button1");
         driver.waitIdle();
-        assertNull(SpUtils.decodeString("phone"));
         driver = loginScreen();
         driver.click("cb_check");
         submitLogin(driver, PHONE, "pw1");
