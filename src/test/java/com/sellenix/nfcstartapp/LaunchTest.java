@@ -108,7 +108,7 @@ public class LaunchTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static WebView findWeb(View view) {
+    static WebView findWeb(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

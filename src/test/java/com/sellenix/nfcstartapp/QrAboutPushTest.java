@@ -25,8 +25,6 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -169,13 +167,13 @@ public class QrAboutPushTest {
                 "cn.jpush.android.EXTRA", "{\"a\":\"https://www.service.example/news\"}");
         assertTrue(driver.current() instanceof BrowserActivity);
         assertTrue(driver.texts().contains("News"));
-        assertEquals("https://www.service.example/news", loaded(driver.current()));
+        assertEquals("https://www.service.example/news", LaunchTest.loadedUrl(driver.current()));
         driver.click("iv_back");
         driver.notification("jpush.OpenClickActivity", "JMessageExtra",
                 "{\"n_title\":\"Offer\",\"n_extras\":{\"String\":\"https://www.service.example/offer\"}}");
         assertTrue(driver.current() instanceof OpenClickActivity);
         assertTrue(driver.texts().contains("Offer"));
-        assertEquals("https://www.service.example/offer", loaded(driver.current()));
+        assertEquals("https://www.service.example/offer", LaunchTest.loadedUrl(driver.current()));
 
         Application app = RuntimeEnvironment.getApplication();
         for (Class<?> service : new Class<?>[]{PushService.class, MyHWPushService.class}) {
@@ -254,18 +252,18 @@ public class QrAboutPushTest {
         Activity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)
                 .putExtra("cn.jpush.android.EXTRA", "{\"b\":1,\"a\":\"https://www.service.example/a?x=1&y=2\"}"))
                 .setup().get();
-        assertEquals("https://www.service.example/a?x=1&y=2", loaded(browser));
+        assertEquals("https://www.service.example/a?x=1&y=2", LaunchTest.loadedUrl(browser));
         assertEquals("", ((TextView) browser.findViewById(R.id.web_title)).getText().toString());
 
         String json = "{\"msg_id\":7,\"n_content\":\"c\",\"n_title\":\"T\",\"rom_type\":2,"
                 + "\"n_extras\":{\"String\":\"https://www.service.example/v\"}}";
         Activity byData = Robolectric.buildActivity(OpenClickActivity.class, new Intent(app, OpenClickActivity.class)
                 .setData(Uri.parse(json)).putExtra("JMessageExtra", "{}")).setup().get();
-        assertEquals("https://www.service.example/v", loaded(byData));
+        assertEquals("https://www.service.example/v", LaunchTest.loadedUrl(byData));
         assertEquals("T", ((TextView) byData.findViewById(R.id.web_title)).getText().toString());
         Activity none = Robolectric.buildActivity(OpenClickActivity.class, new Intent(app, OpenClickActivity.class))
                 .setup().get();
-        assertEquals(null, findWeb(none.getWindow().getDecorView()));
+        assertEquals(null, LaunchTest.findWeb(none.getWindow().getDecorView()));
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -303,25 +301,6 @@ public class QrAboutPushTest {
         return shadowOf(app).getShownToasts().stream()
                 .map(t -> (String) org.robolectric.util.ReflectionHelpers.getField(Shadow.extract(t), "text"))
                 .collect(java.util.stream.Collectors.toList());
-    }
-
-    private static String loaded(Activity activity) {
-        return shadowOf(findWeb(activity.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = findWeb(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 
     private static void installedVersion(int versionCode) throws Exception {
