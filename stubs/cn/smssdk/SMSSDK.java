@@ -76,6 +76,10 @@ public final class SMSSDK {
         return pending > 0;
     }
 
+    public static synchronized void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
+    }
+
     public static synchronized void unregisterAllEventHandler() {
         HANDLERS.clear();
     }

@@ -121,6 +121,36 @@ public class AccountTest {
         assertTrue(driver.newToasts().contains("该手机号已注册"));
     }
 
+    /** A Register screen left under Login hears no later code check: its refused form stays unsent. */
+    @Test
+    public void aCodeCheckedOnOneScreenSubmitsOnlyThatScreensForm() {
+        AppDriver driver = registerForm();
+        driver.waitIdle();
+        String code = SMSSDK.lastCode(PHONE);
+        driver.type("et_verification", code.equals("0000") ? "1111" : "0000");
+        driver.type("et_new_password", "pw2");
+        driver.click("cb_check");
+        driver.click("tv_register");
+        driver.waitIdle();
+        driver.newToasts();
+        driver.click("tv_step_login");
+        driver.click("tv_register");
+        driver.type("et_name", "Dan");
+        driver.type("et_phone", "13900000003");
+        driver.click("tv_verification");
+        driver.waitIdle();
+        assertEquals(1, driver.newToasts().stream().filter("获取验证码成功"::equals).count());
+        driver.type("et_verification", SMSSDK.lastCode("13900000003"));
+        driver.type("et_new_password", "pw3");
+        driver.click("cb_check");
+        driver.click("tv_register");
+        driver.waitIdle();
+        assertEquals(1, driver.newToasts().stream().filter(text(R.string.add_success)::equals).count());
+        driver.click("cb_check");
+        submitLogin(driver, PHONE, "pw2");
+        assertTrue(driver.newToasts().contains("该手机号未注册"));
+    }
+
     @Test
     public void resetPasswordWithTheSmsCode() throws Exception {
         Accounts.register(PHONE, "old", "Bob");

@@ -49,6 +49,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private String areaCode;
 
     private VerificationCountDownTimer verifyCodeTimer;
+    private EventHandler handler;
 
 
     @Override
@@ -105,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initData() {
-        SMSSDK.registerEventHandler(new EventHandler() {
+        handler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Log.e(TAG, "afterEvent: " + result + "data" + data + "event" + event);
@@ -163,7 +164,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 });
             }
-        });
+        };
 
 
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -296,5 +297,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     }
                 });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(handler);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SMSSDK.unregisterEventHandler(handler);
     }
 }

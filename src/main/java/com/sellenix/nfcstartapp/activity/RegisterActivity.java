@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String countryCode;
     private String phoneNumber;
     private boolean privacyChecked;
+    private EventHandler handler;
 
     @Override
     public int getLayoutId() {
@@ -64,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        SMSSDK.registerEventHandler(new EventHandler() {
+        handler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Log.e(TAG, "afterEvent: " + result+"data"+data+"event"+event);
@@ -124,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 }
             }
-        });
+        };
     }
 
     private void registerUser(UserBean userBean,int stamp,int type) {
@@ -259,4 +260,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SMSSDK.registerEventHandler(handler);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        SMSSDK.unregisterEventHandler(handler);
+    }
 }
