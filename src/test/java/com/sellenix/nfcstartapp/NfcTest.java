@@ -136,9 +136,16 @@ public class NfcTest {
         bob.click("rb_me");
         bob.waitIdle();
         assertTrue(bob.texts().contains("Alice"));
+        bob.back();
+        bob.back();
+        tap(bob, TAG, null);
+        assertTrue(bob.current() instanceof HomeActivity);
+        assertEquals("Alice", text(bob, "tv_username_pre"));
+        tap(bob, TAG2, TAG2);
+        assertTrue(bob.newToasts().contains("标签未绑定用户"));
 
         AppDriver alice = loginOnOwnPhone(ALICE);
-        assertEquals("1", text(alice, "tv_shan_number"));
+        assertEquals("2", text(alice, "tv_shan_number"));
     }
 
     @Test

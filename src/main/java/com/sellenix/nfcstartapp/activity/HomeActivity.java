@@ -272,7 +272,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                         // address and signature from it. Before this response
                                         // arrives the popup shows only its layout defaults.
                                         userInfo = resultData.getItems();
-                                        if (userInfo != null) {
+                                        // While a read tag is shown (index 2) its owner stays in the header.
+                                        if (userInfo != null && currentIndex != 2) {
                                             AppConstants.sharedValue = userInfo.getPhoneNO(); //获取登陆用户手机号
 
                                             String username = userInfo.getUserName();
