@@ -9,9 +9,12 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -22,8 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.ZipFile;
+import jdk.security.jarsigner.JarSigner;
 
 /**
  * Everything the backend stand-in knows: the seed read from seed.json (app catalogue, official
@@ -140,7 +143,7 @@ final class Store {
             files.put(str(o, "URL"), new StaticFile(png(str(o, "Color"), 240), "image/png"));
         }
         version = seed.getAsJsonObject("version");
-        files.put(str(version, "File"), new StaticFile(apk(version), "application/vnd.android.package-archive"));
+        files.put(str(version, "File"), new StaticFile(apk(dir), "application/vnd.android.package-archive"));
         for (Map.Entry<String, JsonElement> page : seed.getAsJsonObject("pages").entrySet()) {
             files.put(page.getKey(), new StaticFile(html(page.getValue().getAsJsonObject()), "text/html; charset=utf-8"));
         }
@@ -263,14 +266,21 @@ final class Store {
         return out.toByteArray();
     }
 
-    /** A small zip named as the version record's APK: it holds only the version it stands for. */
-    private static byte[] apk(JsonObject version) throws IOException {
+    /**
+     * The update: the app's resources apk that the build makes (build/resources.sh), a real APK of
+     * the package, JAR-signed with the vendor's key (vendor.p12; its certificate is vendor.cer).
+     */
+    private static byte[] apk(Path dir) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("assets/version.txt"));
-            zip.write(("versionName=" + str(version, "Name") + "\nversionCode=" + str(version, "VersionNum") + "\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+        char[] password = "nfcvendor".toCharArray();
+        try (InputStream in = Files.newInputStream(dir.resolve("vendor.p12"));
+             ZipFile apk = new ZipFile(dir.resolve("../../target/resources.ap_").toFile())) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            new JarSigner.Builder((KeyStore.PrivateKeyEntry) keys.getEntry("vendor", new KeyStore.PasswordProtection(password)))
+                    .build().sign(apk, out);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
         return out.toByteArray();
     }

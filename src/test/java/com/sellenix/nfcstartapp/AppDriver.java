@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.nfc.NdefMessage;
@@ -44,6 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +77,18 @@ public class AppDriver {
     private int toastsSeen;
     private int eventsPrinted;
 
-    /** Starts the app from its launcher activity with NFC present and on. */
+    /**
+     * Starts the app from its launcher activity with NFC present and on, installed as signed with
+     * the vendor's certificate (stubs/backend/vendor.cer, whose key signs the update).
+     */
     public static AppDriver launch() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo =
+                    ArchivePackageManager.signingInfo(new Signature(Files.readAllBytes(Paths.get("stubs/backend/vendor.cer"))));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
@@ -141,7 +154,8 @@ public class AppDriver {
                     open(intent, stack.isEmpty() ? null : stack.getLast(), next.requestCode);
                 } else {
                     outside.add(intent);
-                    events.add("outside: " + intent);
+                    // as Intent.toString, with the whole data URI (toString shortens a content URI to "...")
+                    events.add("outside: Intent { " + intent.toShortString(false, true, true, false) + " }");
                     if (next.requestCode >= 0) {
                         awaiting.add(next);
                     }

@@ -11,10 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,13 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSigningInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 /**
  * Jobs 18 (Wi-Fi QR code), 19 (join Wi-Fi from a QR picture), 24 (about: update and share) and
@@ -129,8 +127,6 @@ public class QrAboutPushTest {
     @Test
     public void aboutUpdatesThroughTheFileProviderAndShares() throws Exception {
         AppDriver driver = home();
-        File apk = new File(Environment.getExternalStorageDirectory(), "JingPeng.apk");
-        signedAlike(apk, "0a0b0c0d");
         menu(driver, 6);
         assertTrue(driver.current() instanceof AboutUsActivity);
         assertTrue(driver.texts().contains("1.0"));
@@ -144,9 +140,6 @@ public class QrAboutPushTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals(Uri.parse("content://" + PACKAGE + ".fileProvider/external/JingPeng.apk"), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (ZipFile zip = new ZipFile(apk)) {
-            assertNotNull(zip.getEntry("assets/version.txt"));
-        }
 
         driver.click("ll_share");
         List<String> texts = driver.texts();
@@ -205,17 +198,22 @@ public class QrAboutPushTest {
             }
             driver.click("iv_back");
         }
-        // a downloaded archive signed otherwise is refused and removed
+    }
+
+    /** An update signed with a key other than the installed app's is refused and removed. */
+    @Test
+    public void updateSignedWithAnotherKeyIsRefused() throws Exception {
+        AppDriver driver = home();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).signingInfo = ArchivePackageManager.signingInfo(
+                new Signature(Files.readAllBytes(Paths.get("src/main/assets/cer.txt.cer"))));
         menu(driver, 6);
-        File apk = new File(Environment.getExternalStorageDirectory(), "JingPeng.apk");
-        signedAlike(apk, "0a0b0c0d");
-        archiveSigner(apk, "0e0f");
         driver.click("ll_version");
         driver.waitIdle();
         driver.click("tvConfirm");
         driver.waitIdle();
         assertEquals(List.of("安装包校验失败，请稍后重试"), driver.newToasts());
-        assertFalse(apk.exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "JingPeng.apk").exists());
     }
 
     /** ScanActivity joins only codes with its prefix and four '&' fields; other text is refused. */
@@ -306,29 +304,5 @@ public class QrAboutPushTest {
     private static void installedVersion(int versionCode) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).versionCode = versionCode;
-    }
-
-    private static SigningInfo signers(String hex) {
-        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
-        ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(new Signature[]{new Signature(hex)});
-        return info;
-    }
-
-    /**
-     * The device's view of the signatures: the installed app is signed with the certificate, and
-     * so is the archive the update writes to apk. Robolectric's package manager reads no archive
-     * itself; it is told what one holds.
-     */
-    private static void signedAlike(File apk, String certificateHex) {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).signingInfo = signers(certificateHex);
-        archiveSigner(apk, certificateHex);
-    }
-
-    private static void archiveSigner(File apk, String certificateHex) {
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = PACKAGE;
-        archive.signingInfo = signers(certificateHex);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 }
