@@ -287,13 +287,11 @@ final class AppInterface {
             return lost();
         }
         Binding b = s.binding(orEmpty(r.p("RFID")));
-        User owner = b == null ? null : s.userByGuid(b.userGuid);
-        if (owner == null || owner.isDel == Store.DEACTIVATED) {
-            return fail("标签未绑定用户");
+        Res refused = refusal(b);
+        if (refused != null) {
+            return refused;
         }
-        if (b.isDel != 0) {
-            return fail("该标签已停用");
-        }
+        User owner = s.userByGuid(b.userGuid);
         if (owner == scanner) {
             return ok("本人标签，不计入扫描记录", null);
         }
@@ -301,6 +299,18 @@ final class AppInterface {
         owner.counter++;
         b.times++;
         return ok("扫描记录已添加", null);
+    }
+
+    /** Why the tag can't be read: unbound, its owner deactivated, or stopped; null when it can. */
+    private Res refusal(Binding b) {
+        if (b == null || !active(s.userByGuid(b.userGuid))) {
+            return fail("标签未绑定用户");
+        }
+        return b.isDel != 0 ? fail("该标签已停用") : null;
+    }
+
+    private static boolean active(User u) {
+        return u != null && u.isDel != Store.DEACTIVATED;
     }
 
     private Res getUserByRfidAndScaler(Req r) {
@@ -315,33 +325,20 @@ final class AppInterface {
             return fail("标签数据无效");
         }
         Binding b = s.binding(orEmpty(r.p("RFID")));
-        User owner = b == null ? null : s.userByGuid(b.userGuid);
-        if (owner == null || owner.isDel == Store.DEACTIVATED) {
-            return fail("标签未绑定用户");
-        }
-        if (b.isDel != 0) {
-            return fail("该标签已停用");
+        Res refused = refusal(b);
+        if (refused != null) {
+            return refused;
         }
         if (scaler != b.scaler) {
             return fail("标签校验失败，非官方激活的标签");
         }
+        User owner = s.userByGuid(b.userGuid);
         // With sharing on the scanner sends its own phone: the owner gets the scanner's card back.
         if (scanner.phone.equals(r.p("Phone")) && owner != scanner) {
             addScan(owner.phone, scanner.phone, b.rfid);
         }
-        Map<String, Object> card = new LinkedHashMap<>();
-        card.put("ShowAll", owner.showAll);
-        card.put("PhoneNO", owner.phone);
-        card.put("ImagePath", owner.imagePath);
-        card.put("Email", owner.email);
-        card.put("OptTime", owner.optTime);
-        card.put("Guid", owner.guid);
-        card.put("IsDel", owner.isDel);
-        card.put("Signature", owner.signature);
-        card.put("Counter", owner.counter);
-        card.put("UserName", owner.userName);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("Items", List.of(card));
+        data.put("Items", List.of(user(owner, false)));
         List<Map<String, Object>> apps = visibleApps(owner);
         if (apps != null) {
             data.put("Items1", apps);
@@ -365,25 +362,14 @@ final class AppInterface {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map.Entry<String, LocalDateTime> e : entries) {
             User owner = s.users.get(e.getKey());
-            if (owner == null || owner.isDel == Store.DEACTIVATED) {
+            if (!active(owner)) {
                 continue;
             }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("Guid", owner.guid);
-            row.put("UserName", owner.userName);
-            row.put("Age", owner.age);
-            row.put("Email", owner.email);
-            row.put("Address", owner.address);
+            Map<String, Object> row = user(owner, false);
             row.put("OptTime", e.getValue().format(Store.TIME));
-            row.put("IsDel", owner.isDel);
-            row.put("Signature", owner.signature);
             // The app reads a card's tiles with this token: it is the caller's own session,
             // which GetUserAPPList accepts for cards the caller has scanned.
             row.put("LastToken", u.lastToken);
-            row.put("ImagePath", owner.imagePath);
-            row.put("PhoneNO", owner.phone);
-            row.put("ShowAll", owner.showAll);
-            row.put("Sex", owner.sex);
             rows.add(row);
         }
         return ok("获取成功", rows.isEmpty() ? null : rows);   // none: no Items, the app shows its empty state
@@ -407,7 +393,7 @@ final class AppInterface {
             return lost();
         }
         User owner = s.users.get(orEmpty(r.p("PhoneNO")));
-        if (owner == null || owner.isDel == Store.DEACTIVATED) {
+        if (!active(owner)) {
             return fail("用户不存在");
         }
         if (owner == caller) {
@@ -428,14 +414,8 @@ final class AppInterface {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Store.App app : s.apps.values()) {
             if (s.appOf(u, app.code) == null) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("Guid", app.guid);
+                Map<String, Object> row = appRow(app, app.guid);
                 row.put("Code", app.code);
-                row.put("Name", app.name);
-                row.put("URL1", "");
-                row.put("URL2", "");
-                row.put("URL3", "");
-                row.put("LogoImagePath", app.logoPath);
                 row.put("OptTime", app.optTime);
                 row.put("IsDel", 0);
                 rows.add(row);
@@ -544,17 +524,23 @@ final class AppInterface {
         return owner.showAll == 1 && rows.size() > 1 ? rows.subList(0, 1) : rows;
     }
 
+    /** The catalogue part of an app row (the app's name and logo; its links are empty). */
+    private static Map<String, Object> appRow(Store.App app, String guid) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("Guid", guid);
+        row.put("Name", app.name);
+        row.put("URL1", "");
+        row.put("URL2", "");
+        row.put("URL3", "");
+        row.put("LogoImagePath", app.logoPath);
+        return row;
+    }
+
     private List<Map<String, Object>> appRows(User u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (UserApp a : s.appsOf(u)) {
             Store.App app = s.apps.get(a.code);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("Name", app.name);
-            row.put("URL1", "");
-            row.put("URL2", "");
-            row.put("URL3", "");
-            row.put("LogoImagePath", app.logoPath);
-            row.put("Guid", a.guid);
+            Map<String, Object> row = appRow(app, a.guid);
             row.put("UserGuid", u.guid);
             row.put("UserPhoneNO", u.phone);
             row.put("AppCode", a.code);

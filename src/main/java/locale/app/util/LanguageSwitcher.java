@@ -16,14 +16,12 @@ import java.util.Locale;
 public class LanguageSwitcher {
     private static final String LANGUAGE_KEY = "language";
     private static final String LABEL_ENGLISH = "英语";
-    private static final String LABEL_CHINESE = "简体中文";
 
     /**
-     * Saves the language and applies it to the application's resources; returns whether the
+     * Applies the language to the application's resources (the caller saves its label); returns whether the
      * application's language changed.
      */
     public static boolean setAppLanguage(Context context, Locale locale) {
-        SpUtils.encode(LANGUAGE_KEY, Locale.ENGLISH.getLanguage().equals(locale.getLanguage()) ? LABEL_ENGLISH : LABEL_CHINESE);
         Resources resources = context.getApplicationContext().getResources();
         if (locale.equals(resources.getConfiguration().locale)) {
             return false;

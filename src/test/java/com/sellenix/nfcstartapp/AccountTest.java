@@ -103,10 +103,8 @@ public class AccountTest {
         assertTrue(driver.current() instanceof HomeActivity);
     }
 
-    @Test
-    public void registerRefusesWrongCodeAndTakenPhone() throws Exception {
-        Accounts.register(PHONE, "pw1", "Bob");
-        AppDriver driver = registerForm();
+    /** Submits the register form with a code other than the one sent; returns the right one. */
+    private static String submitWrongCode(AppDriver driver) {
         driver.waitIdle();
         String code = SMSSDK.lastCode(PHONE);
         driver.type("et_verification", code.equals("0000") ? "1111" : "0000");
@@ -114,6 +112,14 @@ public class AccountTest {
         driver.click("cb_check");
         driver.click("tv_register");
         driver.waitIdle();
+        return code;
+    }
+
+    @Test
+    public void registerRefusesWrongCodeAndTakenPhone() throws Exception {
+        Accounts.register(PHONE, "pw1", "Bob");
+        AppDriver driver = registerForm();
+        String code = submitWrongCode(driver);
         assertTrue(driver.newToasts().contains("验证码错误"));
         driver.type("et_verification", code);
         driver.click("tv_register");
@@ -125,13 +131,7 @@ public class AccountTest {
     @Test
     public void aCodeCheckedOnOneScreenSubmitsOnlyThatScreensForm() {
         AppDriver driver = registerForm();
-        driver.waitIdle();
-        String code = SMSSDK.lastCode(PHONE);
-        driver.type("et_verification", code.equals("0000") ? "1111" : "0000");
-        driver.type("et_new_password", "pw2");
-        driver.click("cb_check");
-        driver.click("tv_register");
-        driver.waitIdle();
+        submitWrongCode(driver);
         driver.newToasts();
         driver.click("tv_step_login");
         driver.click("tv_register");

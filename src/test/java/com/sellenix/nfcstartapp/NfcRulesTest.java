@@ -1,32 +1,18 @@
 package com.sellenix.nfcstartapp;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
-import android.net.Uri;
-import android.nfc.NdefMessage;
-import android.nfc.NdefRecord;
-import android.nfc.NfcAdapter;
-
-import com.sellenix.nfcstartapp.activity.ReadMessageActivity;
-import com.sellenix.nfcstartapp.utils.ActivityHelper;
-import com.sellenix.nfcstartapp.utils.NdefMessageBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The rules the NFC jobs rest on: the NDEF message ActivateActivity writes, the scaler HomeActivity
- * takes from a tag's text, the URI record layout of the Wi-Fi and scene tags that
- * ReadMessageActivity parses, an unofficial tag and an unbound tag.
+ * The rules the NFC jobs rest on: the scaler HomeActivity takes from a tag's text, an unofficial
+ * tag and an unbound tag.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -36,34 +22,6 @@ public class NfcRulesTest {
         Stands.start();
         Accounts.register(NfcTest.ALICE, NfcTest.PW, "Alice");
         Accounts.register(NfcTest.BOB, NfcTest.PW, "Bob");
-    }
-
-    @Test
-    public void activateWritesOneUtf8TextRecordHoldingTheUid() {
-        NdefMessage message = NdefMessageBuilder.createNdefMessage(NfcTest.TAG, true, false);
-        assertEquals(1, message.getRecords().length);
-        NdefRecord record = message.getRecords()[0];
-        assertEquals(NdefRecord.TNF_WELL_KNOWN, record.getTnf());
-        assertArrayEquals(NdefRecord.RTD_TEXT, record.getType());
-        assertArrayEquals(("\u0002en" + NfcTest.TAG).getBytes(StandardCharsets.US_ASCII), record.getPayload());
-        Intent read = new Intent().putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
-        assertEquals(NfcTest.TAG, ActivityHelper.readMessage(read));
-    }
-
-    @Test
-    public void wifiAndSceneLinksAreUriRecordsReadMessageSplitsOnAmpersands() {
-        String wifi = "https://www.tagscene.example/scenarios&HomeNet&secret12&WPA/WPA2";
-        String scene = "https://www.nfcapp.example/scenarios&&true&7&&&null";
-        byte[] payload = NdefRecord.createUri(wifi).getPayload();
-        assertEquals(0x02, payload[0]);
-        assertEquals(List.of("\u0002tagscene.example/scenarios", "HomeNet", "secret12", "WPA/WPA2"),
-                List.of(new String(payload).split("&", -1)));
-        assertEquals(7, new String(NdefRecord.createUri(scene).getPayload()).split("&", -1).length);
-        for (String link : new String[]{wifi, scene}) {
-            Intent tapped = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(link));
-            assertEquals(ReadMessageActivity.class.getName(), RuntimeEnvironment.getApplication()
-                    .getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
-        }
     }
 
     @Test

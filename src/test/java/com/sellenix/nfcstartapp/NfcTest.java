@@ -274,22 +274,7 @@ public class NfcTest {
         String link = "https://www.nfc-verify.example/check/0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdef";
         tap(alice, PLAIN_TAG, link);
         ViewGroup web = (ViewGroup) alice.find("web_content");
-        WebView page = find(web, WebView.class);
+        WebView page = LaunchTest.findWeb(web);
         assertEquals(link.substring(0, 12 + 66), shadowOf(page).getLastLoadedUrl());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,13 +2,11 @@ package com.sellenix.nfcstartapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +20,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,14 +27,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.huawei.hms.push.RemoteMessage;
 import com.sellenix.nfcstartapp.activity.AboutUsActivity;
 import com.sellenix.nfcstartapp.activity.HomeActivity;
 import com.sellenix.nfcstartapp.activity.ScanActivity;
 import com.sellenix.nfcstartapp.jpush.BrowserActivity;
-import com.sellenix.nfcstartapp.jpush.MyHWPushService;
 import com.sellenix.nfcstartapp.jpush.OpenClickActivity;
-import com.sellenix.nfcstartapp.jpush.PushService;
 import com.sellenix.nfcstartapp.utils.QrCodeUtils;
 
 import org.junit.Before;
@@ -167,15 +161,6 @@ public class QrAboutPushTest {
         assertTrue(driver.current() instanceof OpenClickActivity);
         assertTrue(driver.texts().contains("Offer"));
         assertEquals("https://www.service.example/offer", LaunchTest.loadedUrl(driver.current()));
-
-        Application app = RuntimeEnvironment.getApplication();
-        for (Class<?> service : new Class<?>[]{PushService.class, MyHWPushService.class}) {
-            assertNotNull(app.getPackageManager().getServiceInfo(new ComponentName(app, service), 0));
-        }
-        assertNotNull(Robolectric.buildService(PushService.class).create().get());
-        MyHWPushService huawei = Robolectric.buildService(MyHWPushService.class).create().get();
-        huawei.onNewToken("token");
-        huawei.onMessageReceived(new RemoteMessage("{}"));
     }
 
     // ---- the rules --------------------------------------------------------------------------

@@ -36,7 +36,7 @@ public class ScreensTest {
         for (ActivityInfo info : pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
             if (info.name.contains(".jpush.")) {
-                continue; // opened from a notification with its extras (PushLinkTest)
+                continue; // opened from a notification with its extras (QrAboutPushTest)
             }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);

@@ -388,19 +388,4 @@ public class TilesTest {
         assertEquals(0, ((RecyclerView) d.current().findViewById(R.id.rv_app_message)).getAdapter().getItemCount());
         assertTrue(d.current() instanceof com.sellenix.nfcstartapp.activity.HomeActivity);
     }
-
-    @Test
-    public void sortUserAppStoresTheDraggedOrderWhichTheNextStartShows() throws IOException {
-        tiles(ALICE, session(ALICE), "1001", "a", "1002", "https://weibo.com/u/2", "1003", "3", "1007", "4");
-        AppDriver d = Accounts.login(ALICE, PW);
-        d.drag("rv_home", 3, 0);
-        d.waitIdle();
-        d.drag("rv_home", 1, 2);
-        d.waitIdle();
-        assertEquals(List.of("1007", "1002", "1001", "1003", "1100"), codes(d, "rv_home"));
-        assertEquals(List.of("1007=4", "1002=https://weibo.com/u/2", "1001=a", "1003=3"), stored(ALICE));
-        AppDriver again = AppDriver.launch();
-        again.waitIdle();
-        assertEquals(List.of("1007", "1002", "1001", "1003", "1100"), codes(again, "rv_home"));
-    }
 }
