@@ -18,11 +18,15 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -54,6 +58,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Drives the app under Robolectric as a person would: it starts the launcher, follows every
@@ -234,7 +239,8 @@ public class AppDriver {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        return current() == null || !(context instanceof Activity) || context == current();
+        return !(context instanceof Activity) || context == current()
+                || current() == null && !((Activity) context).isDestroyed();
     }
 
     /** The roots in front: showing dialogs (latest first), a showing popup, then the screen. */
@@ -275,13 +281,18 @@ public class AppDriver {
         throw new IllegalStateException("no visible view " + idName + " on " + current());
     }
 
-    public void click(String idName) {
+    /** Clicks the view; a disabled view takes no click, as under a finger (then false). */
+    public boolean click(String idName) {
         View view = find(idName);
+        if (!view.isEnabled()) {
+            return false;
+        }
         if (!view.performClick() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             list.performItemClick(view, list.getPositionForView(view), view.getId());
         }
         settle();
+        return true;
     }
 
     public void type(String idName, String text) {
@@ -372,8 +383,12 @@ public class AppDriver {
 
     /** Touches the view (down and up at its centre), as a finger does; the view sees itself pressed. */
     public void tap(View view) {
+        tap(view, centre(view));
+    }
+
+    /** Touches the window that holds the view at that point. */
+    void tap(View view, float[] at) {
         pass(view, ViewConfiguration.getDoubleTapTimeout() + 20);   // apart from the last tap, as a person taps
-        float[] at = centre(view);
         touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(view, MotionEvent.ACTION_UP, at[0], at[1]);
         settle();
@@ -386,7 +401,7 @@ public class AppDriver {
     /** Touches the shown view whose text is given (e.g. a swipe-menu button without an id). */
     public void tapText(String text) {
         for (View root : roots()) {
-            View view = withText(root, text);
+            View view = withText(root, shown -> text.equals(String.valueOf(shown.getText())));
             if (view != null) {
                 tap(view);
                 return;
@@ -395,16 +410,49 @@ public class AppDriver {
         throw new IllegalStateException("no visible text " + text + " on " + current());
     }
 
-    private static View withText(View view, String text) {
+    /** Touches the link (a ClickableSpan) with that text in a shown text, at its middle, as a finger on it does. */
+    public void link(String text) {
+        for (View root : roots()) {
+            TextView view = (TextView) withText(root, shown -> span(shown, text) != null);
+            if (view != null) {
+                Spanned spanned = (Spanned) view.getText();
+                ClickableSpan span = span(view, text);
+                int middle = (spanned.getSpanStart(span) + spanned.getSpanEnd(span)) / 2;
+                Layout layout = view.getLayout();
+                int line = layout.getLineForOffset(middle);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                tap(view, new float[]{at[0] + view.getTotalPaddingLeft() - view.getScrollX() + layout.getPrimaryHorizontal(middle),
+                        at[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f});
+                return;
+            }
+        }
+        throw new IllegalStateException("no visible link " + text + " on " + current());
+    }
+
+    /** The ClickableSpan of the view's text that covers exactly that text, or null. */
+    private static ClickableSpan span(TextView view, String text) {
+        if (view.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) view.getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                    return span;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, Predicate<TextView> match) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+        if (view instanceof TextView && match.test((TextView) view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = withText(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -690,13 +738,19 @@ public class AppDriver {
         }
     }
 
-    /** The current screen, its visible texts and what was started or shown since last time. */
+    /** The current screen, its visible texts, its web views' URLs and what was started or shown since last time. */
     public String describe() {
         newToasts();
         StringBuilder out = new StringBuilder();
         out.append("screen: ").append(current() == null ? "(none: the app closed)" : current().getClass().getSimpleName()).append('\n');
         for (String text : texts()) {
             out.append("  text: ").append(text.replace('\n', ' ')).append('\n');
+        }
+        for (View root : roots()) {
+            WebView web = LaunchTest.findWeb(root);
+            if (web != null && web.isShown()) {
+                out.append("  web: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
+            }
         }
         for (int i = eventsPrinted; i < events.size(); i++) {
             out.append("  event: ").append(events.get(i)).append('\n');
@@ -707,7 +761,7 @@ public class AppDriver {
 
     /**
      * Performs the actions, separated by ';': click:ID, type:ID=text, pick:ID=item, tap:ID,
-     * tapText:TEXT, item:ID=N, drag:ID=N>M, swipe:ID[=N], picture:FILE, notify:CLASS=KEY=VALUE|..., tag:UID[=CONTENT], back, wait,
+     * tapText:TEXT, link:TEXT, item:ID=N, drag:ID=N>M, swipe:ID[=N], picture:FILE, notify:CLASS=KEY=VALUE|..., tag:UID[=CONTENT], back, wait,
      * shot:FILE.png, print.
      */
     public void run(String actions, StringBuilder out) throws IOException {
@@ -722,11 +776,12 @@ public class AppDriver {
             String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
             out.append("> ").append(action).append('\n');
             switch (verb) {
-                case "click": click(key); break;
+                case "click": if (!click(key)) out.append("  ").append(action).append(": disabled, nothing happens\n"); break;
                 case "type": type(key, value.startsWith("sms:") ? cn.smssdk.SMSSDK.lastCode(value.substring(4)) : value); break;
                 case "pick": pick(key, value); break;
                 case "tap": tap(key); break;
                 case "tapText": tapText(arg); break;
+                case "link": link(arg); break;
                 case "item": item(key, Integer.parseInt(value)); break;
                 case "drag": drag(key, Integer.parseInt(value.split(">")[0]), Integer.parseInt(value.split(">")[1])); break;
                 case "swipe": if (value.isEmpty()) swipe(find(key)); else swipe(key, Integer.parseInt(value)); break;
