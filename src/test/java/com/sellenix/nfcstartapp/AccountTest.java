@@ -22,7 +22,7 @@ import cn.smssdk.SMSSDK;
 
 /** Jobs 3, 4, 5, 25 (log out, deactivate) and 28: the account against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AccountTest {
     private static final String PHONE = "13900000002";
 

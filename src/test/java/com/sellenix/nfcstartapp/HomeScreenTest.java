@@ -46,7 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -62,7 +61,7 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class HomeScreenTest {
     private File red;
 
@@ -237,19 +236,23 @@ public class HomeScreenTest {
         d.click("ll_custom");
         assertEquals("android.intent.action.VIEW mqqwpa://im/chat?chat_type=wpa&uin=123456789", opened(d));
 
+        assertTrue(d.texts().contains("语言"));
         d.click("ll_language");
         d.pick("ui_menu_list", "英语");
         d.waitIdle();
         assertTrue(d.current() instanceof HomeActivity);
-        assertEquals(Locale.ENGLISH, d.current().getResources().getConfiguration().getLocales().get(0));
+        assertEquals("Home", text(d, "rb_home"));
+        d = AppDriver.launch();
+        d.waitIdle();
+        assertEquals("Home", text(d, "rb_home"));
         d.click("iv_navigation");
         d.click("iv_setting");
         assertEquals("英语", text(d, "tv_language"));
-        assertEquals(Locale.ENGLISH, d.current().getResources().getConfiguration().getLocales().get(0));
+        assertTrue(d.texts().contains("Language"));
         d.click("ll_language");
         d.pick("ui_menu_list", "简体中文");
         d.waitIdle();
-        assertEquals(Locale.CHINA, d.current().getResources().getConfiguration().getLocales().get(0));
+        assertEquals("首页", text(d, "rb_home"));
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** Jobs 1, 2, 26 and 29: the start, privacy consent, the terms pages, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class LaunchTest {
 
     @Before

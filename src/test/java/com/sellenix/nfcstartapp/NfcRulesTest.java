@@ -15,7 +15,7 @@ import java.util.List;
  * tag and an unbound tag.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class NfcRulesTest {
     @Before
     public void setUp() throws Exception {

@@ -45,7 +45,7 @@ import okhttp3.Response;
 
 /** Jobs 14, 8, 15, 16, 17, 20, 21 and 22: the NFC jobs, with tags of the tag stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class NfcTest {
     static final String ALICE = "13900000011", BOB = "13900000012", PW = "pw1";
     /** Official tags of the seed (ValidCode): an NXP one (Ultralight) and one that is not. */

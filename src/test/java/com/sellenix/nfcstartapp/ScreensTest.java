@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  * extras its start gives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class ScreensTest {
 
     @Test

@@ -45,7 +45,7 @@ import okhttp3.Response;
 
 /** Jobs 7, 9 and 10 (my tiles, opening tiles, scan history) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class TilesTest {
     static final String ALICE = "13800000001", BOB = "13900000002", PW = "pw123456", BOB_TAG = "04A1B2C3D4E5F6";
 
