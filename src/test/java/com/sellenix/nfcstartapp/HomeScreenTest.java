@@ -242,6 +242,7 @@ public class HomeScreenTest {
         d.waitIdle();
         assertTrue(d.current() instanceof HomeActivity);
         assertEquals("Home", text(d, "rb_home"));
+        RuntimeEnvironment.setQualifiers("+zh-rCN");   // a new start: the phone is still set to Chinese
         d = AppDriver.launch();
         d.waitIdle();
         assertEquals("Home", text(d, "rb_home"));
