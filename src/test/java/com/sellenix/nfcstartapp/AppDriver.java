@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.nfc.NdefMessage;
@@ -49,9 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,12 +84,7 @@ public class AppDriver {
      */
     public static AppDriver launch() {
         Application app = RuntimeEnvironment.getApplication();
-        try {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo =
-                    ArchivePackageManager.signingInfo(new Signature(Files.readAllBytes(Paths.get("stubs/backend/vendor.cer"))));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        ArchivePackageManager.installSignedWith("stubs/backend/vendor.cer");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);

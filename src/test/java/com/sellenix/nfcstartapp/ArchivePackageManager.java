@@ -1,10 +1,13 @@
 package com.sellenix.nfcstartapp;
 
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -13,6 +16,9 @@ import org.robolectric.shadows.ShadowSigningInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.CodeSigner;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -49,8 +55,18 @@ public class ArchivePackageManager extends ShadowApplicationPackageManager {
         return info;
     }
 
-    /** Signing info with these certificates as the APK's signers (the app's own, in AppDriver). */
-    static SigningInfo signingInfo(Signature... signers) {
+    /** Records the installed app as signed with the certificate in that file, as a device knows it. */
+    static void installSignedWith(String certificate) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo =
+                    signingInfo(new Signature(Files.readAllBytes(Paths.get(certificate))));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static SigningInfo signingInfo(Signature... signers) {
         SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
         ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(signers);
         return info;

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,8 +46,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -189,9 +186,7 @@ public class QrAboutPushTest {
     @Test
     public void updateSignedWithAnotherKeyIsRefused() throws Exception {
         AppDriver driver = home();
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(PACKAGE).signingInfo = ArchivePackageManager.signingInfo(
-                new Signature(Files.readAllBytes(Paths.get("src/main/assets/cer.txt.cer"))));
+        ArchivePackageManager.installSignedWith("src/main/assets/cer.txt.cer");
         menu(driver, 6);
         driver.click("ll_version");
         driver.waitIdle();
