@@ -49,6 +49,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -179,6 +181,35 @@ public class HomeScreenTest {
         assertEquals(2, profile("Sex").getAsInt());
         assertTrue(profile("ImagePath").getAsString().startsWith("UserImage/"));
         untilRed(d, "iv_icon");
+    }
+
+    /** With its user not loaded (no network), the profile screen takes no edits and saves nothing. */
+    @Test
+    public void profileScreenWithoutItsUserTakesNoEdits() throws IOException {
+        AppDriver d = Accounts.login(ALICE, PW);
+        d.click("iv_navigation");
+        BackendServer.start().stop();
+        d.click("iv_edit");
+        d.waitIdle();
+        d.click("radio_women");
+        d.click("civ_icon");
+        d.picture(red);
+        d.waitIdle();
+        d.newToasts();
+        d.click("tv_commit");
+        assertEquals(List.of("获取用户信息失败,请检查网络"), d.newToasts());
+        assertTrue(d.current() instanceof UserActivity);
+    }
+
+    /** A Home screen made again (e.g. turned) hides the tab it showed when another is chosen. */
+    @Test
+    public void recreatedHomeSwitchesTabs() throws IOException {
+        AppDriver d = Accounts.login(ALICE, PW);
+        d.stack.getLast().controller.recreate();
+        d.waitIdle();
+        d.click("rb_me");
+        d.waitIdle();
+        assertTrue(((HomeActivity) d.current()).getSupportFragmentManager().findFragmentByTag("fragment0").isHidden());
     }
 
     @Test

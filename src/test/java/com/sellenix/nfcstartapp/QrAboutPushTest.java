@@ -135,7 +135,10 @@ public class QrAboutPushTest {
         driver.click("ll_share");
         List<String> texts = driver.texts();
         assertTrue(texts.containsAll(List.of("微信", "朋友圈", "微信收藏")));
+        driver.newToasts();
         driver.tapText("朋友圈");
+        assertEquals(List.of("分享成功"), driver.newToasts());
+        assertFalse(((AboutUsActivity) driver.current()).loadingDialog.isShowing());
         Intent chooser = driver.outside.get(driver.outside.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -153,6 +156,10 @@ public class QrAboutPushTest {
         assertTrue(driver.texts().contains("News"));
         assertEquals("https://www.service.example/news", LaunchTest.loadedUrl(driver.current()));
         driver.click("iv_back");
+        // a notification without a link opens the page with its title only
+        driver.notification("jpush.BrowserActivity", "cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "Note");
+        assertTrue(driver.texts().contains("Note"));
+        driver.click("iv_back");
         driver.notification("jpush.OpenClickActivity", "JMessageExtra",
                 "{\"n_title\":\"Offer\",\"n_extras\":{\"String\":\"https://www.service.example/offer\"}}");
         assertTrue(driver.current() instanceof OpenClickActivity);
@@ -162,7 +169,7 @@ public class QrAboutPushTest {
 
     // ---- the rules --------------------------------------------------------------------------
 
-    /** The installed version against GetVersionInfo's (2): equal is up to date, any other updates. */
+    /** The installed version against GetVersionInfo's (2): equal or newer is up to date, older updates. */
     @Test
     public void versionComparison() throws Exception {
         AppDriver driver = home();
@@ -172,7 +179,7 @@ public class QrAboutPushTest {
             driver.click("ll_version");
             driver.waitIdle();
             List<String> toasts = driver.newToasts();
-            if (installed == 2) {
+            if (installed >= 2) {
                 assertEquals(List.of("已是最新版本"), toasts);
             } else {
                 assertTrue(driver.texts().contains("立即更新"));

@@ -190,6 +190,11 @@ public class TilesTest {
         d.drag("rv_home", 1, 0);
         d.waitIdle();
         assertEquals(List.of("1008", "1007", "1100"), codes(d, "rv_home"));
+        // the add tile stays last: nothing is dragged onto it, and it is not dragged itself
+        d.drag("rv_home", 1, 2);
+        d.drag("rv_home", 2, 0);
+        d.waitIdle();
+        assertEquals(List.of("1008", "1007", "1100"), codes(d, "rv_home"));
         assertEquals(List.of("1008=Ann;;;13800000001;;;", "1007=13900000002"), stored(ALICE));
         d.tap("cb_all_only");
         d.waitIdle();
@@ -317,7 +322,7 @@ public class TilesTest {
         save(d, 3, "HTTPS://Example.COM/Me");
         save(d, 4, "分享 https://c.y.qq.com/n/ryqq/singer 来自QQ音乐");
         assertEquals(List.of("1002=https://weibo.com/u/123", "1004=https://v.douyin.com/abc/",
-                "1010=https://m.tb.cn/h.5x", "1012=https://example.com/me", "1013=https://c.y.qq.com/n/ryqq/singer"),
+                "1010=https://m.tb.cn/h.5x", "1012=HTTPS://Example.COM/Me", "1013=https://c.y.qq.com/n/ryqq/singer"),
                 stored(ALICE));
     }
 
@@ -356,6 +361,37 @@ public class TilesTest {
                 insert.getStringExtra(ContactsContract.Intents.Insert.PHONE),
                 insert.getStringExtra(ContactsContract.Intents.Insert.EMAIL)));
         assertFalse(insert.hasExtra(ContactsContract.Intents.Insert.POSTAL));
+    }
+
+    /** A card of fewer than six fields and a profile link without a query open on each screen. */
+    @Test
+    public void shortCardAndQuerylessProfileLinkOpenOnEveryScreen() throws IOException {
+        String link = "https://www.xiaohongshu.com/user/profile/abc123";
+        String app = "android.intent.action.VIEW xhsdiscover://user/abc123";
+        bobReadByAlice("1008", "Bob;CTO", "1009", link);
+        tiles(ALICE, session(ALICE), "1009", link);
+        install("com.xingin.xhs");
+        AppDriver d = Accounts.login(ALICE, PW);
+        d.item("rv_home", 0);
+        d.click("tv_open");
+        assertEquals(app, opened(d));
+        d.click("iv_close");
+
+        d.click("rb_me");
+        d.waitIdle();
+        d.item("rv_me", 0);
+        d.waitIdle();
+        for (String grid : new String[]{"rv_user_history", "rv_app_message"}) {
+            d.item(grid, 0);
+            assertEquals("CTO", ((android.widget.TextView) d.find("tv_profile_work")).getText().toString());
+            assertEquals("", ((android.widget.TextView) d.find("tv_profile_address")).getText().toString());
+            d.click("iv_close");
+            d.outside.clear();
+            d.item(grid, 1);
+            assertEquals(app, opened(d));
+            d.tapTag(BOB_TAG, BOB_TAG);
+            d.waitIdle();
+        }
     }
 
     @Test

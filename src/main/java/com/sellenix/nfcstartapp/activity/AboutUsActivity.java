@@ -136,6 +136,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                             public void onResponse(String response, int id) {
                                 if (response != null) {
                                     VersionBean versionBean = new Gson().fromJson(response, VersionBean.class);
+                                    // An error reply carries no version: its message is shown.
+                                    if (versionBean.getResultData() == null || versionBean.getResultData().getItems() == null) {
+                                        ToastUtils.showToast(versionBean.getResultMessage(), false);
+                                        return;
+                                    }
                                     VersionBean.ResultDataBean.ItemsBean items = versionBean.getResultData()
                                             .getItems();
                                     // These values are kept in fields so the permission callback
@@ -153,9 +158,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                         startActivity(intent);
                                         ToastUtils.showToast(versionBean.getResultMessage(), false);
                                     }
-                                    // Any difference in version code, higher or lower, is treated
-                                    // as an available update.
-                                    if (currentVersionCode == versionNum) {
+                                    // Only a higher version code on the server is an update.
+                                    if (currentVersionCode >= versionNum) {
                                         ToastUtils.showToast("已是最新版本", false);
                                     } else {
                                         // On API 23 and later, a missing storage permission stops
@@ -233,7 +237,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPlatformSelected(SnsPlatform snsPlatform, String shareType) {
 
-            // The loading dialog shown here is not dismissed by any of the share callbacks.
+            // The loading dialog shown here is dismissed when the share's result reaches the handler.
             loadingDialog.show();
             ShareParams shareParams = new ShareParams();
             shareParams.setShareType(Platform.SHARE_WEBPAGE);
@@ -249,11 +253,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Only message 10090 opens the permission dialog. The share results posted by
-            // shareActionListener set obj but leave what at 0, so they are consumed here without
-            // being shown.
+            // Message 10090 opens the permission dialog. The share results posted by
+            // shareActionListener carry their text in obj: the loading dialog shown for the share
+            // closes and the text is shown.
             if (msg.what == 10090) {
                 showPermissionDialog();
+            } else if (msg.obj != null) {
+                loadingDialog.dismiss();
+                ToastUtils.showToast(msg.obj.toString(), false);
             }
             return true;
         }
@@ -479,8 +486,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 is the storage request made before an update download. grantResults[0] is
-        // the only entry because exactly one permission was asked for.
-        if (requestCode == 1) {
+        // the only entry because exactly one permission was asked for; an interrupted request has none.
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showUpdateDialog(downloadPath);
             } else {

@@ -23,6 +23,7 @@ import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.sellenix.nfcstartapp.utils.VerificationCountDownTimer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -142,8 +143,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             loadingDialog.dismiss();
                             Throwable throwable = (Throwable) data;
                             String jsonStr = throwable.getMessage();
-                            VerifiCodeBean verifiCodeBean = new Gson().fromJson(jsonStr, VerifiCodeBean.class);
+                            VerifiCodeBean verifiCodeBean;
+                            try {
+                                verifiCodeBean = new Gson().fromJson(jsonStr, VerifiCodeBean.class);
+                            } catch (JsonSyntaxException e) {
+                                verifiCodeBean = null;
+                            }
                             Log.e(TAG, "run: " + throwable);
+                            // A message that is not the SDK's JSON (e.g. a network failure) is shown as such.
+                            if (verifiCodeBean == null) {
+                                ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                                return;
+                            }
                             ToastUtils.showToast(verifiCodeBean.getDetail(), false);
                         }
                     });

@@ -763,7 +763,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
 
                                 List<UserAppAndInfoBean.ResultDataBean.Items1Bean>
                                         items1 = userAppAndInfoBean.getResultData().getItems1();
-                                if (items != null) {
+                                if (items != null && !items.isEmpty()) {
                                     // Only the first entry of items is shown as the tag owner.
                                     String username = items.get(0).getUserName();
                                     int counter = items.get(0).getCounter();
@@ -1108,9 +1108,12 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                     if (userURL.contains(split)) {
                                         // The limit -1 keeps empty fields, so "Tom;;Acme" keeps an
                                         // empty job at position 1. Six fields are read (name, job,
-                                        // company, phone, email, address), and a seventh, if
-                                        // present, is the website.
-                                        List<String> list = Arrays.asList(userURL.split(split, -1));
+                                        // company, phone, email, address), missing ones as empty,
+                                        // and a seventh, if present, is the website.
+                                        List<String> list = new ArrayList<>(Arrays.asList(userURL.split(split, -1)));
+                                        while (list.size() < 6) {
+                                            list.add("");
+                                        }
                                         Log.e(TAG, "onItemClicklength: " + list.size());
                                         tvName.setText(list.get(0));
                                         tvJob.setText(list.get(1));
@@ -1167,11 +1170,11 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                     if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
                                         LinkOpener.openInBrowser(HomeActivity.this, s);
                                     } else {
-                                        // Takes the text between "e/" and "?" without the "e/"
-                                        // itself, e.g. ".../profile/abc123?x=1" gives "abc123" for
-                                        // the app link.
+                                        // Takes the text between "e/" and "?" (or the end) without
+                                        // the "e/" itself, e.g. ".../profile/abc123?x=1" gives
+                                        // "abc123" for the app link.
                                         int i1 = s.indexOf("e/");
-                                        int i2 = s.indexOf("?");
+                                        int i2 = s.indexOf("?") < 0 ? s.length() : s.indexOf("?");
                                         String substring = s.substring(i1, i2);
                                         String substring1 = substring.substring(2, substring.length());
                                         Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + substring1));
@@ -1348,14 +1351,22 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
          */
         if (savedInstanceState == null) {
             // On recreation the FragmentManager restores the fragments itself, so one is only
-            // added on a fresh start. currentIndex starts at -1 again either way.
+            // added on a fresh start; currentIndex is restored so the shown one is hidden on a switch.
             switchFragment(0);
+        } else {
+            currentIndex = savedInstanceState.getInt("currentIndex", -1);
         }
         loadUserInfo();
 
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", currentIndex);
+    }
 
     @Override
     protected void onStop() {

@@ -37,6 +37,7 @@ import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mob.MobSDK;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -267,7 +268,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             public void onResponse(String response, int i) {
                                 Log.e(TAG, "onResponse received");
                                 if (response != null) {
-                                    LoginBean loginBean = new Gson().fromJson(response, LoginBean.class);
+                                    LoginBean loginBean;
+                                    try {
+                                        loginBean = new Gson().fromJson(response, LoginBean.class);
+                                    } catch (JsonSyntaxException e) {
+                                        loginBean = null;
+                                    }
                                     if (loginBean != null) {
                                         if (loginBean.getResultCode() == 1) {
                                             SpUtils.encode("phone", loginBean.getResultData().getItems().getPhoneNO());
@@ -329,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 Log.e(TAG, "onResponse jwtToken received");
                                 if (response != null) {
                                     TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
-                                    if (!TextUtils.isEmpty(tokenBean.getAccess_token())) {
+                                    if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccess_token())) {
                                         Log.e("jwtToken", "onResponse: token received");
                                         SpUtils.encode("jwtToken",tokenBean.getAccess_token());
                                     } else {

@@ -25,6 +25,7 @@ import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.sellenix.nfcstartapp.utils.VerificationCountDownTimer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -115,8 +116,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void run() {
                             Throwable throwable = (Throwable) data;
                             String message = throwable.getMessage();
-                            VerifiCodeBean verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                            VerifiCodeBean verifiCodeBean;
+                            try {
+                                verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                            } catch (JsonSyntaxException e) {
+                                verifiCodeBean = null;
+                            }
                             Log.e(TAG, "run: "+throwable );
+                            // A message that is not the SDK's JSON (e.g. a network failure) is shown as such.
+                            if (verifiCodeBean == null) {
+                                ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                                return;
+                            }
                             Log.e(TAG, "runOnUiThread: " + verifiCodeBean.getDescription()+verifiCodeBean.getDetail());
                             ToastUtils.showToast(verifiCodeBean.getDetail(),false);
                         }

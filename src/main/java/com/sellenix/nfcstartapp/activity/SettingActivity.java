@@ -30,6 +30,7 @@ import com.sellenix.nfcstartapp.utils.SpUtils;
 import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -256,9 +257,13 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson = new Gson();
-                        // A response body that is empty or not JSON makes Gson return null or
-                        // throw, and only the null case is handled here.
-                        BaseBean baseBean = gson.fromJson(response, BaseBean.class);
+                        // A response body that is empty or not JSON is taken as no data.
+                        BaseBean baseBean;
+                        try {
+                            baseBean = gson.fromJson(response, BaseBean.class);
+                        } catch (JsonSyntaxException e) {
+                            baseBean = null;
+                        }
                         if (baseBean==null){
                             // 服务器返回null
                             ToastUtils.show(getResources().getString(R.string.null_data), false);

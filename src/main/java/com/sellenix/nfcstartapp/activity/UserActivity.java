@@ -73,12 +73,15 @@ public class UserActivity extends BaseActivity {
     @Override
     public void initData() {
         loadUserInfo();
-        // userInfo is filled only by the asynchronous loadUserInfo. A radio change before that,
+        // userInfo is filled only by the asynchronous loadUserInfo. A radio change after that,
         // including the check() calls inside onResponse after userInfo is set, writes to that
-        // object, and a change made earlier hits null. Sex is coded as 1 for man and 2 for woman.
+        // object; a change made earlier is ignored. Sex is coded as 1 for man and 2 for woman.
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (userInfo == null) {
+                    return;
+                }
                 switch (checkedId){
                     case R.id.radio_man:
                         Log.e("onCheckedChanged", "onCheckedChanged: " );
@@ -176,7 +179,9 @@ public class UserActivity extends BaseActivity {
             // 保存到本地
             File scaleFile = ImageUtils.saveBitmapToFile(bitmap);
             // 保存
-            userInfo.setImagePath(scaleFile.toString());
+            if (userInfo != null) {
+                userInfo.setImagePath(scaleFile.toString());
+            }
             String phoneNO = SpUtils.decodeString("phone");
             // 上传后台
             uploadAvatar(phoneNO,scaleFile);
@@ -270,6 +275,11 @@ public class UserActivity extends BaseActivity {
      * 保存用户信息
      */
     private void saveUserInfo(String name, String signature){
+        // Without the loaded user there is nothing to save.
+        if (userInfo == null) {
+            ToastUtils.show("获取用户信息失败,请检查网络",false);
+            return;
+        }
         userInfo.setUserName(name);
         userInfo.setSignature(signature);
         Gson gson = new Gson();

@@ -92,6 +92,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         }
     }
 
+    public void setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
+        notifyDataSetChanged();
+    }
+
     public void setDimmed(boolean dimmed) {
         this.dimmed = dimmed;
         notifyDataSetChanged();

@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A network failure only shows a toast; the dialog stays open with no tiles.
-                ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment {
                                         .execute(new StringCallback() {
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
-                                                ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                                                ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
                                             }
 
                                             @Override
@@ -248,8 +248,10 @@ public class HomeFragment extends BaseFragment {
                                                             // the host activity; the same branch appears in
                                                             // every request in this class.
                                                             SpUtils.clearAll();
-                                                            startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                                            getActivity().finish();
+                                                            if (isAdded()) {
+                                                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                                                getActivity().finish();
+                                                            }
                                                             ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                                         } else {
                                                             ToastUtils.showToast(userAppBean.getResultMessage(), false);
@@ -278,8 +280,10 @@ public class HomeFragment extends BaseFragment {
                         });
                     } else if (allAppBean.getResultCode() == -2) {
                         SpUtils.clearAll();
-                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                        getActivity().finish();
+                        if (isAdded()) {
+                            startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                            getActivity().finish();
+                        }
                         ToastUtils.showToast(allAppBean.getResultMessage(), false);
                     }
                 }
@@ -320,7 +324,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                        ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -351,14 +355,16 @@ public class HomeFragment extends BaseFragment {
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                                 } else if (userAppBean.getResultCode() == -2) {
                                     SpUtils.clearAll();
-                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                    getActivity().finish();
+                                    if (isAdded()) {
+                                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                        getActivity().finish();
+                                    }
                                     ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                 }
                             }else{
                                 // A null bean shows the null-data toast; a non-null bean with a
                                 // code other than 1 or -2 shows nothing.
-                                ToastUtils.showToast(getResources().getString(R.string.null_data),false);
+                                ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.null_data),false);
                             }
                         }
                     }
@@ -407,7 +413,7 @@ public class HomeFragment extends BaseFragment {
                             // Gson returns null for an empty body, which lands here with the
                             // null-data toast.
                             if (baseBean == null) {
-                                ToastUtils.showToast(getResources().getString(R.string.null_data),false);
+                                ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.null_data),false);
                                 return;
                             }
                             if (baseBean.getResultCode() == 1) {
@@ -442,8 +448,10 @@ public class HomeFragment extends BaseFragment {
                                 }
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                    getActivity().finish();
+                                }
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             }
                         }
@@ -482,7 +490,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                        ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -496,8 +504,10 @@ public class HomeFragment extends BaseFragment {
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                    getActivity().finish();
+                                }
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else {
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
@@ -542,7 +552,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                        ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -557,8 +567,10 @@ public class HomeFragment extends BaseFragment {
                                 dialog.dismiss();
                             } else if (baseBean.getResultCode() == -2) {
                                 SpUtils.clearAll();
-                                startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                getActivity().finish();
+                                if (isAdded()) {
+                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                    getActivity().finish();
+                                }
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
                             } else {
                                 ToastUtils.showToast(baseBean.getResultMessage(), false);
@@ -598,7 +610,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                        ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
                     }
 
                     @Override
@@ -616,8 +628,10 @@ public class HomeFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 } else if (userAppBean.getResultCode() == -2) {
                                     SpUtils.clearAll();
-                                    startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                                    getActivity().finish();
+                                    if (isAdded()) {
+                                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                                        getActivity().finish();
+                                    }
                                     ToastUtils.showToast(userAppBean.getResultMessage(), false);
                                 } else {
                                     ToastUtils.showToast(userAppBean.getResultMessage(), false);
@@ -683,11 +697,14 @@ public class HomeFragment extends BaseFragment {
             Log.e(logTag, "onItemClick message: " + message);
             // A limit of -1 keeps trailing empty fields, so "A;;C;;;;" splits into seven entries
             // and the empty last fields still map to their boxes.
-            List list = Arrays.asList(message.split(";", -1));
+            List<String> list = new ArrayList<>(Arrays.asList(message.split(";", -1)));
+            while (list.size() < 6) {
+                list.add("");
+            }
             Log.e(logTag, "onItemClicklist: " + list.size());
             // String.split always returns at least one element, so this passes for any non-empty
-            // message; reading indexes 1 to 5 needs at least six fields, which every string
-            // written by the save button has.
+            // message; a shorter card than the six fields the save button writes shows the
+            // missing ones empty.
             if (list.size() != 0) {
                 etName.setText((String) list.get(0));
                 etWork.setText((String) list.get(1));
@@ -778,7 +795,7 @@ public class HomeFragment extends BaseFragment {
         requestBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtils.showToast(getResources().getString(R.string.connect_error), false);
+                ToastUtils.showToast(MyApplication.getAppContext().getString(R.string.connect_error), false);
             }
 
             @Override
@@ -797,8 +814,10 @@ public class HomeFragment extends BaseFragment {
                         }
                     } else if (baseBean.getResultCode() == -2) {
                         SpUtils.clearAll();
-                        startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
-                        getActivity().finish();
+                        if (isAdded()) {
+                            startActivity(new Intent(MyApplication.getAppContext(), SplashActivity.class));
+                            getActivity().finish();
+                        }
                         ToastUtils.showToast(baseBean.getResultMessage(), false);
                     } else {
                         ToastUtils.showToast("修改失败", false);
@@ -1011,10 +1030,8 @@ public class HomeFragment extends BaseFragment {
                             case "1012":
                                 //点击个人资料
                                 String por = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
-                                // The whole string is lower-cased before both the scheme check and
-                                // the upload, so the stored value is entirely lower case.
-                                por = por.toLowerCase();
-                                if (!por.contains("http://") && !por.contains("https://")) {
+                                // The scheme check ignores case; the link is stored as typed.
+                                if (!por.toLowerCase().contains("http://") && !por.toLowerCase().contains("https://")) {
                                     ToastUtils.showToast("链接必须包含http://或者https://", false);
                                 } else {
                                     updateAppUrl(por, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
@@ -1356,9 +1373,10 @@ public class HomeFragment extends BaseFragment {
                 syncAppOrder(userAppItems);
             }
 
+            // Drags start only from the long-press listener above, which leaves the add tile out.
             @Override
             public boolean isLongPressDragEnabled() {
-                return true;
+                return false;
             }
 
             @Override
@@ -1381,6 +1399,10 @@ public class HomeFragment extends BaseFragment {
                 // one place.
                 int from = viewHolder.getAdapterPosition();
                 int to = target.getAdapterPosition();
+                // The add tile keeps the last place: no tile moves onto it.
+                if (to == userAppItems.size() - 1) {
+                    return false;
+                }
                 // Example: dragging from 1 to 4 swaps (1,2), (2,3) and (3,4), so the item lands at
                 // 4 and the tiles that were at 2, 3 and 4 move to 1, 2 and 3; dragging from 4 to 1
                 // runs the swaps in the other direction.

@@ -472,8 +472,11 @@ public class MeFragment extends BaseFragment {
                                                                     // "Name;;;;;" still gives six entries and each field
                                                                     // keeps its slot. For example, "A;B;C;D;E;F;G" gives
                                                                     // seven entries, and the seventh fills the web
-                                                                    // field.
-                                                                    List<String> list = Arrays.asList(message.split(";", -1));
+                                                                    // field. Missing fields of a shorter card show empty.
+                                                                    List<String> list = new ArrayList<>(Arrays.asList(message.split(";", -1)));
+                                                                    while (list.size() < 6) {
+                                                                        list.add("");
+                                                                    }
                                                                     Log.e("MotionScene", "onItemClicklist: " + list.size());
                                                                     if (list.size() != 0) {
                                                                         tvProfileName.setText(list.get(0));
@@ -500,7 +503,7 @@ public class MeFragment extends BaseFragment {
                                                                         // The card text is split again here so that saving
                                                                         // uses the same field order as the display: name,
                                                                         // job, company, phone, email.
-                                                                        List<String> list = Arrays.asList(itemsBean.getUserURL1().split(";", -1));
+                                                                        List<String> list = Arrays.asList(TextUtils.isEmpty(itemsBean.getUserURL1()) ? new String[0] : itemsBean.getUserURL1().split(";", -1));
                                                                         // Each extra is added only when its field exists, so
                                                                         // a shorter card still produces a valid insert
                                                                         // intent with the fields it has.
@@ -600,11 +603,11 @@ public class MeFragment extends BaseFragment {
                                                                         LinkOpener.openInBrowser(getActivity(), userUrlXHS);
                                                                     } else {
                                                                         // The user id is the text between the first "e/" and
-                                                                        // the first "?". For example,
+                                                                        // the first "?" (or the end). For example,
                                                                         // ".../user/profile/abc?x=1" gives "profile/abc"
                                                                         // minus its first two characters... taken from
                                                                         // "e/abc?" this yields "abc".
-                                                                        String substring = userUrlXHS.substring(userUrlXHS.indexOf("e/"), userUrlXHS.indexOf("?"));
+                                                                        String substring = userUrlXHS.substring(userUrlXHS.indexOf("e/"), userUrlXHS.indexOf("?") < 0 ? userUrlXHS.length() : userUrlXHS.indexOf("?"));
                                                                         String userId = substring.substring(2, substring.length());
                                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + userId));
                                                                         startActivity(intent);

@@ -56,7 +56,7 @@ public class BrowserActivity extends BaseActivity {
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()
-                    .go(pushLink.getUrl());
+                    .go(pushLink != null ? pushLink.getUrl() : "");
 
         }
     }

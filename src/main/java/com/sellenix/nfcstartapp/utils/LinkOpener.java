@@ -102,13 +102,13 @@ public class LinkOpener {
     }
 
     /**
-     * Opens the Xiaohongshu profile: in the app by the user id (between "e/" and "?"),
+     * Opens the Xiaohongshu profile: in the app by the user id (between "e/" and "?" or the end),
      * otherwise the link.
      */
     public static void openXiaohongshu(String url) {
         Context context = MyApplication.getAppContext();
         if (AppInstallChecker.isAppInstalled(context, "com.xingin.xhs")) {
-            String substring = url.substring(url.indexOf("e/"), url.indexOf("?"));
+            String substring = url.substring(url.indexOf("e/"), url.indexOf("?") < 0 ? url.length() : url.indexOf("?"));
             String userId = substring.substring(2);
             start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + userId)));
         } else {
