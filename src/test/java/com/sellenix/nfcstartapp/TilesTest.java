@@ -211,7 +211,8 @@ public class TilesTest {
         bobReadByAlice("1010", "https://m.tb.cn/h.bob", "1015", "13900000009");
         tiles(ALICE, session(ALICE), "1001", "wx_alice", "1002", "https://weibo.com/u/12345", "1003", "10001",
                 "1006", "13900000002", "1007", "13900000003", "1010", "https://m.tb.cn/h.abc",
-                "1012", "https://example.com/alice", "1015", "https://mobile.yangkeduo.com/x");
+                "1012", "https://example.com/alice", "1015", "https://mobile.yangkeduo.com/x",
+                "1016", "https://show.gotokeep.com/u/1");
         AppDriver d = Accounts.login(ALICE, PW);
         String[] expected = {
                 null,
@@ -232,6 +233,12 @@ public class TilesTest {
                 assertEquals(expected[i], opened(d));
             }
         }
+        // an emptied field opens the saved link
+        d.item("rv_home", 8);
+        d.type("et_content", "");
+        d.click("tv_open");
+        d.click("iv_close");
+        assertEquals("android.intent.action.VIEW https://show.gotokeep.com/u/1", opened(d));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wx_alice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

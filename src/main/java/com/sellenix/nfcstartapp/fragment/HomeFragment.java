@@ -1204,9 +1204,9 @@ public class HomeFragment extends BaseFragment {
                                 //keep
                                 String keep = etContent.getText().toString().trim();
                                 String keepUrl = LinkOpener.firstNonEmpty(keep, message);
-                                // As on save, the prefix is checked on the raw input, while the
-                                // link extracted from keepUrl is what the browser opens.
-                                if (keep.contains("https://show.gotokeep.com/")) {
+                                // The prefix is checked on keepUrl (the input, else the saved
+                                // link), and the link extracted from it is what the browser opens.
+                                if (keepUrl.contains("https://show.gotokeep.com/")) {
                                     String extractHttpsUrl = TextCodecUtils.extractHttpsUrl(keepUrl);
                                     Log.e(logTag, "onClickKeep: " + extractHttpsUrl);
                                     LinkOpener.openInBrowser(getActivity(), extractHttpsUrl);
@@ -1219,7 +1219,7 @@ public class HomeFragment extends BaseFragment {
                                 //钉钉
                                 String dingding = etContent.getText().toString().trim();
                                 String dingdingUrl = LinkOpener.firstNonEmpty(dingding, message);
-                                if (dingding.contains("https://h5.dingtalk.com/")) {
+                                if (dingdingUrl.contains("https://h5.dingtalk.com/")) {
                                     LinkOpener.openInBrowser(getActivity(), dingdingUrl);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
