@@ -177,6 +177,14 @@ public class NfcTest {
         assertTrue(alice.current() instanceof RFIDManagerActivity);
         View list = alice.find("rv_rfid");
         assertEquals(5, ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount());
+        okhttp3.OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new java.net.ConnectException("offline");
+        }).build());
+        alice.stroke(list, new float[]{180, 900}, new float[]{180, 200}, 0);
+        alice.waitIdle();
+        OkHttpUtils.initClient(client);
+        assertEquals(List.of("请求失败,请检查网络"), alice.newToasts());
         alice.stroke(list, new float[]{180, 900}, new float[]{180, 200}, 0);
         alice.waitIdle();
         assertEquals(7, ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount());
@@ -202,7 +210,7 @@ public class NfcTest {
         menu(alice, 3);
         alice.click("ll_wifi");
         alice.type("et_ssid", "HomeNet".repeat(20));
-        alice.type("et_key", "secret12");
+        alice.type("et_key", "secret&12");
         alice.pick("sp", "WEP");
         alice.click("btn_next");
         tap(alice, PLAIN_TAG, null);
@@ -213,7 +221,10 @@ public class NfcTest {
         tap(alice, PLAIN_TAG, null);
         assertEquals(List.of("设置成功"), alice.newToasts());
         assertTrue(alice.current() instanceof WiFiSettingActivity);
-        assertEquals("https://www.tagscene.example/scenarios&HomeNet&secret12&WEP", content(PLAIN_TAG));
+        assertEquals("https://www.tagscene.example/scenarios&HomeNet&secret%2612&WEP", content(PLAIN_TAG));
+        tap(alice, PLAIN_TAG, null);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"secret&12\"", wifi.getConfiguredNetworks().get(0).wepKeys[0]);
     }
 
     @Test

@@ -208,7 +208,8 @@ public class QrAboutPushTest {
         assertEquals("\"key01\"", network("\"Lab\"").wepKeys[0]);
         assertEquals(2, wifi().getConfiguredNetworks().size());
 
-        String[] refused = {"https://www.other.example/wifi&Bar&pw&WPA/WPA2", "Bar&pw&WPA/WPA2"};
+        String[] refused = {"https://www.other.example/wifi&Bar&pw&WPA/WPA2", "Bar&pw&WPA/WPA2",
+                "https://www.company.example/wifi&Bar&WPA/WPA2"};
         for (String text : refused) {
             scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
             scan.onScanQRCodeSuccess(text);
@@ -216,11 +217,10 @@ public class QrAboutPushTest {
         }
         scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         scan.onScanQRCodeSuccess(null);
-        scan.onScanQRCodeSuccess("https://www.company.example/wifi&Bar&WPA/WPA2");
         assertFalse(scan.isFinishing());
         assertEquals(2, wifi().getConfiguredNetworks().size());
         assertEquals(List.of("扫描成功", "扫描成功", "二维码内容非法,扫描失败", "二维码内容非法,扫描失败",
-                "扫描失败,未检测到二维码"), toasts(app));
+                "二维码内容非法,扫描失败", "扫描失败,未检测到二维码"), toasts(app));
     }
 
     /** JPush: title and the link under "a" of the JSON extra; vendor: n_title and n_extras, in extras or data. */

@@ -252,7 +252,9 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                         Log.e("ContentValues", "绑定注销onResponse: " + response);
                         if (response != null) {
                             BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
-                            if (baseBean != null && baseBean.getResultCode() == 1) {
+                            if (baseBean == null) {
+                                ToastUtils.showToast(getResources().getString(R.string.tag_nodata),false);
+                            } else if (baseBean.getResultCode() == 1) {
                                 if ("1".equals(optType)) {
                                     Toast.makeText(ActivateActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
                                     // After a successful bind, the NDEF message built from the

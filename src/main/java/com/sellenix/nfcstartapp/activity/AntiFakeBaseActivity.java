@@ -193,6 +193,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
             Ndef ndef = Ndef.get(tag);
             ndef.connect();
             NdefMessage ndefMessage = ndef.getNdefMessage();
+            ndef.close();
             NdefRecord[] records = ndefMessage.getRecords();
             NdefRecord ndefRecord = records[0];
             if (ndefRecord != null) {
@@ -205,6 +206,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
                 }
             }
         } catch (Exception a) {
+            showErrorDialog(a, "");
         }
     }
 
@@ -290,7 +292,8 @@ public class AntiFakeBaseActivity extends BaseActivity {
                                         authenticatePassword(pwd, type, mifareUltralight, clientUUID, brentID,false);
                                     }
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                showErrorDialog(e, "");
                             }
                         }
                     }
@@ -313,7 +316,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "onError: " + e.getMessage());
-                        if (e.getMessage().contains("401")) {
+                        if (String.valueOf(e.getMessage()).contains("401")) {
                             showErrorDialog(e, "标签无效，请检查");
                         } else {
                             showErrorDialog(e, "");
@@ -345,7 +348,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
                 String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
                 Log.e(logTag, "setRandom: " + bytesToHex);
                 Log.e(logTag, "onResponse: " + uid);
-                validateShop(uid, setCounter, ttValue, bytesToHex, type, null, null, brentID);
+                validateShop(uid, setCounter, isTT ? ttValue : null, bytesToHex, type, null, null, brentID);
             } else {
                 ToastUtils.show("", false);
                 if (loadingDialog.isShowing()) {

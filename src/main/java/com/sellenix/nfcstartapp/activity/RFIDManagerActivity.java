@@ -118,7 +118,7 @@ public class RFIDManagerActivity extends BaseActivity {
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 Log.e("TAG", "onError: " + e.getMessage());
-                                if (e.getMessage().contains("401")){
+                                if (String.valueOf(e.getMessage()).contains("401")){
                                     SpUtils.clearAll();
                                     ToastUtils.show("登录失效，请重新登录",false);
                                     startActivity(new Intent(RFIDManagerActivity.this,LoginActivity.class));
@@ -180,7 +180,8 @@ public class RFIDManagerActivity extends BaseActivity {
                             public void onError(Call call, Exception e, int i) {
                                 Log.e("TAG", "onError: " + e.getMessage());
                                 hasMore = false;
-                                if (e.getMessage().contains("401")) {
+                                RFIDManagerActivity.this.page = page - 1;
+                                if (String.valueOf(e.getMessage()).contains("401")) {
                                     //token失效
                                     ToastUtils.show("登录失效，请重新登录", false);
                                     SpUtils.clearAll();
@@ -202,6 +203,7 @@ public class RFIDManagerActivity extends BaseActivity {
                                         ToastUtils.show("登录失效，请重新登录", false);
                                         AppManager.finishAllActivity();
                                         startActivity(new Intent(RFIDManagerActivity.this, LoginActivity.class));
+                                        return;
                                     }
                                     if (dataList.size() == resultBean.getCount()) {
                                         refreshLayout.finishLoadMoreWithNoMoreData();

@@ -48,8 +48,8 @@ public class ReadMessageActivity extends Activity {
                         Log.e(TAG, "wifiConfigString: "+wifiConfigItems[i] );
                     }
                     if (wifiConfigItems.length == 4) {
-                        String ssid = wifiConfigItems[1];
-                        String password = wifiConfigItems[2];
+                        String ssid = Uri.decode(wifiConfigItems[1]);
+                        String password = Uri.decode(wifiConfigItems[2]);
                         String security = wifiConfigItems[3];
                         if(null == ssid || null == password ||null == security){
                             return;
@@ -102,6 +102,7 @@ public class ReadMessageActivity extends Activity {
 
                         if (!"".equals(voice)) {
                             AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                            int mode = mAudioManager.getMode();
                             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             if ("true".equals(voice)) {
                                 mAudioManager
@@ -111,6 +112,7 @@ public class ReadMessageActivity extends Activity {
                                 mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, AudioManager.FLAG_SHOW_UI);
                                 ToastUtils.showToast("手机音量已打开", true);
                             }
+                            mAudioManager.setMode(mode);
                         }
                         if (!"".equals(brightness)) {
                             Log.e(TAG, "parseRTD_TEXTRecord亮度: " + brightness);
@@ -128,10 +130,12 @@ public class ReadMessageActivity extends Activity {
                         }
                         if (!"".equals(volume)) {
                             AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+                            int mode = mAudioManager.getMode();
                             mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             Log.e(TAG, "parseRTD_TEXTRecord音量: " + volume);
                             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                                     Integer.parseInt(volume),AudioManager.FLAG_SHOW_UI);
+                            mAudioManager.setMode(mode);
                         }
 
                     }

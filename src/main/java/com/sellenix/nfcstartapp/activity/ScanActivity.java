@@ -109,6 +109,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     vibrate2();
                     ToastUtils.showToast("扫描成功",false);
                     finish();
+                } else {
+                    ToastUtils.showToast("二维码内容非法,扫描失败", false);
+                    finish();
                 }
             } else {
                 ToastUtils.showToast("二维码内容非法,扫描失败", false);

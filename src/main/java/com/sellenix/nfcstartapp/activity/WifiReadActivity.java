@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -168,7 +169,7 @@ public class WifiReadActivity extends BaseActivity {
                     BaseBean responseBean = new Gson().fromJson(response, BaseBean.class);
                     if (responseBean.getResultCode() == 1) {//验证成功了
                         if (isNdefSupported(tag.getTechList())) {
-                            String urlData = "https://www.tagscene.example/scenarios&" + ssid + "&" + password + "&" + securityType;
+                            String urlData = "https://www.tagscene.example/scenarios&" + Uri.encode(ssid) + "&" + Uri.encode(password) + "&" + securityType;
                             NdefRecord uriRecord = NdefRecord.createUri(urlData);
                             NdefMessage ndefMessage = new NdefMessage(new NdefRecord[]{uriRecord});
                             new NdefWriteTask(WifiReadActivity.this, ndefMessage, tag).execute();
