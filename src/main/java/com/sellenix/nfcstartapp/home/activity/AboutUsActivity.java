@@ -75,13 +75,16 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         .execute(new StringCallback() {
                             @Override
                             public void onResponse(String response, int id) {
-                                // A non-null body is parsed without checks, so a missing
-                                // resultData or items throws here.
+                                // A body without resultData or items shows that there is no data.
                                 if (response != null) {
                                     Gson gson = new Gson();
                                     VersionBean versionBean = gson.fromJson(response, VersionBean.class);
-                                    VersionBean.ResultDataBean resultData = versionBean.getResultData();
-                                    VersionBean.ResultDataBean.ItemsBean items = resultData.getItems();
+                                    VersionBean.ResultDataBean resultData = versionBean == null ? null : versionBean.getResultData();
+                                    VersionBean.ResultDataBean.ItemsBean items = resultData == null ? null : resultData.getItems();
+                                    if (items == null) {
+                                        ToastUtils.showToast(getString(R.string.null_data), false);
+                                        return;
+                                    }
                                     String path = items.getPath();
                                     int versionNum = items.getVersionNum();
                                     // Any mismatch, even a lower server number, is treated as a

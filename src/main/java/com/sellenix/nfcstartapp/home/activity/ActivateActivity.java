@@ -54,6 +54,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
 
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // SINGLE_TOP makes tag dispatches arrive in onNewIntent on this instance instead of a new
         // activity.
         pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ActivateActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
@@ -221,7 +222,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                 return null;
                 }
             } catch (Exception e) {
-
+                errorMessage = "Tag refused to connect";
                 }
             return null;
             }

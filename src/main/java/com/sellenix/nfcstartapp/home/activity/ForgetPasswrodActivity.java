@@ -20,6 +20,7 @@ import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -79,10 +80,19 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Throwable throwable = (Throwable) data;
-                           String message = throwable.getMessage();
-                           VerifiCodeBean verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                            Throwable throwable = data instanceof Throwable ? (Throwable) data : null;
+                           String message = throwable == null ? null : throwable.getMessage();
+                           VerifiCodeBean verifiCodeBean;
+                           try {
+                               verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                           } catch (JsonSyntaxException e) {
+                               verifiCodeBean = null;
+                           }
                             Log.e(TAG,"run: "+ throwable );
+                            if (verifiCodeBean == null) {
+                                ToastUtils.showToast(getString(R.string.connect_error), true);
+                                return;
+                            }
                             ToastUtils.showToast(verifiCodeBean.getDetail(), true);
                         }
                     });
@@ -126,7 +136,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, "onError: " + e.getMessage());
-
+                ToastUtils.showToast(getString(R.string.connect_error), false);
             }
         });
     }

@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         Log.e(TAG, "onItemClick: " + url1);
                         if (url1.contains("https://www.xiaohongshu.com/")) {
                             if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
-                                String substring = url1.substring(url1.indexOf("e/"), url1.indexOf("?"));
+                                String substring = url1.substring(url1.indexOf("e/"), url1.contains("?") ? url1.indexOf("?") : url1.length());
                                 //获取分享码
                                 String string = substring.substring(2, substring.length());
                                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + string));
@@ -737,7 +737,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         List<UserAppAndInfoBean.ResultDataBean.ItemsBean> items = userAppAndInfoBean.getResultData().getItems();
                         List<UserAppAndInfoBean.ResultDataBean.Items1Bean> itemsPhone = userAppAndInfoBean.getResultData().getItems1();
 
-                        if (items != null) {
+                        if (items != null && !items.isEmpty()) {
                             userInfoScroll.setVisibility(View.VISIBLE);
                             String userName = items.get(0).getUserName();
                             userNameText.setText(userName);

@@ -17,6 +17,7 @@ import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -104,7 +105,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onResponse(String response, int id) {
                 Log.e(TAG, "onResponse: " + response);
                 if (response != null) {
-                    LoginBean loginBean = new Gson().fromJson(response, LoginBean.class);
+                    LoginBean loginBean;
+                    try {
+                        loginBean = new Gson().fromJson(response, LoginBean.class);
+                    } catch (JsonSyntaxException e) {
+                        loginBean = null;
+                    }
                     if (loginBean != null && loginBean.getResultCode() == 1) {
                         SpUtils.encode("phone", loginBean.getResultData().getItems().getPhoneNO());
                         SpUtils.encode("UserData", new Gson().toJson(loginBean.getResultData().getItems()));

@@ -46,10 +46,8 @@ public class ReadMessageActivity extends Activity {
             int recordsNum = ndefMessages[i].getRecords().length;
             NdefRecord[] records = ndefMessages[i].getRecords();
             for (int k = 0; k < recordsNum; k++) {
-                for (NdefRecord record : records) {
-                    if (isTextRecord(record)) {
-                        parseTextRecord(record);
-                    }
+                if (isTextRecord(records[k])) {
+                    parseTextRecord(records[k]);
                 }
             }
         }

@@ -26,6 +26,7 @@ import com.sellenix.nfcstartapp.utils.TimeUtils;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -63,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // 解析返回结果
                 Log.e(TAG, "afterEvent: " + result + "data" + data + "event" + event);
                 // A result of -1 is treated as success; any other value is handled as a failure
-                // whose data is a Throwable.
+                // whose data is normally a Throwable.
                 if (result == -1) {
                     Log.e(TAG, "afterEvent: 回调完成");
                     // Event 3 follows the code submitted from bt_create; only then are the form
@@ -105,11 +106,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             // The failure message is parsed as JSON into VerifiCodeBean; a message
-                            // that is not such JSON would fail here.
-                            final Throwable throwable = (Throwable) data;
-                            String message = throwable.getMessage();
-                            VerifiCodeBean verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                            // that is not such JSON shows the connection error.
+                            final Throwable throwable = data instanceof Throwable ? (Throwable) data : null;
+                            String message = throwable == null ? null : throwable.getMessage();
+                            VerifiCodeBean verifiCodeBean;
+                            try {
+                                verifiCodeBean = new Gson().fromJson(message, VerifiCodeBean.class);
+                            } catch (JsonSyntaxException e) {
+                                verifiCodeBean = null;
+                            }
                             Log.e(TAG, "run: " + throwable);
+                            if (verifiCodeBean == null) {
+                                ToastUtils.showToast(getString(R.string.connect_error), true);
+                                return;
+                            }
                             Log.e(TAG, "runOnUiThread: " + verifiCodeBean.getDescription() + verifiCodeBean.getDetail());
                             ToastUtils.showToast(verifiCodeBean.getDetail(), true);
                         }

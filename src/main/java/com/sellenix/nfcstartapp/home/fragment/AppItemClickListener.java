@@ -118,7 +118,8 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
                     llCard.setVisibility(View.VISIBLE);
                     dialogOpen.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(userURL1)) {
-                        List<String> cards = Arrays.asList(userURL1.split("/"));
+                        // Trailing empty or missing parts read as empty fields.
+                        List<String> cards = Arrays.asList(Arrays.copyOf(userURL1.split("/", -1), 6));
                         etProfileName.setText(cards.get(0));
                         etProfileWork.setText(cards.get(1));
                         etProfileCompany.setText(cards.get(2));

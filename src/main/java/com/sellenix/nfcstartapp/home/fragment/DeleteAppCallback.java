@@ -7,6 +7,7 @@ import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppBean;
 import com.sellenix.nfcstartapp.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -28,7 +29,13 @@ class DeleteAppCallback extends StringCallback {
     public void onResponse(String response, int id) {
         Log.e(HomeFragment.TAG, "删除App列表onResponse: " + response);
         if (response != null) {
-            UserAppBean userAppBean = new Gson().fromJson(response, UserAppBean.class);
+            UserAppBean userAppBean;
+            try {
+                userAppBean = new Gson().fromJson(response, UserAppBean.class);
+            } catch (JsonSyntaxException e) {
+                ToastUtils.showToast(deleteListener.itemClickListener.fragment.getString(R.string.connect_error), false);
+                return;
+            }
             if (userAppBean != null) {
                 int resultCode = userAppBean.getResultCode();
                 if (resultCode == 1) {

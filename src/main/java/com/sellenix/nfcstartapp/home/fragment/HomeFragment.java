@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment {
                                 int resultCode = allAppBean.getResultCode();
                                 if (resultCode == 1) {
                                     List<AllAppBean.ResultDataBean.ItemsBean> items = allAppBean.getResultData().getItems();
-                                    if (items.size() == 0) {
+                                    if (items == null || items.size() == 0) {
                                         return;
                                     }
                                     allApps.addAll(items);
@@ -515,19 +515,19 @@ public class HomeFragment extends BaseFragment {
                     if (!directCheckBox.isChecked()) {
                         profileCheckBox.setChecked(false);
                         directCheckBox.setText("显示唯一");
-                        thirdAdapter.setDimEnabled(false);
+                        if (thirdAdapter != null) thirdAdapter.setDimEnabled(false);
                         descView.setText(R.string.content_dsc_full);
                         setShowAll(2);
 
                     } else {
-                        thirdAdapter.setDimEnabled(true);
+                        if (thirdAdapter != null) thirdAdapter.setDimEnabled(true);
                         descView.setText(R.string.content_dsc);
                         setShowAll(1);
                         profileCheckBox.setChecked(true);
                         directCheckBox.setText("显示全部");
 
                     }
-                    thirdAdapter.notifyDataSetChanged();
+                    if (thirdAdapter != null) thirdAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -86,7 +86,7 @@ class OpenAppClickListener implements View.OnClickListener {
             case "1016":// keep
                 String keep = urlText.getText().toString().trim();
                 String keepurl = LinkOpener.firstNonEmpty(keep, oldUrl);
-                if (keep.contains("https://show.gotokeep.com/")) {
+                if (keepurl.contains("https://show.gotokeep.com/")) {
                     keepurl = TextCodecUtils.extractHttpsUrl(keepurl);
                     Log.e(HomeFragment.TAG, "onClickKeep: " + keepurl);
                     LinkOpener.openInBrowser(itemClickListener.fragment.getActivity(), keepurl);
@@ -97,7 +97,7 @@ class OpenAppClickListener implements View.OnClickListener {
             case "1017":// dingding
                 String dingding = urlText.getText().toString().trim();
                 String dingdingurl = LinkOpener.firstNonEmpty(dingding, oldUrl);
-                if (dingding.contains("https://h5.dingtalk.com/")) {
+                if (dingdingurl.contains("https://h5.dingtalk.com/")) {
                     LinkOpener.openInBrowser(itemClickListener.fragment.getActivity(), dingdingurl);
                 } else {
                     ToastUtils.showToast("链接非法", false);

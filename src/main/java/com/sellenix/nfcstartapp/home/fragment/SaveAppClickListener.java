@@ -124,8 +124,7 @@ class SaveAppClickListener implements View.OnClickListener {
                         break;
                     case "1012"://管理
                         String manage = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
-                        manage=manage.toLowerCase();
-                        if (!manage.contains("http")){
+                        if (!manage.toLowerCase().contains("http")){
                             manage =  "https://" + manage;
                         }
                         itemClickListener.fragment.updateJumpUrl(manage, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
@@ -137,9 +136,9 @@ class SaveAppClickListener implements View.OnClickListener {
                             Log.e(HomeFragment.TAG, "startQQmusic: " + converted);
                             if (!converted.contains("http")){
 
-                                qqmusic = "https://" + converted;
+                                converted = "https://" + converted;
                             }
-                            itemClickListener.fragment.updateJumpUrl( qqmusic, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
+                            itemClickListener.fragment.updateJumpUrl( converted, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
                         } else {
                             ToastUtils.showToast("链接非法", false);
 
