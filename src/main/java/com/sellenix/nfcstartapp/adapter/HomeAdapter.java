@@ -1,6 +1,5 @@
 package com.sellenix.nfcstartapp.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppBean;
 
@@ -79,11 +77,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
         // Every "Logo" in the path is replaced, e.g. "a/Logo/x.png" becomes "a/NewLogo/x.png"; a
         // null path throws here.
         String logo = logoImagePath.replace("Logo", "NewLogo");
-        RequestBuilder<Drawable> requestBuilder = Glide
+        Glide
                 .with(activity)
                 .load("https://www.server.example/" + logo)
-                .placeholder(R.drawable.loading_fair);
-        requestBuilder.into(holder.icon);
+                .placeholder(R.drawable.loading_fair)
+                .into(holder.icon);
         // Set in both branches so a recycled view never keeps a stale delete icon.
         if (showDelete) {
             holder.reduceIcon.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.sellenix.nfcstartapp.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.bean.UserAppAndInfoBean;
 
@@ -46,11 +44,11 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Viewholder> {
         // Same path rewrite as the other adapters: "Logo" becomes "NewLogo" before the host is
         // prepended.
         String logo = logoImagePath.replace("Logo", "NewLogo");
-        RequestBuilder<Drawable> requestBuilder = Glide
+        Glide
                 .with(activity)
                 .load("https://www.server.example/" + logo)
-                .placeholder(R.drawable.loading_fair);
-        requestBuilder.into(holder.icon);
+                .placeholder(R.drawable.loading_fair)
+                .into(holder.icon);
     }
 
     @Override
