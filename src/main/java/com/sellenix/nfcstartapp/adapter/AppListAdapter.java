@@ -110,7 +110,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Viewhold
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, UserAppBean.ResultDataBean.ItemsBean items, int position);
+        void onItemClick(View view, UserAppBean.ResultDataBean.ItemsBean item, int position);
     }
 
 }

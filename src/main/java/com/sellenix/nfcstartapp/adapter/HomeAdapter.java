@@ -142,7 +142,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     }
 
     public interface OnAppClickListener {
-        void onItemClick(View v, UserAppBean.ResultDataBean.ItemsBean item, int position, boolean flag);
+        void onItemClick(View v, UserAppBean.ResultDataBean.ItemsBean item, int position, boolean showDelete);
     }
 
     public void setOnItemClickListener(OnAppClickListener listener) {

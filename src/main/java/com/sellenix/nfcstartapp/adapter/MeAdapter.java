@@ -65,12 +65,12 @@ public class MeAdapter extends RecyclerView.Adapter<MeAdapter.Viewholder> {
         } else {
             holder.sexIcon.setVisibility(View.INVISIBLE);
         }
-        // Default options are applied to this builder before the URL is set, so they cover the
-        // avatar load.
-        RequestManager requestBuilder = Glide.with(activity);
-        requestBuilder.applyDefaultRequestOptions(ImageOptions.create());
+        // Default options are applied to this request manager before the URL is set, so they cover
+        // the avatar load.
+        RequestManager requestManager = Glide.with(activity);
+        requestManager.applyDefaultRequestOptions(ImageOptions.create());
 
-        requestBuilder.load("https://www.server.example/"+itemsBean.getImagePath())
+        requestManager.load("https://www.server.example/"+itemsBean.getImagePath())
                 .into(holder.avatar);
     }
 

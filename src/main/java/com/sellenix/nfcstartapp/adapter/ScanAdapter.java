@@ -92,6 +92,6 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanAdapter.Viewholder> {
 
     public interface OnScanClickListener {
 
-        void onItemClick(View v, UserAppAndInfoBean.ResultDataBean.Items1Bean item, int position, UserAppAndInfoBean.ResultDataBean.ItemsBean item2);
+        void onItemClick(View v, UserAppAndInfoBean.ResultDataBean.Items1Bean item, int position, UserAppAndInfoBean.ResultDataBean.ItemsBean userInfo);
     }
 }

@@ -70,9 +70,9 @@ public class rfidManagerAdapter extends RecyclerView.Adapter<rfidManagerAdapter.
             onBindViewHolder(holder, position);
         }else{
             // Only the first payload is read and it must be an updateBean, or the cast throws.
-            updateBean updateBean = (com.sellenix.nfcstartapp.bean.updateBean) payloads.get(0);
-            String content = updateBean.getContent();
-            boolean checked = updateBean.isChecked();
+            updateBean update = (updateBean) payloads.get(0);
+            String content = update.getContent();
+            boolean checked = update.isChecked();
             Log.e("ContentValues", "onBindViewHolder11111111: "+content+"checked"+checked);
             holder.descText.setText(""+content);
             holder.activateSwitch.setChecked(checked);
@@ -84,8 +84,8 @@ public class rfidManagerAdapter extends RecyclerView.Adapter<rfidManagerAdapter.
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the root of the item layout are not
         // applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rfidmanageer, null, false);
-        return new Viewholder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rfidmanageer, null, false);
+        return new Viewholder(view);
     }
 
     /**
