@@ -706,15 +706,15 @@ public class HomeFragment extends BaseFragment {
             // message; a shorter card than the six fields the save button writes shows the
             // missing ones empty.
             if (list.size() != 0) {
-                etName.setText((String) list.get(0));
-                etWork.setText((String) list.get(1));
-                etCompany.setText((String) list.get(2));
-                etPhone.setText((String) list.get(3));
-                etEmail.setText((String) list.get(4));
-                etAddress.setText((String) list.get(5));
+                etName.setText(list.get(0));
+                etWork.setText(list.get(1));
+                etCompany.setText(list.get(2));
+                etPhone.setText(list.get(3));
+                etEmail.setText(list.get(4));
+                etAddress.setText(list.get(5));
                 // The seventh field is optional, so strings with six fields still load.
                 if (list.size() >= 7) {
-                    etNet.setText((String) list.get(6));
+                    etNet.setText(list.get(6));
                 }
             }
         }
