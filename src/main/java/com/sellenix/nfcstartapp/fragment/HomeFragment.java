@@ -13,6 +13,7 @@ package com.sellenix.nfcstartapp.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -1432,14 +1433,13 @@ public class HomeFragment extends BaseFragment {
                 int adapterPosition = viewHolder.getAdapterPosition();
             }
 
-            // While a tile is being dragged, its background is set to color 0, which is fully
-            // transparent.
+            // While a tile is being dragged, its background is set to transparent.
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 //触摸item的回调
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                     //更改长按拖拽后颜色
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
                 }
                 super.onSelectedChanged(viewHolder, actionState);
