@@ -120,12 +120,12 @@ public class HomeFragment extends BaseFragment {
     private void showSurplusAppDialog() {
         // The dialog is shown before the request is sent, so it first appears with an empty grid
         // that the response fills in.
-        View inflate = View.inflate(getActivity(), R.layout.dialog_sur_app_item, null);
-        Dialog dialog = DialogUtils.createDialog(inflate, getActivity());
+        View contentView = View.inflate(getActivity(), R.layout.dialog_sur_app_item, null);
+        Dialog dialog = DialogUtils.createDialog(contentView, getActivity());
         dialog.show();
 
-        RecyclerView rvSurApp = inflate.findViewById(R.id.rv_surapp);
-        View ivClose = inflate.findViewById(R.id.iv_close);
+        RecyclerView rvSurApp = contentView.findViewById(R.id.rv_surapp);
+        View ivClose = contentView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class HomeFragment extends BaseFragment {
                                 BaseBean.ResultDataBean resultData = baseBean.getResultData();
                                 if (resultData != null) {
                                     BaseBean.ResultDataBean.ItemsBean items = resultData.getItems();
-                                    boolean aBoolean = SpUtils.decodeBoolean("isShowAll");
+                                    boolean isShowAll = SpUtils.decodeBoolean("isShowAll");
                                     int showAll = items.getShowAll();
                                     Log.e(logTag, "initData: " + showAll);
                                     // Value 3 checks the open-close box and sets mode 3. Any other
@@ -478,8 +478,8 @@ public class HomeFragment extends BaseFragment {
     private void syncAppOrder(List<UserAppBean.ResultDataBean.ItemsBean> userAppItems) {
         // Sends the whole current order to the server after a drag; the add placeholder is part of
         // the list and is serialized like any other tile.
-        String toJson = new Gson().toJson(userAppItems);
-        Log.e(logTag, "initSwapPosition: " + toJson);
+        String json = new Gson().toJson(userAppItems);
+        Log.e(logTag, "initSwapPosition: " + json);
         Log.e(logTag, "initSwapPosition: " + phoneNo + "时间戳" + String.valueOf(TimeUtils.getTimestampSeconds()));
         OkHttpUtils.post()
                 .url("https://www.nfcportal.example//APIInterface/SortUserAPP")
@@ -668,11 +668,11 @@ public class HomeFragment extends BaseFragment {
     private void showCardDialog(UserAppBean.ResultDataBean.ItemsBean item, int position) {
         // Shows the business-card editor used for app code "1008"; all card fields live in the
         // tile's UserURL1 as one semicolon-separated string.
-        View inflate = View.inflate(getActivity(), R.layout.dialog_card_item, null);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_card_item, null);
         //创建一个名片样式的dialog
-        final Dialog dialog = DialogUtils.showDialog(inflate, getActivity(), 0.9);
-        // Views are looked up on the dialog rather than on inflate, which relies on the dialog's
-        // content being the inflated view.
+        final Dialog dialog = DialogUtils.showDialog(contentView, getActivity(), 0.9);
+        // Views are looked up on the dialog rather than on contentView, which relies on the
+        // dialog's content being the inflated view.
         TextView tvSave = dialog.findViewById(R.id.tv_card_save);
         TextView tvDelete = dialog.findViewById(R.id.tv_card_delete);
         ImageView ivClose = dialog.findViewById(R.id.iv_close);
@@ -752,13 +752,13 @@ public class HomeFragment extends BaseFragment {
 
                 // Example: name "A", company "C" and every other field empty give "A;;C;;;;", six
                 // separators and seven fields.
-                String s = newName + ";" + newWork + ";" + newCompany + ";" + newPhone + ";" + newEmail + ";" + newAddress + ";" + newNet;
+                String cardText = newName + ";" + newWork + ";" + newCompany + ";" + newPhone + ";" + newEmail + ";" + newAddress + ";" + newNet;
                 // The item changes locally before the server replies, so reopening the dialog
                 // shows the new text even if the request fails.
-                item.setUserURL1(s);
-                Log.e(logTag, "onClick: " + s);
+                item.setUserURL1(cardText);
+                Log.e(logTag, "onClick: " + cardText);
                 //提交服务器修改跳转Url
-                updateAppUrl(s, item.getAppCode(), TimeUtils.getTimestampSeconds(), newPhone, dialog);
+                updateAppUrl(cardText, item.getAppCode(), TimeUtils.getTimestampSeconds(), newPhone, dialog);
                 // The dialog closes right away, whatever the server answers.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -988,9 +988,9 @@ public class HomeFragment extends BaseFragment {
                                 updateAppUrl(phoneUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 break;
                             case "1007":
-                                String smsInput = etContent.getText().toString().trim();
-                                String toSendSS = LinkOpener.firstNonEmpty(smsInput, message);
-                                updateAppUrl(toSendSS, appCode, TimeUtils.getTimestampSeconds(), smsInput, dialog);
+                                String phoneInput = etContent.getText().toString().trim();
+                                String phoneNumber = LinkOpener.firstNonEmpty(phoneInput, message);
+                                updateAppUrl(phoneNumber, appCode, TimeUtils.getTimestampSeconds(), phoneInput, dialog);
                                 break;
                             case "1009":
                                 //点击小红书
@@ -1030,24 +1030,24 @@ public class HomeFragment extends BaseFragment {
                                 break;
                             case "1012":
                                 //点击个人资料
-                                String por = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
+                                String profile = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
                                 // The scheme check ignores case; the link is stored as typed.
-                                if (!por.toLowerCase().contains("http://") && !por.toLowerCase().contains("https://")) {
+                                if (!profile.toLowerCase().contains("http://") && !profile.toLowerCase().contains("https://")) {
                                     ToastUtils.showToast("链接必须包含http://或者https://", false);
                                 } else {
-                                    updateAppUrl(por, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(profile, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 }
                                 break;
                             case "1013":
                                 //点击QQ音乐
-                                String qmu = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
-                                if (qmu.contains("https://c.y.qq.com/")) {
-                                    qmu = TextCodecUtils.extractUrl(qmu);
-                                    Log.e(logTag, "startQQmusic: " + qmu);
-                                    if (!qmu.contains("http")) {
-                                        qmu = "https://" + qmu;
+                                String qqmusic = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
+                                if (qqmusic.contains("https://c.y.qq.com/")) {
+                                    qqmusic = TextCodecUtils.extractUrl(qqmusic);
+                                    Log.e(logTag, "startQQmusic: " + qqmusic);
+                                    if (!qqmusic.contains("http")) {
+                                        qqmusic = "https://" + qqmusic;
                                     }
-                                    updateAppUrl(qmu, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(qqmusic, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
@@ -1185,9 +1185,9 @@ public class HomeFragment extends BaseFragment {
                                 break;
                             case "1012":
                                 //用户资料
-                                String por = etContent.getText().toString().trim();
-                                por = LinkOpener.firstNonEmpty(por, message);
-                                LinkOpener.openHttpUrl(por);
+                                String profile = etContent.getText().toString().trim();
+                                profile = LinkOpener.firstNonEmpty(profile, message);
+                                LinkOpener.openHttpUrl(profile);
                                 break;
                             case "1013":
                                 //QQ音乐
@@ -1197,9 +1197,9 @@ public class HomeFragment extends BaseFragment {
                                 break;
                             case "1015":
                                 //拼多多
-                                String ping = etContent.getText().toString().trim();
-                                ping = LinkOpener.firstNonEmpty(ping, message);
-                                LinkOpener.openPinduoduo(ping);
+                                String pingduoduo = etContent.getText().toString().trim();
+                                pingduoduo = LinkOpener.firstNonEmpty(pingduoduo, message);
+                                LinkOpener.openPinduoduo(pingduoduo);
                                 break;
                             case "1016":
                                 //keep
