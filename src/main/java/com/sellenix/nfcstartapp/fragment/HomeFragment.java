@@ -623,8 +623,6 @@ public class HomeFragment extends BaseFragment {
                                 // The tile leaves the local list only after the server confirms,
                                 // and then the whole grid is redrawn.
                                 if (userAppBean.getResultCode() == 1) {
-                                    List<UserAppBean.ResultDataBean.ItemsBean> addappitems = new ArrayList<>();
-                                    addappitems.add(item);
                                     userAppItems.remove(position);
                                     adapter.notifyDataSetChanged();
                                 } else if (userAppBean.getResultCode() == -2) {
