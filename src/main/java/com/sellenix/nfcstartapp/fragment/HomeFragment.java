@@ -931,12 +931,11 @@ public class HomeFragment extends BaseFragment {
                         // code-specific check below.
                         String message = item.getUserURL1();
                         item.setUserURL1(etContentTrim);
-                        String appCode = code;
-                        switch (appCode) {
+                        switch (code) {
                             case "1001":
                                 //wechat
                                 String url = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
-                                updateAppUrl(url, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                updateAppUrl(url, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 break;
                             case "1002":
                                 //微博
@@ -944,7 +943,7 @@ public class HomeFragment extends BaseFragment {
                                 // Only text containing the fixed profile prefix is sent; anything
                                 // else shows an invalid-link toast and keeps the dialog open.
                                 if (urlWeibo.contains("https://weibo.com/u/")) {
-                                    updateAppUrl(urlWeibo, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(urlWeibo, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
@@ -953,7 +952,7 @@ public class HomeFragment extends BaseFragment {
                                 //QQ
                                 String qqUrl = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
                                 Log.e(logTag, "onClickQQ: " + qqUrl);
-                                updateAppUrl(qqUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                updateAppUrl(qqUrl, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 break;
                             case "1004":
                                 //点击抖音
@@ -964,7 +963,7 @@ public class HomeFragment extends BaseFragment {
                                 // is stored.
                                 if (douyin.contains("https://v.douyin.com/")) {
                                     String extractUrl = TextCodecUtils.extractHttpsUrl(douyin);
-                                    updateAppUrl(extractUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(extractUrl, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                                 }
@@ -976,26 +975,26 @@ public class HomeFragment extends BaseFragment {
                                 // Both lower- and upper-case forms of the prefix are accepted, and
                                 // the text is sent as entered.
                                 if (alipay.contains("https://qr.alipay.com/") || alipay.contains("HTTPS://QR.ALIPAY.COM/")) {
-                                    updateAppUrl(alipay, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(alipay, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                                 }
                                 break;
                             case "1006":
                                 String phoneUrl = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
-                                updateAppUrl(phoneUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                updateAppUrl(phoneUrl, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 break;
                             case "1007":
                                 String phoneInput = etContent.getText().toString().trim();
                                 String phoneNumber = LinkOpener.firstNonEmpty(phoneInput, message);
-                                updateAppUrl(phoneNumber, appCode, TimeUtils.getTimestampSeconds(), phoneInput, dialog);
+                                updateAppUrl(phoneNumber, code, TimeUtils.getTimestampSeconds(), phoneInput, dialog);
                                 break;
                             case "1009":
                                 //点击小红书
                                 String xiaohongshu = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
                                 Log.e(logTag, "onClick:xiaohongshu " + xiaohongshu);
                                 if (xiaohongshu.contains("https://www.xiaohongshu.com/")) {
-                                    updateAppUrl(xiaohongshu, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(xiaohongshu, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                                 }
@@ -1008,7 +1007,7 @@ public class HomeFragment extends BaseFragment {
                                 // before extracting.
                                 String extract = TextCodecUtils.extractHttpsUrl(taobao);
                                 if (extract.contains("https://m.tb.cn/")) {
-                                    updateAppUrl(extract, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(extract, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                                 }
@@ -1020,7 +1019,7 @@ public class HomeFragment extends BaseFragment {
                                 if (kuaishou.contains("https://v.kuaishou.com/")) {
                                     //解析url
                                     kuaishou = TextCodecUtils.extractHttpsUrl(kuaishou);
-                                    updateAppUrl(kuaishou, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(kuaishou, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                                 }
@@ -1033,7 +1032,7 @@ public class HomeFragment extends BaseFragment {
                                 if (!profile.toLowerCase().contains("http://") && !profile.toLowerCase().contains("https://")) {
                                     ToastUtils.showToast("链接必须包含http://或者https://", false);
                                 } else {
-                                    updateAppUrl(profile, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(profile, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 }
                                 break;
                             case "1013":
@@ -1045,7 +1044,7 @@ public class HomeFragment extends BaseFragment {
                                     if (!qqmusic.contains("http")) {
                                         qqmusic = "https://" + qqmusic;
                                     }
-                                    updateAppUrl(qqmusic, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(qqmusic, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
@@ -1054,7 +1053,7 @@ public class HomeFragment extends BaseFragment {
                                 //点击拼多多
                                 String pingduoduo = LinkOpener.firstNonEmpty(etContent.getText().toString().trim(), message);
                                 if (pingduoduo.contains("https://mobile.yangkeduo.com/")) {
-                                    updateAppUrl(pingduoduo, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(pingduoduo, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
@@ -1067,7 +1066,7 @@ public class HomeFragment extends BaseFragment {
                                 // is what gets sent; the next case splits input and sent value the
                                 // same way.
                                 if (keep.contains("https://show.gotokeep.com/")) {
-                                    updateAppUrl(keepUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(keepUrl, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
@@ -1078,7 +1077,7 @@ public class HomeFragment extends BaseFragment {
                                 String dingding = etContent.getText().toString().trim();
                                 String dingdingUrl = LinkOpener.firstNonEmpty(dingding, message);
                                 if (dingding.contains("https://h5.dingtalk.com/")) {
-                                    updateAppUrl(dingdingUrl, appCode, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
+                                    updateAppUrl(dingdingUrl, code, TimeUtils.getTimestampSeconds(), phoneNo, dialog);
                                 } else {
                                     ToastUtils.showToast("链接非法", false);
                                 }
