@@ -44,7 +44,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
     private String accessToken, ttValue;
     private static final String logTag = AntiFakeBaseActivity.class.getSimpleName();
     private ImageView backImg, productImg;
-    private TextView tvTital, tvDesc, tvTagId, tvResult, tvCount;
+    private TextView tvTitle, tvDesc, tvTagId, tvResult, tvCount;
     private void showWebPage(String ndefRead) {
         try {
             String str = ndefRead.substring(1, 67);
@@ -371,16 +371,16 @@ public class AntiFakeBaseActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        tvTital = (TextView) findViewById(R.id.tv_title);
-        tvTital.setText("");
-        backImg = (ImageView) findViewById(R.id.iv_back);
-        productImg = (ImageView) findViewById(R.id.iv_product);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        webContent = (LinearLayout) findViewById(R.id.web_content);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        tvTagId = (TextView) findViewById(R.id.tv_tagId);
-        tvResult = (TextView) findViewById(R.id.tv_result);
-        tvCount = (TextView) findViewById(R.id.tv_count);
+        tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText("");
+        backImg = findViewById(R.id.iv_back);
+        productImg = findViewById(R.id.iv_product);
+        tvDesc = findViewById(R.id.tv_desc);
+        webContent = findViewById(R.id.web_content);
+        llContent = findViewById(R.id.ll_content);
+        tvTagId = findViewById(R.id.tv_tagId);
+        tvResult = findViewById(R.id.tv_result);
+        tvCount = findViewById(R.id.tv_count);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
