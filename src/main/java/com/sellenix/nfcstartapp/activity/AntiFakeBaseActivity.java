@@ -47,15 +47,15 @@ public class AntiFakeBaseActivity extends BaseActivity {
     private TextView tvTitle, tvDesc, tvTagId, tvResult, tvCount;
     private void showWebPage(String ndefRead) {
         try {
-            String str = ndefRead.substring(1, 67);
-            Log.e(logTag, "readNfcTag111111111: " + str);
+            String pageAddress = ndefRead.substring(1, 67);
+            Log.e(logTag, "readNfcTag111111111: " + pageAddress);
             Log.e(logTag, "readNfcTag: " + ndefRead);
             AgentWeb.with(this)//传入Activity or Fragment
-                    .setAgentWebParent(webContent, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件，如果父控件为RelativeLayout ， 那么第二参数需要传入RelativeLayout.LayoutParams,第一个参数和第二个参数应该对应。
+                    .setAgentWebParent(webContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件，如果父控件为RelativeLayout ， 那么第二参数需要传入RelativeLayout.LayoutParams,第一个参数和第二个参数应该对应。
                     .useDefaultIndicator()// 使用默认进度条
                     .createAgentWeb()
                     .ready()
-                    .go("https://www." + str);
+                    .go("https://www." + pageAddress);
             webContent.setVisibility(View.VISIBLE);
             llContent.setVisibility(View.GONE);
             new HintDialog.Builder(AntiFakeBaseActivity.this)
@@ -70,38 +70,38 @@ public class AntiFakeBaseActivity extends BaseActivity {
     }
 
 
-    public void mutualAuthenticate(MifareUltralight mifareUltralight, String stringPwd, final String uid, final String type, final String brentID) {
+    public void mutualAuthenticate(MifareUltralight mifareUltralight, String stringPwd, final String uid, final String type, final String brandID) {
         try {
 
             //与卡片通信，获取随机数
-            String byte64 = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
-            Log.e("TAG", "" + byte64);
-            String str = byte64.substring(2, byte64.length());
-            Log.e("TAG", "" + str);
-            String s = DesCipher.desMac(stringPwd, str);
-            Log.e(logTag, "" + s);
-            String substring = s.substring(0, 2);
-            Log.e("TAG", "writeTag获取前两位的信息: " + substring);
-            String substring1 = s.substring(2, s.length()) + substring;
-            String s1 = HexUtil.randomHexString();
-            Log.e(logTag, "writeTagRndA: " + s1);
-            Log.e("TAG", "" + substring1);
-            String s2 = s1 + substring1; //RndA和RndB拼接
-            Log.e("TAG", "writeTag:RndA和RndB拼接的信息" + s2);
+            String challenge = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+            Log.e("TAG", "" + challenge);
+            String encryptedRndB = challenge.substring(2, challenge.length());
+            Log.e("TAG", "" + encryptedRndB);
+            String rndB = DesCipher.desMac(stringPwd, encryptedRndB);
+            Log.e(logTag, "" + rndB);
+            String rndBFirstByte = rndB.substring(0, 2);
+            Log.e("TAG", "writeTag获取前两位的信息: " + rndBFirstByte);
+            String rotatedRndB = rndB.substring(2, rndB.length()) + rndBFirstByte;
+            String rndA = HexUtil.randomHexString();
+            Log.e(logTag, "writeTagRndA: " + rndA);
+            Log.e("TAG", "" + rotatedRndB);
+            String rndAB = rndA + rotatedRndB; //RndA和RndB拼接
+            Log.e("TAG", "writeTag:RndA和RndB拼接的信息" + rndAB);
             //使用该密钥加密RndA和RndB
-            String s3 = DesCipher.tripleDesCbcMac(str, stringPwd, s2);
-            Log.e(logTag, "writeTag: 加密RndA和RnB的信息" + s3);
-            byte[] b = mifareUltralight.transceive(TextCodecUtils.hexToBytes(s3 + ""));
-            Log.e(logTag, "" + TextCodecUtils.bytesToHex(b));
-            String substring2 = s3.substring(16, s3.length());
-            Log.e(logTag, "writeTag:RNDa " + substring2);
-            String desCbcMac = DesCipher.desCbcMac(substring2, stringPwd, TextCodecUtils.bytesToHex(b).substring(2));
-            Log.e(logTag, "writeTag: " + s1 + "" + desCbcMac);
-            Log.e(logTag, "UltralightC: 芯片返回的信息" + byte64);
-            String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
-            Log.e(logTag, "setRandom: " + bytesToHex);
+            String encryptedRndAB = DesCipher.tripleDesCbcMac(encryptedRndB, stringPwd, rndAB);
+            Log.e(logTag, "writeTag: 加密RndA和RnB的信息" + encryptedRndAB);
+            byte[] cardReply = mifareUltralight.transceive(TextCodecUtils.hexToBytes(encryptedRndAB + ""));
+            Log.e(logTag, "" + TextCodecUtils.bytesToHex(cardReply));
+            String lastBlock = encryptedRndAB.substring(16, encryptedRndAB.length());
+            Log.e(logTag, "writeTag:RNDa " + lastBlock);
+            String rotatedRndA = DesCipher.desCbcMac(lastBlock, stringPwd, TextCodecUtils.bytesToHex(cardReply).substring(2));
+            Log.e(logTag, "writeTag: " + rndA + "" + rotatedRndA);
+            Log.e(logTag, "UltralightC: 芯片返回的信息" + challenge);
+            String randomHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+            Log.e(logTag, "setRandom: " + randomHex);
             Log.e(logTag, "onResponse: " + uid);
-            validateShop(uid, 0, null, bytesToHex,type, bytesToHex.substring(0, 8), bytesToHex.substring(8, 16),brentID);
+            validateShop(uid, 0, null, randomHex,type, randomHex.substring(0, 8), randomHex.substring(8, 16),brandID);
         } catch (Exception e) {
             showErrorDialog(e, "");
         }
@@ -112,28 +112,27 @@ public class AntiFakeBaseActivity extends BaseActivity {
      *
      * @param uid    芯片uid
      * @param type   密码类型
-     * @param brenID 品牌ID
+     * @param brandID 品牌ID
      */
-    private void validateShop(String uid, final int counter, String tt, String bytesToHex, String type, String RandomNumUC1, String RandomNumUC2, String brenID) {
-        int i = 0;
+    private void validateShop(String uid, final int counter, String tt, String randomHex, String type, String randomNumUC1, String randomNumUC2, String brandID) {
+        int randomNum = 0;
         try {
-            if (bytesToHex.length() >= 3) {
-                String substring = bytesToHex.substring(0, 3);
-                i = Integer.parseInt(substring, 16);
+            if (randomHex.length() >= 3) {
+                randomNum = Integer.parseInt(randomHex.substring(0, 3), 16);
             }
         } catch (Exception e) {
             showErrorDialog(e, "");
         }
-        Log.e(logTag, "initValidShop: " + i);
+        Log.e(logTag, "initValidShop: " + randomNum);
         ShopBean shopBean = new ShopBean();
         shopBean.setTT(tt == null ? "" : tt);
         shopBean.setCounter(counter);
-        shopBean.setRandomNum(i);
+        shopBean.setRandomNum(randomNum);
         shopBean.setUID(uid.toUpperCase());
         shopBean.setType(type.trim());
-        shopBean.setRandomNumUC1(RandomNumUC1 == null ? null : RandomNumUC1.toUpperCase());
-        shopBean.setRandomNumUC2(RandomNumUC2 == null ? null : RandomNumUC2.toUpperCase());
-        shopBean.setBrandID(brenID);
+        shopBean.setRandomNumUC1(randomNumUC1 == null ? null : randomNumUC1.toUpperCase());
+        shopBean.setRandomNumUC2(randomNumUC2 == null ? null : randomNumUC2.toUpperCase());
+        shopBean.setBrandID(brandID);
         OkHttpUtils
                 .postString()
                 .content(new Gson().toJson(shopBean))
@@ -205,8 +204,8 @@ public class AntiFakeBaseActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception a) {
-            showErrorDialog(a, "");
+        } catch (Exception e) {
+            showErrorDialog(e, "");
         }
     }
 
@@ -235,8 +234,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
                         Log.e("TAG", "onResponse");
                         TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
                         if (tokenBean != null) {
-                            String access_token = tokenBean.getAccess_token();
-                            accessToken = access_token;
+                            accessToken = tokenBean.getAccess_token();
                         }
                     }
 
@@ -248,12 +246,12 @@ public class AntiFakeBaseActivity extends BaseActivity {
                 });
     }
 
-    private void searchTag(Tag tag, final String brentID) {
+    private void searchTag(Tag tag, final String brandID) {
         final String clientUUID = TextCodecUtils.bytesToHex(tag.getId());
         SearchBean bean = new SearchBean();
         SearchBean.SortInfoBean sortInfoBean = new SearchBean.SortInfoBean();
         bean.setUID(clientUUID.toUpperCase());
-        bean.setBrandID(brentID);
+        bean.setBrandID(brandID);
         bean.setSortInfo(sortInfoBean);
         Log.e("TAG", "onNewIntent: " + new Gson().toJson(bean));
         OkHttpUtils.postString()
@@ -283,13 +281,13 @@ public class AntiFakeBaseActivity extends BaseActivity {
                                 }
                                 final MifareUltralight mifareUltralight = MifareUltralight.get(tag);
                                 if ("tt".equals(type)) {//密码验证
-                                    authenticatePassword(pwd, type, mifareUltralight, clientUUID, brentID,true);
+                                    authenticatePassword(pwd, type, mifareUltralight, clientUUID, brandID,true);
                                 } else {
                                     if ("".equals(type)) {//互相验证
-                                        mutualAuthenticate(mifareUltralight, pwd, clientUUID,type, brentID);
+                                        mutualAuthenticate(mifareUltralight, pwd, clientUUID,type, brandID);
                                     }
                                     if ("213".equals(type)) {//密码验证
-                                        authenticatePassword(pwd, type, mifareUltralight, clientUUID, brentID,false);
+                                        authenticatePassword(pwd, type, mifareUltralight, clientUUID, brandID,false);
                                     }
                                 }
                             } catch (Exception e) {
@@ -325,18 +323,18 @@ public class AntiFakeBaseActivity extends BaseActivity {
                 });
     }
 
-    private void authenticatePassword(String pwd, final String type, MifareUltralight mifareUltralight, final String uid, final String brentID,boolean isTT) {
+    private void authenticatePassword(String pwd, final String type, MifareUltralight mifareUltralight, final String uid, final String brandID,boolean isTT) {
         String hexStrPwd = pwd + "";
         Log.e(logTag, "onResponsepwd");
         byte[] bytesPwd = TextCodecUtils.hexToBytes(hexStrPwd);
         try {
             String authenticationResult = TextCodecUtils.bytesToHex(mifareUltralight.transceive(bytesPwd));
             if ("0000".equals(authenticationResult)) {
-                String s = TextCodecUtils.bytesToHexUpper(mifareUltralight.transceive(new byte[]{}), null);
-                Log.e(logTag, "setCounterByte: " + s);
+                String counterHex = TextCodecUtils.bytesToHexUpper(mifareUltralight.transceive(new byte[]{}), null);
+                Log.e(logTag, "setCounterByte: " + counterHex);
                 String setCounterByte = "";
-                for (int i = 0; i < s.length(); i += 2) {
-                    setCounterByte = s.substring(i, i + 2) + setCounterByte;
+                for (int i = 0; i < counterHex.length(); i += 2) {
+                    setCounterByte = counterHex.substring(i, i + 2) + setCounterByte;
                     Log.e(logTag, "setCounterByte1: " + setCounterByte);
                 }
                 int setCounter = Integer.parseInt(setCounterByte, 16);
@@ -345,10 +343,10 @@ public class AntiFakeBaseActivity extends BaseActivity {
                     ttValue = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{(byte) 0xA4, (byte) 0X00}));
                     Log.e(logTag, "setTT: " + ttValue);
                 }
-                String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
-                Log.e(logTag, "setRandom: " + bytesToHex);
+                String randomHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));
+                Log.e(logTag, "setRandom: " + randomHex);
                 Log.e(logTag, "onResponse: " + uid);
-                validateShop(uid, setCounter, isTT ? ttValue : null, bytesToHex, type, null, null, brentID);
+                validateShop(uid, setCounter, isTT ? ttValue : null, randomHex, type, null, null, brandID);
             } else {
                 ToastUtils.show("", false);
                 if (loadingDialog.isShowing()) {
@@ -363,10 +361,10 @@ public class AntiFakeBaseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.titleBar(R.id.view);
-        mImmersionBar.statusBarColor(R.color.colorWhite);
-        mImmersionBar.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(R.id.view);
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.init();
     }
 
     @Override
@@ -436,10 +434,10 @@ public class AntiFakeBaseActivity extends BaseActivity {
             llContent.setVisibility(View.VISIBLE);
             MifareUltralight mifareUltralight = MifareUltralight.get(tag);
             mifareUltralight.connect();
-            String bytesToHex = TextCodecUtils.bytesToHex(mifareUltralight.readPages(4));
-            String substring3 = bytesToHex.substring(0, 8);
-            Log.e("TAG", "onResponse33333: " + substring3);
-            searchTag(tag, substring3);/* 读取卡上的密码类型 */
+            String pagesHex = TextCodecUtils.bytesToHex(mifareUltralight.readPages(4));
+            String brandID = pagesHex.substring(0, 8);
+            Log.e("TAG", "onResponse33333: " + brandID);
+            searchTag(tag, brandID);/* 读取卡上的密码类型 */
         } catch (Exception e) {
             Log.e(logTag, "clientPWDSearch: " + e.getMessage());
             readNdefTag(tag);
