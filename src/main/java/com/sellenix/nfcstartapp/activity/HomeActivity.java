@@ -43,7 +43,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.sellenix.nfcstartapp.R;
 import com.sellenix.nfcstartapp.adapter.BottomMenuAdapter;
@@ -320,11 +319,11 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            RequestBuilder parameter = Glide.with(MyApplication.getAppContext())
+                                                            Glide.with(MyApplication.getAppContext())
                                                                     .load(reBmp)
                                                                     .centerCrop()
-                                                                    .placeholder(R.drawable.logo);
-                                                            parameter.into(ivIconBack);
+                                                                    .placeholder(R.drawable.logo)
+                                                                    .into(ivIconBack);
                                                         }
                                                     });
                                                 }
@@ -593,8 +592,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                         break;
                     case 6:
                         //关于我们
-                        Intent i1 = new Intent(HomeActivity.this, AboutUsActivity.class);
-                        startActivity(i1);
+                        startActivity(new Intent(HomeActivity.this, AboutUsActivity.class));
                         break;
 
                 }
@@ -1059,8 +1057,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                             case "1006":
                                 //短信
                                 String uri = "smsto:" + items1Bean.getUserURL1();
-                                Uri uri1 = Uri.parse(uri);
-                                Intent intent = new Intent(Intent.ACTION_SENDTO, uri1);
+                                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri));
                                 startActivity(intent);
                                 break;
                             case "1007":
@@ -1177,8 +1174,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                         int i2 = s.indexOf("?") < 0 ? s.length() : s.indexOf("?");
                                         String substring = s.substring(i1, i2);
                                         String substring1 = substring.substring(2, substring.length());
-                                        Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + substring1));
-                                        startActivity(i3);
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + substring1)));
                                     }
                                 } else {
                                     ToastUtils.show("链接非法，请检查输入的信息", false);
@@ -1294,8 +1290,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                         @Override
                         public void accept(Boolean aBoolean) throws Throwable {
                             if (aBoolean) {
-                                Intent i = new Intent(HomeActivity.this, ScanActivity.class);
-                                startActivity(i);
+                                startActivity(new Intent(HomeActivity.this, ScanActivity.class));
                             } else {
                                 ToastUtils.show("打开相机失败,权限被拒绝", false);
                             }
@@ -1411,8 +1406,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
             String s = message.substring(message.length() - 6, message.length());
             int number = Integer.parseInt(s, 16);
             if (tag != null) {
-                String rfid = TextCodecUtils.bytesToHex(tag.getId());
-                lastRfid = rfid;
+                lastRfid = TextCodecUtils.bytesToHex(tag.getId());
 
                 queryUserByRfid(lastRfid, number);
                 String phone = SpUtils.decodeString("phone");
@@ -1450,7 +1444,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == (4)) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             return true;
         }
         return super.onTouchEvent(event);
