@@ -358,15 +358,15 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
     }
 
     private void showWechatDialog(String userURL) {
-        View inflate = View.inflate(this, R.layout.item_wechat, null);
-        Dialog dialog = DialogUtils.showDialog(inflate, this, 0.5);
+        View dialogView = View.inflate(this, R.layout.item_wechat, null);
+        Dialog dialog = DialogUtils.showDialog(dialogView, this, 0.5);
         TextView confirm = dialog.findViewById(R.id.tv_confirm);
         TextView cancel = dialog.findViewById(R.id.tv_cancel);
         confirm.setOnClickListener(v -> {
             LinkOpener.copyToClipboard(userURL);
             LinkOpener.openWechat();
         });
-        cancel.setOnClickListener(v1 -> {
+        cancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
     }
@@ -390,8 +390,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
             // The last six characters of the tag text are read as a hexadecimal number, e.g.
             // "...00012C" gives 300. A text shorter than six characters or a non-hex tail throws,
             // and the catch below ends the read without a query.
-            String s = message.substring(message.length() - 6, message.length());
-            int number = Integer.parseInt(s, 16);
+            String hex = message.substring(message.length() - 6, message.length());
+            int number = Integer.parseInt(hex, 16);
 
             if (tag != null) {
                 // The tag's hardware ID as hex is the RFID sent to the server. It is kept in
@@ -419,9 +419,9 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
     /**
      * 添加扫描记录
      */
-    private void recordScan(String lastRfid, String userPhone) {
+    private void recordScan(String rfid, String userPhone) {
         OkHttpUtils.post()
-                .addParams("RFID", lastRfid)
+                .addParams("RFID", rfid)
                 .addParams("PhoneNO", userPhone)
                 .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .url("https://www.tagserver.example/APIInterface/ScanRecord")
@@ -936,13 +936,13 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
             String name = data.getStringExtra("name");
             String sign = data.getStringExtra("sign");
             String image = data.getStringExtra("imageIcon");
-            int sex1 = data.getIntExtra("sex", 1);
-            Log.e(TAG, "onActivityResult: " + sex1);
+            int sex = data.getIntExtra("sex", 1);
+            Log.e(TAG, "onActivityResult: " + sex);
 
-            if (sex1 == 1) {
+            if (sex == 1) {
                 Glide.with(this).load(R.drawable.man).into(this.ivSex);
                 this.ivSex.setVisibility(View.VISIBLE);
-            } else if (sex1 == 2) {
+            } else if (sex == 2) {
                 Glide.with(this).load(R.drawable.woman).into(this.ivSex);
                 this.ivSex.setVisibility(View.VISIBLE);
             } else {
@@ -1000,7 +1000,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                             case "1002":
                                 //微博
                                 String schemeUri = "sinaweibo://userinfo?uid=";
-                                String s1 = "";
+                                String uid = "";
 
                                 if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.sina.weibo")) {
                                     String url = items1Bean.getUserURL1();
@@ -1011,11 +1011,11 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                     String[] parts = url.split("/");
 
                                     for (String s : parts) {
-                                        s1 = s;
-                                        Log.e(TAG, "onClick:s1 " + s1);
+                                        uid = s;
+                                        Log.e(TAG, "onClick:s1 " + uid);
                                     }
 
-                                    String scheme = schemeUri + s1;
+                                    String scheme = schemeUri + uid;
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1099,15 +1099,15 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 String userURL = items1Bean.getUserURL1();
                                 Log.e(TAG, "onItemClick: " + userURL);
                                 if (!TextUtils.isEmpty(userURL)) {
-                                    String split = ";";
+                                    String separator = ";";
                                     // Text without ";" leaves all fields empty and gives the save
                                     // button no action.
-                                    if (userURL.contains(split)) {
+                                    if (userURL.contains(separator)) {
                                         // The limit -1 keeps empty fields, so "Tom;;Acme" keeps an
                                         // empty job at position 1. Six fields are read (name, job,
                                         // company, phone, email, address), missing ones as empty,
                                         // and a seventh, if present, is the website.
-                                        List<String> list = new ArrayList<>(Arrays.asList(userURL.split(split, -1)));
+                                        List<String> list = new ArrayList<>(Arrays.asList(userURL.split(separator, -1)));
                                         while (list.size() < 6) {
                                             list.add("");
                                         }
@@ -1127,28 +1127,28 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                         dialogSave.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v1) {
-                                                Intent intent1 = new Intent(ContactsContract.Intents.Insert.ACTION,
+                                                Intent contactIntent = new Intent(ContactsContract.Intents.Insert.ACTION,
                                                         Uri.withAppendedPath(Uri.parse("content://com.android.contacts"),
                                                                 "contacts"));
                                                 // Only the first five fields go to the new contact.
                                                 // The address and website are shown in the dialog
                                                 // but not saved.
                                                 if (list.size() > 0) {
-                                                    intent1.putExtra(ContactsContract.Intents.Insert.NAME, list.get(0));
+                                                    contactIntent.putExtra(ContactsContract.Intents.Insert.NAME, list.get(0));
                                                 }
                                                 if (list.size() > 1) {
-                                                    intent1.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, list.get(1));
+                                                    contactIntent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, list.get(1));
                                                 }
                                                 if (list.size() > 2) {
-                                                    intent1.putExtra(ContactsContract.Intents.Insert.COMPANY, list.get(2));
+                                                    contactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, list.get(2));
                                                 }
                                                 if (list.size() > 3) {
-                                                    intent1.putExtra(ContactsContract.Intents.Insert.PHONE, list.get(3));
+                                                    contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, list.get(3));
                                                 }
                                                 if (list.size() > 4) {
-                                                    intent1.putExtra(ContactsContract.Intents.Insert.EMAIL, list.get(4));
+                                                    contactIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, list.get(4));
                                                 }
-                                                startActivity(intent1);
+                                                startActivity(contactIntent);
                                             }
                                         });
                                     }
@@ -1158,23 +1158,23 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 break;
                             case "1009":
                                 //小红书
-                                String s = items1Bean.getUserURL1();
-                                Log.e(TAG, "onItemClick: " + s);
+                                String xiaohongshuUrl = items1Bean.getUserURL1();
+                                Log.e(TAG, "onItemClick: " + xiaohongshuUrl);
                                 // Only URLs containing this site prefix are opened; others show an
                                 // invalid-link toast. The two codes below follow the same rule
                                 // with their own prefixes.
-                                if (s.contains("https://www.xiaohongshu.com/")) {
+                                if (xiaohongshuUrl.contains("https://www.xiaohongshu.com/")) {
                                     if (!AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
-                                        LinkOpener.openInBrowser(HomeActivity.this, s);
+                                        LinkOpener.openInBrowser(HomeActivity.this, xiaohongshuUrl);
                                     } else {
                                         // Takes the text between "e/" and "?" (or the end) without
                                         // the "e/" itself, e.g. ".../profile/abc123?x=1" gives
                                         // "abc123" for the app link.
-                                        int i1 = s.indexOf("e/");
-                                        int i2 = s.indexOf("?") < 0 ? s.length() : s.indexOf("?");
-                                        String substring = s.substring(i1, i2);
-                                        String substring1 = substring.substring(2, substring.length());
-                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + substring1)));
+                                        int start = xiaohongshuUrl.indexOf("e/");
+                                        int end = xiaohongshuUrl.indexOf("?") < 0 ? xiaohongshuUrl.length() : xiaohongshuUrl.indexOf("?");
+                                        String segment = xiaohongshuUrl.substring(start, end);
+                                        String userId = segment.substring(2, segment.length());
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + userId)));
                                     }
                                 } else {
                                     ToastUtils.show("链接非法，请检查输入的信息", false);
@@ -1184,17 +1184,17 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 LinkOpener.openTaobao(items1Bean.getUserURL1());
                                 break;
                             case "1011":
-                                String url1 = items1Bean.getUserURL1();
-                                Log.e(TAG, "onItemClick: " + url1);
-                                LinkOpener.openKuaishou(url1);
+                                String kuaishouUrl = items1Bean.getUserURL1();
+                                Log.e(TAG, "onItemClick: " + kuaishouUrl);
+                                LinkOpener.openKuaishou(kuaishouUrl);
                                 break;
                             case "1012":
                                 LinkOpener.openHttpUrl(items1Bean.getUserURL1());
                                 break;
                             case "1013":
-                                String url5 = items1Bean.getUserURL1();
-                                Log.e(TAG, "onItemClick: " + url5);
-                                openInBrowser(url5);
+                                String qqMusicUrl = items1Bean.getUserURL1();
+                                Log.e(TAG, "onItemClick: " + qqMusicUrl);
+                                openInBrowser(qqMusicUrl);
                                 break;
                             case "1015":
 
@@ -1204,10 +1204,10 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 break;
                             case "1016":
                                 //Keep
-                                String url3 = items1Bean.getUserURL1();
-                                if (url3.contains("https://show.gotokeep.com/")) {
-                                    Log.e(TAG, "onItemClick: " + url3);
-                                    String parsedUrl = TextCodecUtils.extractHttpsUrl(url3);
+                                String keepUrl = items1Bean.getUserURL1();
+                                if (keepUrl.contains("https://show.gotokeep.com/")) {
+                                    Log.e(TAG, "onItemClick: " + keepUrl);
+                                    String parsedUrl = TextCodecUtils.extractHttpsUrl(keepUrl);
                                     LinkOpener.openInBrowser(HomeActivity.this, parsedUrl);
                                 } else {
                                     ToastUtils.show("链接非法", false);
@@ -1215,9 +1215,9 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                 break;
                             case "1017":
                                 //钉钉
-                                String url2 = items1Bean.getUserURL1();
-                                if (url2.contains("https://h5.dingtalk.com/")) {
-                                    LinkOpener.openInBrowser(HomeActivity.this, url2);
+                                String dingTalkUrl = items1Bean.getUserURL1();
+                                if (dingTalkUrl.contains("https://h5.dingtalk.com/")) {
+                                    LinkOpener.openInBrowser(HomeActivity.this, dingTalkUrl);
                                 } else {
                                     ToastUtils.show("链接非法", false);
                                 }
@@ -1288,8 +1288,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
             rxPermissions.request(Manifest.permission.CAMERA)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Throwable {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) throws Throwable {
+                            if (granted) {
                                 startActivity(new Intent(HomeActivity.this, ScanActivity.class));
                             } else {
                                 ToastUtils.show("打开相机失败,权限被拒绝", false);
@@ -1326,8 +1326,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
         return R.layout.activity_home;
     }
 
-    public void openInBrowser(String recruitUrl) {
-        LinkOpener.openInBrowser(HomeActivity.this, recruitUrl);
+    public void openInBrowser(String url) {
+        LinkOpener.openInBrowser(HomeActivity.this, url);
 
     }
 
@@ -1403,8 +1403,8 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
             String message = ActivityHelper.readMessage(intent);
             // Same six-character hex rule as readNfcTag, e.g. "...0000FF" gives 255. There is no
             // empty check here, so a missing or short message ends up in the catch below.
-            String s = message.substring(message.length() - 6, message.length());
-            int number = Integer.parseInt(s, 16);
+            String hex = message.substring(message.length() - 6, message.length());
+            int number = Integer.parseInt(hex, 16);
             if (tag != null) {
                 lastRfid = TextCodecUtils.bytesToHex(tag.getId());
 
