@@ -112,12 +112,12 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
         pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
                 ActivateActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-        IntentFilter filter1 = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
-        IntentFilter filter2 = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-        IntentFilter filter3 = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
+        IntentFilter tagFilter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+        IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        IntentFilter techFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         // Only the NDEF_DISCOVERED filter is registered. TAG and TECH filters are built but not
         // used, and the tech lists limit dispatch to Ndef or NdefFormatable tags.
-        intentFilters = new IntentFilter[]{filter2};
+        intentFilters = new IntentFilter[]{ndefFilter};
         techLists = new String[][]{
                 {Ndef.class.getName()}, {NdefFormatable.class.getName()}
         };
@@ -262,8 +262,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                                     // finish() follows at once, and the task still holds the
                                     // activity to show its toast.
                                     ndefMessage = NdefMessageBuilder.createNdefMessage(rfid, true, false);
-                                    NdefWriteTask ndefWriteTask = new NdefWriteTask(ActivateActivity.this, ndefMessage, tag);
-                                    ndefWriteTask.execute();
+                                    new NdefWriteTask(ActivateActivity.this, ndefMessage, tag).execute();
                                 } else {
                                     Toast.makeText(ActivateActivity.this, "注销成功", Toast.LENGTH_LONG).show();
                                 }
