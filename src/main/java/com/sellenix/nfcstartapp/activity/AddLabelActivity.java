@@ -136,10 +136,10 @@ public class AddLabelActivity extends BaseActivity {
                     // gets uploaded.
                     String userDataJson = SpUtils.decodeString("UserData");
                     Gson gson = new Gson();
-                    BaseBean.ResultDataBean.ItemsBean resultData = gson.fromJson(userDataJson, BaseBean.ResultDataBean.ItemsBean.class);
-                    resultData.setAddress(city);
-                    resultData.setAge(Integer.parseInt(age));
-                    userDataJson = gson.toJson(resultData);
+                    BaseBean.ResultDataBean.ItemsBean userData = gson.fromJson(userDataJson, BaseBean.ResultDataBean.ItemsBean.class);
+                    userData.setAddress(city);
+                    userData.setAge(Integer.parseInt(age));
+                    userDataJson = gson.toJson(userData);
                     // The local copy is saved before the upload, so it holds the new values even
                     // if the request fails.
                     SpUtils.encode("UserData", userDataJson);
@@ -165,9 +165,9 @@ public class AddLabelActivity extends BaseActivity {
         });
     }
 
-    private void uploadUserInfo(String Data) {
+    private void uploadUserInfo(String userDataJson) {
         OkHttpUtils.post().url("https://api.service.example/APIInterface/SysUserInfo")
-                .addParams("Data", Data)
+                .addParams("Data", userDataJson)
                 .addParams("TimeStamp", String.valueOf(TimeUtils.getTimestampSeconds()))
                 .addParams("Token", SpUtils.decodeString("token"))
                 .addParams("SysType", "2")
