@@ -149,8 +149,8 @@ public class UserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String userName = nameInput.getText().toString().trim();
-                String signName = signInput.getText().toString().trim();
-                saveUserInfo(userName,signName);
+                String signature = signInput.getText().toString().trim();
+                saveUserInfo(userName,signature);
             }
         });
     }
