@@ -297,7 +297,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
      * @return 创建好的平台对象
      */
     public static SnsPlatform createShareItem(String type) {
-        SnsPlatform item;
         //获取平台名
         String platName;
         //图标名
@@ -323,9 +322,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             platName = type;
         }
 
-        item = ShareDialog.createSnsPlatform(platName, type, iconName, iconGreyName, 0);
-
-        return item;
+        return ShareDialog.createSnsPlatform(platName, type, iconName, iconGreyName, 0);
     }
 
     /**
