@@ -3,6 +3,7 @@ package com.sellenix.nfcstartapp.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -39,8 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //窗口外的触摸交给后面的窗口处理，并接收窗口外的触摸通知
-        getWindow().setFlags(0x00000020, 0x00000020);
-        getWindow().setFlags(0x00040000, 0x00040000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         // Subclasses give the layout through getLayoutId, so initView can look up views after this
         // call.
         setContentView(getLayoutId());
