@@ -30,7 +30,7 @@ public class TermsActivity extends BaseActivity {
     public void initData() {
         // 配置webview
         agentWeb = AgentWeb.with(this)//传入Activity
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                 .useDefaultIndicator()// 使用默认进度条
                 .createAgentWeb()
                 .ready()

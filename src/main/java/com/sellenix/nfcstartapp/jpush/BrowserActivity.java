@@ -52,7 +52,7 @@ public class BrowserActivity extends BaseActivity {
             titleView.setText(title);
 
             AgentWeb.with(this)
-                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()

@@ -56,7 +56,7 @@ public class OpenClickActivity extends BaseActivity {
             titleView.setText(fromJson.getN_title());
 
             AgentWeb.with(this)
-                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()
