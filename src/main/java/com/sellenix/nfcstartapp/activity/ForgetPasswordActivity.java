@@ -67,19 +67,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initListener() {
-        stepRegisterText = (TextView) findViewById(R.id.tv_step_register);
-        phoneDeleteIcon = (ImageView) findViewById(R.id.iv_phone_delete);
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        verificationText = (TextView) findViewById(R.id.tv_verification);
-        updateText = (TextView) findViewById(R.id.tv_update);
+        stepRegisterText = findViewById(R.id.tv_step_register);
+        phoneDeleteIcon = findViewById(R.id.iv_phone_delete);
+        phoneInput = findViewById(R.id.et_phone);
+        verificationText = findViewById(R.id.tv_verification);
+        updateText = findViewById(R.id.tv_update);
         updateText.setOnClickListener(this);
-        verificationInput = (EditText) findViewById(R.id.et_verification);
-        newPasswordInput = (EditText) findViewById(R.id.et_new_password);
-        confirmPasswordInput = (EditText) findViewById(R.id.et_confirm_new_password);
-        termsText = (TextView) findViewById(R.id.tv_terms);
-        areaSpinner = (Spinner) findViewById(R.id.sp_area);
+        verificationInput = findViewById(R.id.et_verification);
+        newPasswordInput = findViewById(R.id.et_new_password);
+        confirmPasswordInput = findViewById(R.id.et_confirm_new_password);
+        termsText = findViewById(R.id.tv_terms);
+        areaSpinner = findViewById(R.id.sp_area);
         areaSpinner.setSelection(0);
-        privacyPolicyText = (TextView) findViewById(R.id.tv_privacy_policy);
+        privacyPolicyText = findViewById(R.id.tv_privacy_policy);
         verifyCodeTimer = new VerificationCountDownTimer(verificationText, 60000, 1000);
 
         termsText.setOnClickListener(this);

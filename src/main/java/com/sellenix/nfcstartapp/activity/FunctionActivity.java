@@ -33,10 +33,10 @@ public class FunctionActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        sceneModeLayout = (LinearLayout) findViewById(R.id.ll_scene_mode);
-        wifiLayout = (LinearLayout) findViewById(R.id.ll_wifi);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        antiFakeLayout = (LinearLayout) findViewById(R.id.ll_anti);
+        sceneModeLayout = findViewById(R.id.ll_scene_mode);
+        wifiLayout = findViewById(R.id.ll_wifi);
+        backIcon = findViewById(R.id.iv_back);
+        antiFakeLayout = findViewById(R.id.ll_anti);
     }
 
     @Override

@@ -36,10 +36,10 @@ public class PrivacyPolicyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        container = (FrameLayout) this.findViewById(R.id.fl_content);
+        container = this.findViewById(R.id.fl_content);
         webView = new WebView(this);
         WebSettings ws = webView.getSettings();
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
 
         ws.setDomStorageEnabled(true);
         ws.setJavaScriptEnabled(true);

@@ -67,7 +67,7 @@ public class RFIDManagerActivity extends BaseActivity {
                if (view.getId()==R.id.tv_activate){
                    editRfid(dataBean, switchButton.isChecked(), textView.getText().toString().trim(), position, list);
                }else {
-                   final InputDialog.Builder builder = (InputDialog.Builder) new InputDialog.Builder(RFIDManagerActivity.this)
+                   final InputDialog.Builder builder = new InputDialog.Builder(RFIDManagerActivity.this)
                            .setTitle("备注")
                            .setConfirm("确定")
                            .setCancel(getString(R.string.common_cancel))

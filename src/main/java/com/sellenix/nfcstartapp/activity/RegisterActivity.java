@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         tvRegister.setOnClickListener(this);
         countDownTimer = new VerificationCountDownTimer(tvVerification, 60000, 1000);
 
-        spArea = (Spinner) findViewById(R.id.sp_area);//区域
+        spArea = findViewById(R.id.sp_area);//区域
         spArea.setSelection(0);//设置默认显示
 
         tvPrivacyPolicy = findViewById(R.id.tv_privacy_policy);

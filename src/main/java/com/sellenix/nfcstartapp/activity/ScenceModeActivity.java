@@ -89,13 +89,13 @@ public class ScenceModeActivity extends BaseActivity implements CompoundButton.O
 
     @Override
     public void initListener() {
-        bluetoothCheckBox = (CheckBox) findViewById(R.id.cb_bluetooth);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        wifiCheckBox = (CheckBox) findViewById(R.id.cb_wifi);
-        brightnessCheckBox = (CheckBox) findViewById(R.id.cb_brightness);
-        quietCheckBox = (CheckBox) findViewById(R.id.cb_quiet);
-        volumeCheckBox = (CheckBox) findViewById(R.id.cb_volume);
-        commitView = (TextView) findViewById(R.id.tv_commit);
+        bluetoothCheckBox = findViewById(R.id.cb_bluetooth);
+        backView = findViewById(R.id.iv_back);
+        wifiCheckBox = findViewById(R.id.cb_wifi);
+        brightnessCheckBox = findViewById(R.id.cb_brightness);
+        quietCheckBox = findViewById(R.id.cb_quiet);
+        volumeCheckBox = findViewById(R.id.cb_volume);
+        commitView = findViewById(R.id.tv_commit);
         backView.setOnClickListener(v -> {
             ScenceModeActivity.this.finish();
         });

@@ -59,8 +59,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        loginButton = (Button) findViewById(R.id.bt_login);
-        registerButton = (Button) findViewById(R.id.bt_register);
+        loginButton = findViewById(R.id.bt_login);
+        registerButton = findViewById(R.id.bt_register);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
     }

@@ -25,9 +25,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        titleView = (TextView) findViewById(R.id.web_title);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        contentView = (LinearLayout) findViewById(R.id.web_content);
+        titleView = findViewById(R.id.web_title);
+        backView = findViewById(R.id.iv_back);
+        contentView = findViewById(R.id.web_content);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
