@@ -32,19 +32,19 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        viewPager = (ViewPager2) findViewById(R.id.vp_help);
+        viewPager = findViewById(R.id.vp_help);
     }
 
     @Override
     public void initData() {
-        viewPager = (ViewPager2) findViewById(R.id.vp_help);
+        viewPager = findViewById(R.id.vp_help);
 
-        pictureIds.add(new Integer(R.drawable.pic1));
-        pictureIds.add(new Integer(R.drawable.pic2));
-        pictureIds.add(new Integer(R.drawable.pic3));
-        pictureIds.add(new Integer(R.drawable.pic4));
-        pictureIds.add(new Integer(R.drawable.pic5));
-        pictureIds.add(new Integer(R.drawable.shape_thumb));
+        pictureIds.add(R.drawable.pic1);
+        pictureIds.add(R.drawable.pic2);
+        pictureIds.add(R.drawable.pic3);
+        pictureIds.add(R.drawable.pic4);
+        pictureIds.add(R.drawable.pic5);
+        pictureIds.add(R.drawable.shape_thumb);
         helpAdapter = new HelpAdapter(HelpActivity.this, pictureIds);
         viewPager.setAdapter(helpAdapter);
     }
