@@ -85,13 +85,13 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
-    public void onScanQRCodeSuccess(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void onScanQRCodeSuccess(String result) {
+        if (TextUtils.isEmpty(result)) {
             ToastUtils.showToast("扫描失败,未检测到二维码", false);
         } else {
-            Log.e("onScanQRCodeSuccess", "onScanQRCodeSuccess: " + s);
-            if (s.startsWith("https://www.company.example/")) {
-                String[] split = s.split("&");
+            Log.e("onScanQRCodeSuccess", "onScanQRCodeSuccess: " + result);
+            if (result.startsWith("https://www.company.example/")) {
+                String[] split = result.split("&");
                 if (split.length == 4) {
                     String ssid = split[1];
                     String password = split[2];
@@ -106,7 +106,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                                     security.equals("WEP") ? WifiConnector.WifiCipherType.WIFICIPHER_WEP :
                                             security.equals("WPA/WPA2") ? WifiConnector.WifiCipherType.WIFICIPHER_WPA : WifiConnector.WifiCipherType.WIFICIPHER_INVALID;
                     wifiConnector.connect(ssid,password,wifiType);
-                    vibrate2();
+                    vibrate();
                     ToastUtils.showToast("扫描成功",false);
                     finish();
                 } else {
@@ -123,9 +123,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
 
     @Override
-    public void onCameraAmbientBrightnessChanged(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         String tipText = zxingView.getScanBoxView().getTipText();
-        if (b) {
+        if (isDark) {
             if (!tipText.contains("\n环境过暗，请打开闪光灯")) {
                 tipText = tipText + "\n环境过暗，请打开闪光灯";
                 zxingView.getScanBoxView().setTipText(tipText);
@@ -158,7 +158,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         super.onStop();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
