@@ -88,9 +88,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     phoneNumber = countryCode + etPhone.getText().toString().trim();
                                 }
                                 String newPassword = etNewPassword.getText().toString().trim();
-                                String s = EncryptUtils.encrypt(newPassword);
+                                String encryptedPassword = EncryptUtils.encrypt(newPassword);
 
-                                UserBean userBean = new UserBean("", phoneNumber, null, s, username,"","",0);
+                                UserBean userBean = new UserBean("", phoneNumber, null, encryptedPassword, username,"","",0);
                                 int stamp = TimeUtils.getTimestampSeconds();
                                 registerUser(userBean,stamp,1);
                             }
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_register:
                 String name = etName.getText().toString().trim();
                 String phone = etPhone.getText().toString().trim();
-                String s = etNewPassword.getText().toString().trim();
+                String password = etNewPassword.getText().toString().trim();
                 String verification = etVerification.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.showToast(this.getResources().getString(R.string.name), false);
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast(this.getResources().getString(R.string.phone), false);
                 } else if (TextUtils.isEmpty(verification)) {
                     ToastUtils.showToast(this.getResources().getString(R.string.code), false);
-                } else if (TextUtils.isEmpty(s)) {
+                } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.showToast(this.getResources().getString(R.string.password), false);
                 } else if (!privacyChecked){
                     ToastUtils.showToast(this.getResources().getString(R.string.privacy_desc), false);
@@ -251,12 +251,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 etPhone.setText("");
                 break;
             case R.id.tv_verification:
-                String etPhone = this.etPhone.getText().toString().trim();
-                if (TextUtils.isEmpty(etPhone)) {
+                String phoneInput = etPhone.getText().toString().trim();
+                if (TextUtils.isEmpty(phoneInput)) {
                     ToastUtils.showToast(this.getResources().getString(R.string.phone), false);
                 } else {
                     countDownTimer.start();//开始倒计时
-                    SMSSDK.getVerificationCode(countryCode, etPhone);
+                    SMSSDK.getVerificationCode(countryCode, phoneInput);
                 }
                 break;
             case R.id.tv_privacy_policy:
