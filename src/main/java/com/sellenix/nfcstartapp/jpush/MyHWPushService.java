@@ -28,23 +28,23 @@ public class MyHWPushService extends HmsMessageService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        pushPlugin.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        pushPlugin.onMessageSent(msgId);
 
-        Log.e(TAG, "onMessageSent: " + s);
-
-    }
-
-    @Override
-    public void onNewToken(String s) {
-        pushPlugin.onNewToken(s);
-
-        Log.e(TAG, "onNewToken: " + s);
+        Log.e(TAG, "onMessageSent: " + msgId);
 
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        pushPlugin.onSendError(s, e);
+    public void onNewToken(String token) {
+        pushPlugin.onNewToken(token);
+
+        Log.e(TAG, "onNewToken: " + token);
+
+    }
+
+    @Override
+    public void onSendError(String msgId, Exception e) {
+        pushPlugin.onSendError(msgId, e);
     }
 }

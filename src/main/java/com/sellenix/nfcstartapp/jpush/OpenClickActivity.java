@@ -50,10 +50,10 @@ public class OpenClickActivity extends BaseActivity {
                 Log.e("OpenClickActivity", "handleOpenClick: " + jsonStr);
             }
         }
-        HuaweiPushBean fromJson = new Gson().fromJson(jsonStr, HuaweiPushBean.class);
-        if (fromJson != null) {
-            String url = fromJson.getN_extras().getString();
-            titleView.setText(fromJson.getN_title());
+        HuaweiPushBean pushBean = new Gson().fromJson(jsonStr, HuaweiPushBean.class);
+        if (pushBean != null) {
+            String url = pushBean.getN_extras().getString();
+            titleView.setText(pushBean.getN_title());
 
             AgentWeb.with(this)
                     .setAgentWebParent(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
