@@ -150,9 +150,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.fitsSystemWindows(true);
-        mImmersionBar.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, "onError: " + e.getMessage());
 
                                 ToastUtils.show(getResources().getString(R.string.connect_error), false);
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e(TAG, "onResponse received");
                                 if (response != null) {
                                     LoginBean loginBean;
@@ -324,14 +324,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .execute(
                         new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, "initJwtLogin: " + e.getMessage());
                                 ToastUtils.show(e.getMessage(), false);
 
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e(TAG, "onResponse jwtToken received");
                                 if (response != null) {
                                     TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);

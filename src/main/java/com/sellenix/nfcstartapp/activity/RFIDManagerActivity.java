@@ -116,7 +116,7 @@ public class RFIDManagerActivity extends BaseActivity {
                 .execute(
                         new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e("TAG", "onError: " + e.getMessage());
                                 if (String.valueOf(e.getMessage()).contains("401")){
                                     SpUtils.clearAll();
@@ -129,7 +129,7 @@ public class RFIDManagerActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e("TAG", "onResponse: " + response);
                                 ToastUtils.show("修改成功",false);
                                 updateBean updateBean = new updateBean(checked, note);
@@ -177,7 +177,7 @@ public class RFIDManagerActivity extends BaseActivity {
                 .execute(
                         new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int i) {
+                            public void onError(Call call, Exception e, int id) {
                                 Log.e("TAG", "onError: " + e.getMessage());
                                 hasMore = false;
                                 RFIDManagerActivity.this.page = page - 1;
@@ -193,7 +193,7 @@ public class RFIDManagerActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onResponse(String response, int i) {
+                            public void onResponse(String response, int id) {
                                 Log.e("userGuid", "onResponse: " + response);
                                 if (response != null) {
                                     SearchResultBean resultBean = new Gson().fromJson(response, SearchResultBean.class);
@@ -242,9 +242,9 @@ public class RFIDManagerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.statusBarColor(R.color.colorWhite);
-        mImmersionBar.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.init();
     }
 
     @Override
