@@ -288,13 +288,13 @@ public class SettingActivity extends BaseActivity {
         // The deactivation dialog is a custom layout centred on screen at the 0.3 ratio passed to
         // DialogUtils.
         LayoutInflater inflater =LayoutInflater.from(appContext);
-        View myView = inflater.inflate(R.layout.item_destory_dialog, null, false);
-        final Dialog dialog = DialogUtils.showDialog(myView, SettingActivity.this,0.3);
+        View dialogView = inflater.inflate(R.layout.item_destory_dialog, null, false);
+        final Dialog dialog = DialogUtils.showDialog(dialogView, SettingActivity.this,0.3);
 
-        TextView tv = dialog.findViewById(R.id.tv_privacy_policy);
-        tv.setTextSize(15);
-        tv.setGravity(Gravity.CENTER);
-        tv.setText(getResources().getString(R.string.destroy));
+        TextView messageView = dialog.findViewById(R.id.tv_privacy_policy);
+        messageView.setTextSize(15);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setText(getResources().getString(R.string.destroy));
 
         dialog.findViewById(R.id.btn_enter).setOnClickListener(
                 new View.OnClickListener() {

@@ -17,7 +17,7 @@ public final class SettingMenuListener implements MenuDialog.OnListener {
     }
 
     @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
-    public final void onSelected(BaseDialog baseDialog, int i, Object obj) {
-        this.handler.onMenuItemSelected(baseDialog, i, (String) obj);
+    public final void onSelected(BaseDialog baseDialog, int position, Object item) {
+        this.handler.onMenuItemSelected(baseDialog, position, (String) item);
     }
 }

@@ -25,7 +25,7 @@ public class LoadingAndRetryLayout extends FrameLayout {
 
     public LoadingAndRetryLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater from = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
     }
 
     public View getContentView() {
