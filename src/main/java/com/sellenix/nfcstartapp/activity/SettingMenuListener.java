@@ -1,7 +1,6 @@
 package com.sellenix.nfcstartapp.activity;
 
 import com.sellenix.nfcstartapp.ui.MenuDialog;
-import com.sellenix.nfcstartapp.ui.MenuDialogDefaults;
 import com.hjq.base.BaseDialog;
 
 public final class SettingMenuListener implements MenuDialog.OnListener {
@@ -9,11 +8,6 @@ public final class SettingMenuListener implements MenuDialog.OnListener {
 
     public SettingMenuListener(SettingSelectionHandler settingSelectionHandler) {
         this.handler = settingSelectionHandler;
-    }
-
-    @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
-    public void onCancel(BaseDialog baseDialog) {
-        MenuDialogDefaults.$default$onCancel(this, baseDialog);
     }
 
     @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
