@@ -33,7 +33,7 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
 
     private EditText edtssid;
     private EditText edtkey;
-    private Spinner sp;
+    private Spinner securitySpinner;
     private ImageView back;
 
     @Override
@@ -49,7 +49,7 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
         save_code = findViewById(R.id.bt_save_code);
         edtssid = findViewById(R.id.et_ssid);
         edtkey = findViewById(R.id.et_key);
-        sp = findViewById(R.id.sp);
+        securitySpinner = findViewById(R.id.sp);
         back = findViewById(R.id.iv_back);
         next = findViewById(R.id.btn_next);
         next.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class WiFiSettingActivity extends BaseActivity implements AdapterView.OnI
                 finish();
             }
         });
-        sp.setOnItemSelectedListener(this);
+        securitySpinner.setOnItemSelectedListener(this);
         save_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
