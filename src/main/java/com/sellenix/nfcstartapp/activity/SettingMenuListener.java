@@ -1,7 +1,6 @@
 package com.sellenix.nfcstartapp.activity;
 
 import com.sellenix.nfcstartapp.ui.MenuDialog;
-import com.sellenix.nfcstartapp.ui.MenuDialogDefaults;
 import com.hjq.base.BaseDialog;
 
 public final class SettingMenuListener implements MenuDialog.OnListener {
@@ -12,12 +11,7 @@ public final class SettingMenuListener implements MenuDialog.OnListener {
     }
 
     @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
-    public void onCancel(BaseDialog baseDialog) {
-        MenuDialogDefaults.$default$onCancel(this, baseDialog);
-    }
-
-    @Override // com.sellenix.nfcstartapp.ui.MenuDialog.OnListener
-    public final void onSelected(BaseDialog baseDialog, int i, Object obj) {
-        this.handler.onMenuItemSelected(baseDialog, i, (String) obj);
+    public final void onSelected(BaseDialog baseDialog, int position, Object item) {
+        this.handler.onMenuItemSelected(baseDialog, position, (String) item);
     }
 }

@@ -25,9 +25,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        titleView = (TextView) findViewById(R.id.web_title);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        contentView = (LinearLayout) findViewById(R.id.web_content);
+        titleView = findViewById(R.id.web_title);
+        backView = findViewById(R.id.iv_back);
+        contentView = findViewById(R.id.web_content);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class BrowserActivity extends BaseActivity {
             titleView.setText(title);
 
             AgentWeb.with(this)
-                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()

@@ -25,9 +25,9 @@ public class OpenClickActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        titleView = (TextView) findViewById(R.id.web_title);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        contentView = (LinearLayout) findViewById(R.id.web_content);
+        titleView = findViewById(R.id.web_title);
+        backView = findViewById(R.id.iv_back);
+        contentView = findViewById(R.id.web_content);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,13 +50,13 @@ public class OpenClickActivity extends BaseActivity {
                 Log.e("OpenClickActivity", "handleOpenClick: " + jsonStr);
             }
         }
-        HuaweiPushBean fromJson = new Gson().fromJson(jsonStr, HuaweiPushBean.class);
-        if (fromJson != null) {
-            String url = fromJson.getN_extras().getString();
-            titleView.setText(fromJson.getN_title());
+        HuaweiPushBean pushBean = new Gson().fromJson(jsonStr, HuaweiPushBean.class);
+        if (pushBean != null) {
+            String url = pushBean.getN_extras().getString();
+            titleView.setText(pushBean.getN_title());
 
             AgentWeb.with(this)
-                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .createAgentWeb()
                     .ready()
