@@ -144,16 +144,16 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        phoneInput = (TextInputEditText) this.findViewById(R.id.et_user_email);
+        phoneInput = this.findViewById(R.id.et_user_email);
 
-        codeInput = (TextInputEditText) this.findViewById(R.id.et_code);
+        codeInput = this.findViewById(R.id.et_code);
 
-        forgetButton = (Button) this.findViewById(R.id.bt_forget);
+        forgetButton = this.findViewById(R.id.bt_forget);
         forgetButton.setOnClickListener(this);
 
-        sendButton = (Button) this.findViewById(R.id.bt_send);
+        sendButton = this.findViewById(R.id.bt_send);
         sendButton.setOnClickListener(this);
-        passwordInput = (TextInputEditText) this.findViewById(R.id.et_pwd);
+        passwordInput = this.findViewById(R.id.et_pwd);
 
         countDownTimer = new VerificationCountDownTimer(sendButton, 60000L, 1000L);
     }

@@ -30,7 +30,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (ViewPager2) this.findViewById(R.id.vp_help);
+        viewPager = this.findViewById(R.id.vp_help);
         images.add(new Integer(R.drawable.about1));
         images.add(new Integer(R.drawable.about2));
         adapter = new HelpAdapter(this, images);

@@ -448,10 +448,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        navButton = (ImageView) findViewById(R.id.iv_navgation);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        navButton = findViewById(R.id.iv_navgation);
+        navigationView = findViewById(R.id.nav_view);
         qrCodeImage = findViewById(R.id.iv_qrcode);
         qrCodeImage.setOnClickListener(this);
         View headerView = navigationView.inflateHeaderView(R.layout.nav_header);
@@ -462,9 +462,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         navigationView.setItemTextColor(textSelector);
         headerPhone = headerView.findViewById(R.id.phone);
         headerPhone.setAlpha(0.5f);
-        helpLayout = (LinearLayout) findViewById(R.id.ll_help);
-        headerIcon = (CircleImageView) headerView.findViewById(R.id.icon_image);
-        iconImage = (CircleImageView) findViewById(R.id.icon_image);
+        helpLayout = findViewById(R.id.ll_help);
+        headerIcon = headerView.findViewById(R.id.icon_image);
+        iconImage = findViewById(R.id.icon_image);
         userInfoScroll = findViewById(R.id.rl_icon);
 
         new ActivityHelper(this);

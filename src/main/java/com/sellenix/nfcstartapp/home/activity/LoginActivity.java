@@ -47,11 +47,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        phoneInput = (TextInputEditText) this.findViewById(R.id.et_user_phone);
-        passwordInput = (TextInputEditText) this.findViewById(R.id.et_password);
-        forgetPasswordText = (TextView) this.findViewById(R.id.tv_forget_password);
-        loginButton = (Button) this.findViewById(R.id.bt_login);
-        registerButton = (Button) this.findViewById(R.id.bt_register);
+        phoneInput = this.findViewById(R.id.et_user_phone);
+        passwordInput = this.findViewById(R.id.et_password);
+        forgetPasswordText = this.findViewById(R.id.tv_forget_password);
+        loginButton = this.findViewById(R.id.bt_login);
+        registerButton = this.findViewById(R.id.bt_register);
 
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);

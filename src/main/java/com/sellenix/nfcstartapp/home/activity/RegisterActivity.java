@@ -137,20 +137,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        emailInput = (TextInputEditText) findViewById(R.id.et_user_email);
-        phoneInput = (TextInputEditText) findViewById(R.id.et_user_phone);
-        passwordInput = (TextInputEditText) findViewById(R.id.et_password);
-        createButton = (Button) findViewById(R.id.bt_create);
-        registerLayout = (LinearLayout) findViewById(R.id.bt_register);
-        nameInput = (TextInputEditText) findViewById(R.id.et_user_name);
+        emailInput = findViewById(R.id.et_user_email);
+        phoneInput = findViewById(R.id.et_user_phone);
+        passwordInput = findViewById(R.id.et_password);
+        createButton = findViewById(R.id.bt_create);
+        registerLayout = findViewById(R.id.bt_register);
+        nameInput = findViewById(R.id.et_user_name);
         createButton.setOnClickListener(this);
         registerLayout.setOnClickListener(this);
-        sendCodeButton = (Button) findViewById(R.id.bt_send);
+        sendCodeButton = findViewById(R.id.bt_send);
         sendCodeButton.setOnClickListener(this);
         // The send button is locked for 60 s (60 * 1000 ms), ticking every 1000 ms, to limit
         // repeated code requests.
         countDownHelper = new VerificationCountDownTimer(sendCodeButton, 60*1000, 1000);
-        codeInput = (TextInputEditText) findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

@@ -50,11 +50,11 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         Intent intent = getIntent();
-        signatureInput = (EditText) findViewById(R.id.et_signature);
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
+        signatureInput = findViewById(R.id.et_signature);
+        confirmButton = findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
         // The cached JSON is the source for the update; if it is missing, confirm stops with a
         // toast.

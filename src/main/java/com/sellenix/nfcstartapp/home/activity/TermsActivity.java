@@ -41,10 +41,10 @@ public class TermsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contentLayout = (FrameLayout) findViewById(R.id.fl_content);
+        contentLayout = findViewById(R.id.fl_content);
         webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        progressBar = findViewById(R.id.pb);
         webSettings.setDomStorageEnabled(true);
         // JavaScript and DOM storage are enabled because the page may rely on them to render.
         webSettings.setJavaScriptEnabled(true);

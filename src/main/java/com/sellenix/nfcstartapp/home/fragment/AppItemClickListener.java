@@ -55,15 +55,15 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
             final Dialog dialog = DialogUtils.showDialog(view, fragment.getActivity(), 0.7);
             //关闭
             View ivClose = view.findViewById(R.id.iv_close);
-            EditText urlText = (EditText) view.findViewById(R.id.et_url);
-            TextView descText = (TextView) view.findViewById(R.id.tv_desc);
-            final LinearLayout llCard = (LinearLayout) view.findViewById(R.id.ll_card);
-            final EditText etProfileName = (EditText) view.findViewById(R.id.et_profile_name);
-            final EditText etProfileWork = (EditText) view.findViewById(R.id.et_profile_work);
-            final EditText etProfilePhone = (EditText) view.findViewById(R.id.et_profile_phone);
-            final EditText etProfileEmail = (EditText) view.findViewById(R.id.et_profile_email);
-            final EditText etProfileAdress = (EditText) view.findViewById(R.id.et_profile_address);
-            final EditText etProfileCompany = (EditText) view.findViewById(R.id.et_profile_company);
+            EditText urlText = view.findViewById(R.id.et_url);
+            TextView descText = view.findViewById(R.id.tv_desc);
+            final LinearLayout llCard = view.findViewById(R.id.ll_card);
+            final EditText etProfileName = view.findViewById(R.id.et_profile_name);
+            final EditText etProfileWork = view.findViewById(R.id.et_profile_work);
+            final EditText etProfilePhone = view.findViewById(R.id.et_profile_phone);
+            final EditText etProfileEmail = view.findViewById(R.id.et_profile_email);
+            final EditText etProfileAdress = view.findViewById(R.id.et_profile_address);
+            final EditText etProfileCompany = view.findViewById(R.id.et_profile_company);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -78,7 +78,7 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
             etProfileAdress.setFilters(new InputFilter[]{fragment.slashFilter});
             etProfileCompany.setFilters(new InputFilter[]{fragment.slashFilter});
             //打开
-            final Button dialogOpen = (Button) view.findViewById(R.id.dialog_open);
+            final Button dialogOpen = view.findViewById(R.id.dialog_open);
             final String appCode = data.getAppCode();
             switch (appCode) {
                 case "1001"://微信

@@ -77,11 +77,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View createView() {
         View view = View.inflate(getActivity(), R.layout.fragment_home, null);
-        directCheckBox = (CheckBox) view.findViewById(R.id.cb_direct);
-        profileCheckBox = (CheckBox) view.findViewById(R.id.cb_profile);
-        descView = (TextView) view.findViewById(R.id.tv_dsc);
-        thirdAppList = (RecyclerView) view.findViewById(R.id.rv_add_third_list);
-        helpLayout = (LinearLayout) view.findViewById(R.id.ll_help);
+        directCheckBox = view.findViewById(R.id.cb_direct);
+        profileCheckBox = view.findViewById(R.id.cb_profile);
+        descView = view.findViewById(R.id.tv_dsc);
+        thirdAppList = view.findViewById(R.id.rv_add_third_list);
+        helpLayout = view.findViewById(R.id.ll_help);
         return view;
     }
 
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         Log.e(TAG, "initShareDialog: allList " + allApps.size() + "userList" + userApps.size());
-        RecyclerView appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        RecyclerView appList = view.findViewById(R.id.rv_app_list);
         OkHttpUtils
                 .post()
                 .url("https://www.backend.example//APIInterface/GetSurplusAPPList")
