@@ -49,15 +49,15 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
             public void afterEvent(int event, int result,
                                     final Object data) {
                 Log.e(TAG,"afterEvent: "+result+"data"+data+"event"+event);
-                if (result == -1) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     Log.e(TAG,"afterEvent: 回调完成");
                     // 回调完成
-                    if (event == 3) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         Log.e(TAG,"afterEvent: 提交验证码成功");
                         // 验证成功以后重置密码
                         resetPassword();
 
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         Log.e(TAG,"afterEvent: 获取验证码成功");
                         //获取验证码成功
                         runOnUiThread(new Runnable() {
@@ -68,7 +68,7 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
 
                             }
                         });
-                    } else if (event == 1) {
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         //返回支持发送验证码的国家列表
                         Log.e(TAG,"afterEvent: 返回支持发送验证码的国家列表");
 

@@ -34,7 +34,7 @@ public class ReadMessageActivity extends Activity {
     }
 
     public static boolean isTextRecord(NdefRecord record) {
-        return record.getTnf() == 1
+        return record.getTnf() == NdefRecord.TNF_WELL_KNOWN
                 && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT);
     }
 

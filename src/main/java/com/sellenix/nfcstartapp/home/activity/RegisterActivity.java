@@ -63,13 +63,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void afterEvent(final int event, final int result, final Object data) {
                 // 解析返回结果
                 Log.e(TAG, "afterEvent: " + result + "data" + data + "event" + event);
-                // A result of -1 is treated as success; any other value is handled as a failure
-                // whose data is normally a Throwable.
-                if (result == -1) {
+                // A result of RESULT_COMPLETE is treated as success; any other value is handled as a
+                // failure whose data is normally a Throwable.
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     Log.e(TAG, "afterEvent: 回调完成");
-                    // Event 3 follows the code submitted from bt_create; only then are the form
-                    // fields read again and the user registered.
-                    if (event == 3) {
+                    // EVENT_SUBMIT_VERIFICATION_CODE follows the code submitted from bt_create; only
+                    // then are the form fields read again and the user registered.
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         Log.e(TAG, "afterEvent: 提交验证码成功");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
 
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         //获取验证码成功
                         Log.e(TAG, "afterEvent: 获取验证码成功");
                         runOnUiThread(new Runnable() {
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 ToastUtils.showToast("获取验证码成功", false);
                             }
                         });
-                    } else if (event == 1) {
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         Log.e(TAG, "afterEvent: 返回支持发送验证码的国家列表");
                     }
                 } else {
