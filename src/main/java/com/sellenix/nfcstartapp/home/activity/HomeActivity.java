@@ -300,12 +300,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.sina.weibo")) {
                             String uri = item.getUserURL1();
                             Log.e(TAG, "onClick: " + uri);
-                            String s1 = "";
-                            for (String s : uri.split("/")) {
-                                s1 = s;
-                                Log.e(TAG, "onClick:s1 " + s1);
+                            String uid = "";
+                            for (String segment : uri.split("/")) {
+                                uid = segment;
+                                Log.e(TAG, "onClick:s1 " + uid);
                             }
-                            String url = "sinaweibo://userinfo?uid=" + s1;
+                            String url = "sinaweibo://userinfo?uid=" + uid;
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -346,16 +346,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         dialPhone(item.getUserURL1());
                         break;
                     case "1008": //提取vcard
-                        View inflate = View.inflate(HomeActivity.this, R.layout.dialog_card, null);
+                        View cardView = View.inflate(HomeActivity.this, R.layout.dialog_card, null);
 
-                        Dialog dialog = DialogUtils.createDialog(inflate, HomeActivity.this);
+                        Dialog dialog = DialogUtils.createDialog(cardView, HomeActivity.this);
 
-                        TextView nameText = inflate.findViewById(R.id.tv_profile_name);
-                        TextView workText = inflate.findViewById(R.id.tv_profile_work);
-                        TextView userPhone = inflate.findViewById(R.id.tv_profile_phone);
-                        TextView emailText = inflate.findViewById(R.id.tv_profile_email);
-                        TextView addressText = inflate.findViewById(R.id.tv_profile_address);
-                        TextView companyText = inflate.findViewById(R.id.tv_profile_company);
+                        TextView nameText = cardView.findViewById(R.id.tv_profile_name);
+                        TextView workText = cardView.findViewById(R.id.tv_profile_work);
+                        TextView userPhone = cardView.findViewById(R.id.tv_profile_phone);
+                        TextView emailText = cardView.findViewById(R.id.tv_profile_email);
+                        TextView addressText = cardView.findViewById(R.id.tv_profile_address);
+                        TextView companyText = cardView.findViewById(R.id.tv_profile_company);
                         String userURL1 = item.getUserURL1();
 
                         if (!TextUtils.isEmpty(userURL1) && userURL1.contains("/")) {
@@ -375,17 +375,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case "1009": // 小红书
-                        String url1 = item.getUserURL1();
-                        Log.e(TAG, "onItemClick: " + url1);
-                        if (url1.contains("https://www.xiaohongshu.com/")) {
+                        String xhsUrl = item.getUserURL1();
+                        Log.e(TAG, "onItemClick: " + xhsUrl);
+                        if (xhsUrl.contains("https://www.xiaohongshu.com/")) {
                             if (AppInstallChecker.isAppInstalled(HomeActivity.this, "com.xingin.xhs")) {
-                                String substring = url1.substring(url1.indexOf("e/"), url1.contains("?") ? url1.indexOf("?") : url1.length());
+                                String sharePath = xhsUrl.substring(xhsUrl.indexOf("e/"), xhsUrl.contains("?") ? xhsUrl.indexOf("?") : xhsUrl.length());
                                 //获取分享码
-                                String string = substring.substring(2, substring.length());
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + string));
-                                startActivity(intent1);
+                                String shareCode = sharePath.substring(2, sharePath.length());
+                                Intent xhsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("xhsdiscover://user/" + shareCode));
+                                startActivity(xhsIntent);
                             } else {
-                                LinkOpener.openInBrowser(HomeActivity.this, url1);
+                                LinkOpener.openInBrowser(HomeActivity.this, xhsUrl);
                             }
                         } else {
                             ToastUtils.showToast("链接非法，请检查输入的信息", false);
@@ -403,14 +403,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case "1012":
-                        String discountUrls = item.getUserURL1();
-                        openWebPage(discountUrls);
+                        String webUrl = item.getUserURL1();
+                        openWebPage(webUrl);
                         break;
                     case "1013": //其它网址
-                        String discountUrls1 = item.getUserURL1();
-                        Log.e(TAG, "onItemClick: " + discountUrls1);
+                        String otherUrl = item.getUserURL1();
+                        Log.e(TAG, "onItemClick: " + otherUrl);
 
-                        openWebPage(discountUrls1);
+                        openWebPage(otherUrl);
                         break;
 
                     case "1015":
@@ -418,9 +418,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case "1016": //keep
-                        String url2 = item.getUserURL1();
-                        if (url2.contains("https://show.gotokeep.com/")) {
-                            LinkOpener.openInBrowser(HomeActivity.this, url2);
+                        String keepUrl = item.getUserURL1();
+                        if (keepUrl.contains("https://show.gotokeep.com/")) {
+                            LinkOpener.openInBrowser(HomeActivity.this, keepUrl);
                         } else {
                             ToastUtils.showToast("链接非法", false);
                         }
@@ -523,10 +523,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (data != null) {
                     Uri imgUrl = data.getData();
                     try {
-                        final Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUrl);
+                        final Bitmap pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUrl);
                         String imagePath = ImageUtils.getFilePath(this, imgUrl);
-                        Bitmap circleImage = ImageUtils.scaleBitmap(bm, (float) headerIcon.getWidth() / bm.getWidth());
-                        Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.readPictureDegree(imagePath), circleImage);
+                        Bitmap scaledBitmap = ImageUtils.scaleBitmap(pickedBitmap, (float) headerIcon.getWidth() / pickedBitmap.getWidth());
+                        Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.readPictureDegree(imagePath), scaledBitmap);
                         File file = ImageUtils.saveBitmapToFile(bitmap);
                         String phone = SpUtils.decodeString("phone");
                         uploadImage(phone, file, bitmap);
@@ -659,11 +659,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         alertDialog.show();
 
         Window dialogWindow = alertDialog.getWindow();
-        Display disp = this.getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams layoutParmas = dialogWindow.getAttributes();
-        layoutParmas.width = (int) (disp.getWidth() * 0.95);// 设置宽度
-        layoutParmas.gravity = Gravity.CENTER;
-        dialogWindow.setAttributes(layoutParmas);
+        Display display = this.getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        layoutParams.width = (int) (display.getWidth() * 0.95);// 设置宽度
+        layoutParams.gravity = Gravity.CENTER;
+        dialogWindow.setAttributes(layoutParams);
     }
 
     @Override
