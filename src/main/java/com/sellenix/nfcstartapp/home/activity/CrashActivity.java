@@ -18,10 +18,10 @@ public class CrashActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv = findViewById(R.id.crash_tv_msg);
+        TextView messageText = findViewById(R.id.crash_tv_msg);
         String error = getIntent().getStringExtra("error");
         // A missing extra gives null, which shows an empty view.
-        tv.setText(error);
+        messageText.setText(error);
     }
 
     @Override

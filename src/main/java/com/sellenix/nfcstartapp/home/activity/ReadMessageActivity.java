@@ -29,8 +29,7 @@ public class ReadMessageActivity extends Activity {
     private void processIntent() {
 
         // Parse the intent
-        Intent i = getIntent();
-        handleNfcIntent(i);
+        handleNfcIntent(getIntent());
     }
 
     public static boolean isTextRecord(NdefRecord record) {
@@ -75,11 +74,11 @@ public class ReadMessageActivity extends Activity {
         String textEncoding = ((firstByte & 0200) == 0) ? "UTF-8" : "UTF-16";
         int languageCodeLength = firstByte & 0077;
         //语言
-        String lagEncoding = new String(payload,
+        String languageCode = new String(payload,
                 1,
                 languageCodeLength,
                 Charset.forName("UTF-8"));
-        Log.e("ContentValues","parseRTD_TEXTRecord: " + lagEncoding );
+        Log.e("ContentValues","parseRTD_TEXTRecord: " + languageCode );
 
         String text;
         try {
@@ -98,10 +97,10 @@ public class ReadMessageActivity extends Activity {
         startActivity(intent);
     }
 
-    void handleNfcIntent(Intent i) {
+    void handleNfcIntent(Intent intent) {
 
-        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(i.getAction())) {
-            Parcelable[] rawMsgs = i.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
+            Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
             NdefMessage[] msgs = null;
 
@@ -141,12 +140,12 @@ public class ReadMessageActivity extends Activity {
 
             processMessages(msgs);
 
-        } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(i.getAction())
+        } else if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
 
 
                 ||
 
-                NfcAdapter.ACTION_TAG_DISCOVERED.equals(i.getAction())) {
+                NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
 
             // 不做处理
 

@@ -82,8 +82,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 String name = nameInput.getText().toString().trim();
                                 // Only the hashed password is placed in the UserBean; the plain
                                 // text never leaves this method.
-                                String s = EncryptUtils.encrypt(password);
-                                UserBean userBean = new UserBean("", phone, email, s, name, "", "", 0);
+                                String hashedPassword = EncryptUtils.encrypt(password);
+                                UserBean userBean = new UserBean("", phone, email, hashedPassword, name, "", "", 0);
                                 int timestamp = TimeUtils.getTimestampSeconds();
                                 registerUser(userBean, timestamp, 1);
                             }
