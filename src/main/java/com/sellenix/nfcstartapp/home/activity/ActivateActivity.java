@@ -44,7 +44,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
 
-        ImageView iv = findViewById(R.id.iv_cancel);
+        ImageView cancelButton = findViewById(R.id.iv_cancel);
 
         activateButton = findViewById(R.id.tv_activate);
         activateButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
                 // Falls back to the given default when no UserInfo value is stored.
                 String content = SpUtils.decodeString("UserInfo","wwww.baidu.com");
                 ndefMessage = NdefMessageBuilder.createNdefMessage(content,true,false);
-                ActivateActivity.WriteTagTask task = new ActivateActivity.WriteTagTask(this, ndefMessage, tag);
+                WriteTagTask task = new WriteTagTask(this, ndefMessage, tag);
                 task.execute();
             } else {
                 Toast.makeText(this, "This tag type is not supported", Toast.LENGTH_SHORT).show();
@@ -114,10 +114,6 @@ public class ActivateActivity extends BaseActivity implements View.OnClickListen
     public static boolean isNdefTech(String[] techList) {
 
         boolean containsNdef = false;
-        for (String tech : techList) {
-
-        }
-
         for (String tech : techList) {
             containsNdef |= tech.equals(Ndef.class.getName()) || tech.equals(NdefFormatable.class.getName());
         }

@@ -52,7 +52,6 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     public void initView() {
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        Intent intent = getIntent();
         signatureInput = findViewById(R.id.et_signature);
         confirmButton = findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
