@@ -36,8 +36,8 @@ class AppItemClickListener extends OnRecyclerItemClickListener {
         } else {
             fragment.touchHelper.startDrag(viewHolder);
             //获取系统震动服务
-            Vibrator vib = (Vibrator) fragment.getActivity().getSystemService(Service.VIBRATOR_SERVICE);//震动70毫秒
-            vib.vibrate(70);
+            Vibrator vibrator = (Vibrator) fragment.getActivity().getSystemService(Service.VIBRATOR_SERVICE);//震动70毫秒
+            vibrator.vibrate(70);
         }
     }
 

@@ -16,12 +16,12 @@ class DeleteAppClickListener implements View.OnClickListener {
     final RecyclerView.ViewHolder viewHolder;
     final int layoutPosition;
 
-    DeleteAppClickListener(AppItemClickListener itemClickListener, Dialog dialog, UserAppBean.ResultDataBean.ItemsBean data, RecyclerView.ViewHolder viewHolder, int selected) {
+    DeleteAppClickListener(AppItemClickListener itemClickListener, Dialog dialog, UserAppBean.ResultDataBean.ItemsBean data, RecyclerView.ViewHolder viewHolder, int layoutPosition) {
         this.itemClickListener=itemClickListener;
         this.dialog = dialog;
         this.data = data;
         this.viewHolder = viewHolder;
-        this.layoutPosition = selected;
+        this.layoutPosition = layoutPosition;
     }
 
     public void onClick(View view) {

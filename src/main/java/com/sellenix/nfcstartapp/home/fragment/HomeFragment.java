@@ -95,8 +95,8 @@ public class HomeFragment extends BaseFragment {
         Dialog dialog = DialogUtils.createDialog(view, getActivity());
         dialog.show();
         //设置view关闭
-        View viewById = view.findViewById(R.id.dialog_cancel);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View cancelView = view.findViewById(R.id.dialog_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialog != null && dialog.isShowing()) {
@@ -200,9 +200,9 @@ public class HomeFragment extends BaseFragment {
                                                             if (userAppBean != null) {
                                                                 int resultCode = userAppBean.getResultCode();
                                                                 if (resultCode == 1) {
-                                                                    List<UserAppBean.ResultDataBean.ItemsBean> appList = new ArrayList<>();
-                                                                    appList.add(data);
-                                                                    thirdAdapter.addMoreItems(appList);
+                                                                    List<UserAppBean.ResultDataBean.ItemsBean> addedApps = new ArrayList<>();
+                                                                    addedApps.add(data);
+                                                                    thirdAdapter.addMoreItems(addedApps);
                                                                     surplusApps.remove(position);
                                                                     appAdapter.notifyDataSetChanged();
                                                                 }
@@ -507,9 +507,9 @@ public class HomeFragment extends BaseFragment {
         appAdapter = new AppListAdapter(getActivity(), surplusApps);
         directCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.getId() == R.id.cb_direct) {
-                    Log.e(TAG, "onCheckedChanged: " + b);
+                    Log.e(TAG, "onCheckedChanged: " + isChecked);
                     Log.e(TAG, "onCheckedChanged_cb_direct: " + directCheckBox.isChecked());
                     //设置显示唯一
                     if (!directCheckBox.isChecked()) {
@@ -580,7 +580,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 //不处理滑动删除
                 viewHolder.getAdapterPosition();
             }

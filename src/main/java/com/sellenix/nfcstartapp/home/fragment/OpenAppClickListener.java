@@ -60,8 +60,8 @@ class OpenAppClickListener implements View.OnClickListener {
                 LinkOpener.openAlipay(itemClickListener.fragment.getActivity(), aliPayurl);
                 break;
             case "1009"://小红书
-                String rebBook = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
-                LinkOpener.openXiaohongshu(rebBook);
+                String redBook = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                LinkOpener.openXiaohongshu(redBook);
                 break;
             case "1010"://淘宝
                 String taobao = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
@@ -104,8 +104,8 @@ class OpenAppClickListener implements View.OnClickListener {
                 }
                 break;
             case "1006"://短信
-                String edittext = urlText.getText().toString().trim();
-                Uri uri = Uri.parse("smsto:" + ("".equals(edittext) ? data.getUserURL1() : edittext));
+                String smsNumber = urlText.getText().toString().trim();
+                Uri uri = Uri.parse("smsto:" + ("".equals(smsNumber) ? data.getUserURL1() : smsNumber));
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 itemClickListener.fragment.startActivity(intent);
                 break;

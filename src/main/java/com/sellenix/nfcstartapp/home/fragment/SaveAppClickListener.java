@@ -45,10 +45,10 @@ class SaveAppClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (llCard.getVisibility() == View.GONE) {
-            final String trim = urlText.getText().toString().trim();
-            if (!TextUtils.isEmpty(trim)) {
+            final String enteredUrl = urlText.getText().toString().trim();
+            if (!TextUtils.isEmpty(enteredUrl)) {
                 String oldUrl = data.getUserURL1();
-                data.setUserURL1(trim);
+                data.setUserURL1(enteredUrl);
                 switch (appCode) {
                     case "1001"://微信
                         String weChat = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
@@ -89,10 +89,10 @@ class SaveAppClickListener implements View.OnClickListener {
                         }
                         break;
                     case "1009"://小红书
-                        String rebBook = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
-                        Log.e(HomeFragment.TAG, "onClick:xiaohongshu " + rebBook);
-                        if (rebBook.contains("https://www.xiaohongshu.com/")) {
-                            itemClickListener.fragment.updateJumpUrl(rebBook, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
+                        String redBook = LinkOpener.firstNonEmpty(urlText.getText().toString().trim(), oldUrl);
+                        Log.e(HomeFragment.TAG, "onClick:xiaohongshu " + redBook);
+                        if (redBook.contains("https://www.xiaohongshu.com/")) {
+                            itemClickListener.fragment.updateJumpUrl(redBook, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
                         } else {
                             ToastUtils.showToast("链接非法，请检查您输入的信息", false);
                         }
@@ -196,14 +196,14 @@ class SaveAppClickListener implements View.OnClickListener {
                 ToastUtils.showToast(itemClickListener.fragment.getString(R.string.url_not_null), false);
             }
         }else {
-            String trim = etProfileName.getText().toString().trim();
+            String name = etProfileName.getText().toString().trim();
             String phone = etProfilePhone.getText().toString().trim();
             String email = etProfileEmail.getText().toString().trim();
             String work = etProfileWork.getText().toString().trim();
             String address = etProfileAdress.getText().toString().trim();
             String company = etProfileCompany.getText().toString().trim();
             String desc ="";
-            if (!TextUtils.isEmpty(trim)) {
+            if (!TextUtils.isEmpty(name)) {
                 if (TextUtils.isEmpty(work)) {
                     ToastUtils.showToast(itemClickListener.fragment.getString(R.string.work_not_null), false);
                 } else if (TextUtils.isEmpty(company)) {
@@ -219,7 +219,7 @@ class SaveAppClickListener implements View.OnClickListener {
                 } else if (TextUtils.isEmpty(address)){
                     ToastUtils.showToast(itemClickListener.fragment.getString(R.string.address_not_null), false);
                 } else {
-                    desc = trim + "/" + work + "/" + company+"/" + phone+"/" + email+"/"+ address;
+                    desc = name + "/" + work + "/" + company+"/" + phone+"/" + email+"/"+ address;
                     data.setUserURL1(desc);
                     Log.e(HomeFragment.TAG, "onClick: " + desc);
                     itemClickListener.fragment.updateJumpUrl(desc, appCode, TimeUtils.getTimestampSeconds(), itemClickListener.fragment.phone, dialog);
