@@ -2,6 +2,7 @@ package com.sellenix.nfcstartapp.home.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -589,7 +590,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 //选中某个item后保持状态
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 super.onSelectedChanged(viewHolder, actionState);
             }
