@@ -63,13 +63,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void afterEvent(final int event, final int result, final Object data) {
                 // 解析返回结果
                 Log.e(TAG, "afterEvent: " + result + "data" + data + "event" + event);
-                // A result of -1 is treated as success; any other value is handled as a failure
-                // whose data is normally a Throwable.
-                if (result == -1) {
+                // A result of RESULT_COMPLETE is treated as success; any other value is handled as a
+                // failure whose data is normally a Throwable.
+                if (result == SMSSDK.RESULT_COMPLETE) {
                     Log.e(TAG, "afterEvent: 回调完成");
-                    // Event 3 follows the code submitted from bt_create; only then are the form
-                    // fields read again and the user registered.
-                    if (event == 3) {
+                    // EVENT_SUBMIT_VERIFICATION_CODE follows the code submitted from bt_create; only
+                    // then are the form fields read again and the user registered.
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         Log.e(TAG, "afterEvent: 提交验证码成功");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -82,14 +82,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 String name = nameInput.getText().toString().trim();
                                 // Only the hashed password is placed in the UserBean; the plain
                                 // text never leaves this method.
-                                String s = EncryptUtils.encrypt(password);
-                                UserBean userBean = new UserBean("", phone, email, s, name, "", "", 0);
+                                String hashedPassword = EncryptUtils.encrypt(password);
+                                UserBean userBean = new UserBean("", phone, email, hashedPassword, name, "", "", 0);
                                 int timestamp = TimeUtils.getTimestampSeconds();
                                 registerUser(userBean, timestamp, 1);
                             }
                         });
 
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         //获取验证码成功
                         Log.e(TAG, "afterEvent: 获取验证码成功");
                         runOnUiThread(new Runnable() {
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 ToastUtils.showToast("获取验证码成功", false);
                             }
                         });
-                    } else if (event == 1) {
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
                         Log.e(TAG, "afterEvent: 返回支持发送验证码的国家列表");
                     }
                 } else {
@@ -137,20 +137,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        emailInput = (TextInputEditText) findViewById(R.id.et_user_email);
-        phoneInput = (TextInputEditText) findViewById(R.id.et_user_phone);
-        passwordInput = (TextInputEditText) findViewById(R.id.et_password);
-        createButton = (Button) findViewById(R.id.bt_create);
-        registerLayout = (LinearLayout) findViewById(R.id.bt_register);
-        nameInput = (TextInputEditText) findViewById(R.id.et_user_name);
+        emailInput = findViewById(R.id.et_user_email);
+        phoneInput = findViewById(R.id.et_user_phone);
+        passwordInput = findViewById(R.id.et_password);
+        createButton = findViewById(R.id.bt_create);
+        registerLayout = findViewById(R.id.bt_register);
+        nameInput = findViewById(R.id.et_user_name);
         createButton.setOnClickListener(this);
         registerLayout.setOnClickListener(this);
-        sendCodeButton = (Button) findViewById(R.id.bt_send);
+        sendCodeButton = findViewById(R.id.bt_send);
         sendCodeButton.setOnClickListener(this);
         // The send button is locked for 60 s (60 * 1000 ms), ticking every 1000 ms, to limit
         // repeated code requests.
         countDownHelper = new VerificationCountDownTimer(sendCodeButton, 60*1000, 1000);
-        codeInput = (TextInputEditText) findViewById(R.id.et_code);
+        codeInput = findViewById(R.id.et_code);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

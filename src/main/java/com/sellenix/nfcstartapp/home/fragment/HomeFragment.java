@@ -2,6 +2,7 @@ package com.sellenix.nfcstartapp.home.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -77,11 +78,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View createView() {
         View view = View.inflate(getActivity(), R.layout.fragment_home, null);
-        directCheckBox = (CheckBox) view.findViewById(R.id.cb_direct);
-        profileCheckBox = (CheckBox) view.findViewById(R.id.cb_profile);
-        descView = (TextView) view.findViewById(R.id.tv_dsc);
-        thirdAppList = (RecyclerView) view.findViewById(R.id.rv_add_third_list);
-        helpLayout = (LinearLayout) view.findViewById(R.id.ll_help);
+        directCheckBox = view.findViewById(R.id.cb_direct);
+        profileCheckBox = view.findViewById(R.id.cb_profile);
+        descView = view.findViewById(R.id.tv_dsc);
+        thirdAppList = view.findViewById(R.id.rv_add_third_list);
+        helpLayout = view.findViewById(R.id.ll_help);
         return view;
     }
 
@@ -95,8 +96,8 @@ public class HomeFragment extends BaseFragment {
         Dialog dialog = DialogUtils.createDialog(view, getActivity());
         dialog.show();
         //设置view关闭
-        View viewById = view.findViewById(R.id.dialog_cancel);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        View cancelView = view.findViewById(R.id.dialog_cancel);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialog != null && dialog.isShowing()) {
@@ -105,7 +106,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         Log.e(TAG, "initShareDialog: allList " + allApps.size() + "userList" + userApps.size());
-        RecyclerView appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
+        RecyclerView appList = view.findViewById(R.id.rv_app_list);
         OkHttpUtils
                 .post()
                 .url("https://www.backend.example//APIInterface/GetSurplusAPPList")
@@ -200,9 +201,9 @@ public class HomeFragment extends BaseFragment {
                                                             if (userAppBean != null) {
                                                                 int resultCode = userAppBean.getResultCode();
                                                                 if (resultCode == 1) {
-                                                                    List<UserAppBean.ResultDataBean.ItemsBean> appList = new ArrayList<>();
-                                                                    appList.add(data);
-                                                                    thirdAdapter.addMoreItems(appList);
+                                                                    List<UserAppBean.ResultDataBean.ItemsBean> addedApps = new ArrayList<>();
+                                                                    addedApps.add(data);
+                                                                    thirdAdapter.addMoreItems(addedApps);
                                                                     surplusApps.remove(position);
                                                                     appAdapter.notifyDataSetChanged();
                                                                 }
@@ -507,9 +508,9 @@ public class HomeFragment extends BaseFragment {
         appAdapter = new AppListAdapter(getActivity(), surplusApps);
         directCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (compoundButton.getId() == R.id.cb_direct) {
-                    Log.e(TAG, "onCheckedChanged: " + b);
+                    Log.e(TAG, "onCheckedChanged: " + isChecked);
                     Log.e(TAG, "onCheckedChanged_cb_direct: " + directCheckBox.isChecked());
                     //设置显示唯一
                     if (!directCheckBox.isChecked()) {
@@ -580,7 +581,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 //不处理滑动删除
                 viewHolder.getAdapterPosition();
             }
@@ -589,7 +590,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 //选中某个item后保持状态
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 super.onSelectedChanged(viewHolder, actionState);
             }
