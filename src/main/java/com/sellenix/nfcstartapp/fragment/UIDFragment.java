@@ -8,8 +8,7 @@ import com.sellenix.nfcstartapp.base.BaseFragment;
 
 public class UIDFragment extends BaseFragment {
     public static UIDFragment newInstance() {
-        UIDFragment fragment = new UIDFragment();
-        return fragment;
+        return new UIDFragment();
     }
 
     @Override
