@@ -164,7 +164,7 @@ public class MeFragment extends BaseFragment {
      */
     private void deleteScanRecord(String phoneNum) {
         String phone = SpUtils.decodeString("phone");
-        String _token = SpUtils.decodeString("token");
+        String token = SpUtils.decodeString("token");
         // The timestamp is in seconds and is sent with the token on each request.
         String timeStamp = String.valueOf(TimeUtils.getTimestampSeconds());
         // Two numbers are sent: PhoneNO is the signed-in user, and PhoneNO1 is the record being
@@ -173,7 +173,7 @@ public class MeFragment extends BaseFragment {
                 .url("https://www.tagserver.example//APIInterface/DelScanRecord")
                 .addParams("PhoneNO", phone)
                 .addParams("PhoneNO1", phoneNum)
-                .addParams("Token", _token)
+                .addParams("Token", token)
                 .addParams("TimeStamp", timeStamp)
                 .build()
                 .execute(new StringCallback() {
