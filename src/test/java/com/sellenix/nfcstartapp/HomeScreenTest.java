@@ -114,7 +114,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job6_homeShowsMyNameSignatureReadCountAvatarAndShareFlag() throws IOException {
+    public void homeShowsMyNameSignatureReadCountAvatarAndShareFlag() throws IOException {
         String token = session(ALICE);
         call("SysUserInfo", "SysType", "2", "Token", token, "Data", "{\"PhoneNO\":\"" + ALICE + "\",\"Signature\":\"hi there\",\"IsDel\":1}");
         Request upload = new Request.Builder().url("https://www.tagserver.example/APIInterface/SysImageFile")
@@ -141,7 +141,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job11_shareBoxSendsTheFlagAndKeepsItsState() throws IOException {
+    public void shareBoxSendsTheFlagAndKeepsItsState() throws IOException {
         AppDriver d = Accounts.login(ALICE, PW);
         menu(d, 2);
         assertFalse(((CheckBox) d.find("cb_all_only")).isChecked());
@@ -157,7 +157,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job12_editedProfileAndPickedAvatarAreSavedAndShownAtHome() throws IOException {
+    public void editedProfileAndPickedAvatarAreSavedAndShownAtHome() throws IOException {
         AppDriver d = Accounts.login(ALICE, PW);
         d.click("iv_navigation");
         d.click("iv_edit");
@@ -213,7 +213,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job13_ageAndCityAreSavedAndShownInThePopup() throws IOException {
+    public void ageAndCityAreSavedAndShownInThePopup() throws IOException {
         AppDriver d = Accounts.login(ALICE, PW);
         d.click("iv_navigation");
         d.click("tv_add");
@@ -230,7 +230,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job23_helpPagesSwipeToTheLastWhoseBuyLinkOpens() {
+    public void helpPagesSwipeToTheLastWhoseBuyLinkOpens() {
         AppDriver d = Accounts.login(ALICE, PW);
         menu(d, 4);
         assertTrue(d.current() instanceof HelpActivity);
@@ -247,7 +247,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job25_languageIsAppliedCacheClearedAndServiceOpensQq() throws IOException {
+    public void languageIsAppliedCacheClearedAndServiceOpensQq() throws IOException {
         AppDriver d = Accounts.login(ALICE, PW);
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.bin");
         try (FileOutputStream out = new FileOutputStream(cache)) {

@@ -110,7 +110,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job14ActivateBindsAndWritesABlankTagAndOtherAccountsAreRefused() {
+    public void activateBindsAndWritesABlankTagAndOtherAccountsAreRefused() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 1);
         assertEquals("激活", text(alice, "tv_title"));
@@ -127,7 +127,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job8ReadingSomeonesTagShowsTheOwnerCountsTheScanAndKeepsHistory() throws Exception {
+    public void readingSomeonesTagShowsTheOwnerCountsTheScanAndKeepsHistory() throws Exception {
         bindElsewhere(ALICE, TAG);
         AppDriver bob = loginOnOwnPhone(BOB);
         tap(bob, TAG, TAG);
@@ -149,7 +149,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job15DeactivateUnbindsAfterConfirming() throws Exception {
+    public void deactivateUnbindsAfterConfirming() throws Exception {
         bindElsewhere(ALICE, TAG);
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 5);
@@ -164,7 +164,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job16MyTagsPageFiveAtATimeAndKeepSwitchAndNote() throws Exception {
+    public void myTagsPageFiveAtATimeAndKeepSwitchAndNote() throws Exception {
         for (int i = 0; i < 7; i++) {
             bindElsewhere(ALICE, "04A1B2C3D4E5F" + i);
         }
@@ -205,7 +205,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job17WifiTagWritesTheLinkToAnOfficialTagAndTellsAFailedWrite() {
+    public void wifiTagWritesTheLinkToAnOfficialTagAndTellsAFailedWrite() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 3);
         alice.click("ll_wifi");
@@ -228,7 +228,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job20SceneTagWritesTheChosenSettingsAndNoBluetoothChoiceStaysEmpty() {
+    public void sceneTagWritesTheChosenSettingsAndNoBluetoothChoiceStaysEmpty() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 3);
         alice.click("ll_scene_mode");
@@ -246,7 +246,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job21WifiAndSceneTagsApplyTheirSettings() {
+    public void wifiAndSceneTagsApplyTheirSettings() {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -274,7 +274,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job22AntiFakeRunsToTheFirstEmptyTagCommandAndOtherTagsOpenTheirLink() {
+    public void antiFakeRunsToTheFirstEmptyTagCommandAndOtherTagsOpenTheirLink() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 0);
         assertTrue(alice.current() instanceof AntiFakeBaseActivity);

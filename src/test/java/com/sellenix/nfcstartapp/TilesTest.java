@@ -170,7 +170,7 @@ public class TilesTest {
     // ---- jobs ------------------------------------------------------------------------------------
 
     @Test
-    public void job7_myTilesAreAddedEditedDeletedReorderedAndKept() throws IOException {
+    public void myTilesAreAddedEditedDeletedReorderedAndKept() throws IOException {
         AppDriver d = Accounts.login(ALICE, PW);
         assertEquals(List.of("1100"), codes(d, "rv_home"));
         add(d, "1001", "1007", "1008");
@@ -207,7 +207,7 @@ public class TilesTest {
     }
 
     @Test
-    public void job9_eachScreenOpensTilesByItsOwnMapping() throws IOException {
+    public void eachScreenOpensTilesByItsOwnMapping() throws IOException {
         bobReadByAlice("1010", "https://m.tb.cn/h.bob", "1015", "13900000009");
         tiles(ALICE, session(ALICE), "1001", "wx_alice", "1002", "https://weibo.com/u/12345", "1003", "10001",
                 "1006", "13900000002", "1007", "13900000003", "1010", "https://m.tb.cn/h.abc",
@@ -282,7 +282,7 @@ public class TilesTest {
     }
 
     @Test
-    public void job10_historyListsWhomIReadShowsTheirTilesAndSwipeDeletes() throws IOException {
+    public void historyListsWhomIReadShowsTheirTilesAndSwipeDeletes() throws IOException {
         bobReadByAlice("1007", "13900000002");
         AppDriver d = Accounts.login(ALICE, PW);
         d.click("rb_me");
