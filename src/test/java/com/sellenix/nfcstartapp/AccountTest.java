@@ -20,7 +20,10 @@ import org.robolectric.annotation.Config;
 
 import cn.smssdk.SMSSDK;
 
-/** Jobs 3, 4, 5, 25 (log out, deactivate) and 28: the account against the backend stand-in. */
+/**
+ * Log-in, register, password reset, log-out, deactivation and a lost session: the account against
+ * the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AccountTest {

@@ -58,8 +58,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 6, 11, 12, 13, 23 and the settings of 25 (language, cache, customer service) from the home
- * screen, and a lost session (-2) on one of its calls.
+ * The home screen: my profile, the share box, editing the profile, age and city, the help pages
+ * and the settings (language, cache, customer service), and a lost session (-2) on one of its calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1, 2, 26 and 29: the start, privacy consent, the terms pages, leaving the app. */
+/** The start, privacy consent, the terms pages, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class LaunchTest {

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The rules the NFC jobs rest on: the scaler HomeActivity takes from a tag's text, an unofficial
+ * The rules the NFC features rest on: the scaler HomeActivity takes from a tag's text, an unofficial
  * tag and an unbound tag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 14, 8, 15, 16, 17, 20, 21 and 22: the NFC jobs, with tags of the tag stand-in. */
+/** The NFC features, with tags of the tag stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class NfcTest {

@@ -49,9 +49,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Jobs 18 (Wi-Fi QR code), 19 (join Wi-Fi from a QR picture), 24 (about: update and share) and
- * 27 (push notification links), then the rules they rest on: the version comparison, the QR
- * prefix check and the push extras of both channels.
+ * The Wi-Fi QR code, joining Wi-Fi from a QR picture, About (update and share) and push
+ * notification links, then the rules they rest on: the version comparison, the QR prefix check
+ * and the push extras of both channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

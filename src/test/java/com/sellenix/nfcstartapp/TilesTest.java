@@ -43,7 +43,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 7, 9 and 10 (my tiles, opening tiles, scan history) and the rules they rest on. */
+/** My tiles, opening tiles and the scan history, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class TilesTest {
@@ -167,7 +167,7 @@ public class TilesTest {
         return intent.getAction() + " " + intent.getData() + (intent.getPackage() == null ? "" : " " + intent.getPackage());
     }
 
-    // ---- jobs ------------------------------------------------------------------------------------
+    // ---- features --------------------------------------------------------------------------------
 
     @Test
     public void myTilesAreAddedEditedDeletedReorderedAndKept() throws IOException {
