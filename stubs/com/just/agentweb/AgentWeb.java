@@ -73,9 +73,10 @@ public final class AgentWeb {
             webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
-            frame.addView(webView, -1, -1);
+            frame.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (indicator != null) {
-                frame.addView(indicator, -1, (int) (3 * activity.getResources().getDisplayMetrics().density));
+                frame.addView(indicator, ViewGroup.LayoutParams.MATCH_PARENT,
+                        (int) (3 * activity.getResources().getDisplayMetrics().density));
                 webView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int progress) {
