@@ -12,7 +12,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -284,8 +283,7 @@ public class NfcTest {
 
         String link = "https://www.nfc-verify.example/check/0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdef";
         tap(alice, PLAIN_TAG, link);
-        ViewGroup web = (ViewGroup) alice.find("web_content");
-        WebView page = LaunchTest.findWeb(web);
+        WebView page = LaunchTest.findWeb(alice.find("web_content"));
         assertEquals(link.substring(0, 12 + 66), shadowOf(page).getLastLoadedUrl());
     }
 }
