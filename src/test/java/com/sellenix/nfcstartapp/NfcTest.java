@@ -12,7 +12,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 14, 8, 15, 16, 17, 20, 21 and 22: the NFC jobs, with tags of the tag stand-in. */
+/** The NFC features, with tags of the tag stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class NfcTest {
@@ -110,7 +109,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job14ActivateBindsAndWritesABlankTagAndOtherAccountsAreRefused() {
+    public void activateBindsAndWritesABlankTagAndOtherAccountsAreRefused() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 1);
         assertEquals("激活", text(alice, "tv_title"));
@@ -127,7 +126,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job8ReadingSomeonesTagShowsTheOwnerCountsTheScanAndKeepsHistory() throws Exception {
+    public void readingSomeonesTagShowsTheOwnerCountsTheScanAndKeepsHistory() throws Exception {
         bindElsewhere(ALICE, TAG);
         AppDriver bob = loginOnOwnPhone(BOB);
         tap(bob, TAG, TAG);
@@ -149,7 +148,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job15DeactivateUnbindsAfterConfirming() throws Exception {
+    public void deactivateUnbindsAfterConfirming() throws Exception {
         bindElsewhere(ALICE, TAG);
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 5);
@@ -164,7 +163,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job16MyTagsPageFiveAtATimeAndKeepSwitchAndNote() throws Exception {
+    public void myTagsPageFiveAtATimeAndKeepSwitchAndNote() throws Exception {
         for (int i = 0; i < 7; i++) {
             bindElsewhere(ALICE, "04A1B2C3D4E5F" + i);
         }
@@ -205,7 +204,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job17WifiTagWritesTheLinkToAnOfficialTagAndTellsAFailedWrite() {
+    public void wifiTagWritesTheLinkToAnOfficialTagAndTellsAFailedWrite() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 3);
         alice.click("ll_wifi");
@@ -228,7 +227,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job20SceneTagWritesTheChosenSettingsAndNoBluetoothChoiceStaysEmpty() {
+    public void sceneTagWritesTheChosenSettingsAndNoBluetoothChoiceStaysEmpty() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 3);
         alice.click("ll_scene_mode");
@@ -246,7 +245,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job21WifiAndSceneTagsApplyTheirSettings() {
+    public void wifiAndSceneTagsApplyTheirSettings() {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -274,7 +273,7 @@ public class NfcTest {
     }
 
     @Test
-    public void job22AntiFakeRunsToTheFirstEmptyTagCommandAndOtherTagsOpenTheirLink() {
+    public void antiFakeRunsToTheFirstEmptyTagCommandAndOtherTagsOpenTheirLink() {
         AppDriver alice = loginOnOwnPhone(ALICE);
         menu(alice, 0);
         assertTrue(alice.current() instanceof AntiFakeBaseActivity);
@@ -284,8 +283,7 @@ public class NfcTest {
 
         String link = "https://www.nfc-verify.example/check/0123456789abcdefghijklmnopqrstuvwxyz0123456789abcdef";
         tap(alice, PLAIN_TAG, link);
-        ViewGroup web = (ViewGroup) alice.find("web_content");
-        WebView page = LaunchTest.findWeb(web);
+        WebView page = LaunchTest.findWeb(alice.find("web_content"));
         assertEquals(link.substring(0, 12 + 66), shadowOf(page).getLastLoadedUrl());
     }
 }
