@@ -78,7 +78,7 @@ public class AntiFakeBaseActivity extends BaseActivity {
             Log.e("TAG", "" + challenge);
             String encryptedRndB = challenge.substring(2, challenge.length());
             Log.e("TAG", "" + encryptedRndB);
-            String rndB = DesCipher.desMac(stringPwd, encryptedRndB);
+            String rndB = DesCipher.decryptRndB(stringPwd, encryptedRndB);
             Log.e(logTag, "" + rndB);
             String rndBFirstByte = rndB.substring(0, 2);
             Log.e("TAG", "writeTag获取前两位的信息: " + rndBFirstByte);
@@ -89,13 +89,13 @@ public class AntiFakeBaseActivity extends BaseActivity {
             String rndAB = rndA + rotatedRndB; //RndA和RndB拼接
             Log.e("TAG", "writeTag:RndA和RndB拼接的信息" + rndAB);
             //使用该密钥加密RndA和RndB
-            String encryptedRndAB = DesCipher.tripleDesCbcMac(encryptedRndB, stringPwd, rndAB);
+            String encryptedRndAB = DesCipher.encryptRndAB(encryptedRndB, stringPwd, rndAB);
             Log.e(logTag, "writeTag: 加密RndA和RnB的信息" + encryptedRndAB);
             byte[] cardReply = mifareUltralight.transceive(TextCodecUtils.hexToBytes(encryptedRndAB + ""));
             Log.e(logTag, "" + TextCodecUtils.bytesToHex(cardReply));
             String lastBlock = encryptedRndAB.substring(16, encryptedRndAB.length());
             Log.e(logTag, "writeTag:RNDa " + lastBlock);
-            String rotatedRndA = DesCipher.desCbcMac(lastBlock, stringPwd, TextCodecUtils.bytesToHex(cardReply).substring(2));
+            String rotatedRndA = DesCipher.decryptRndA(lastBlock, stringPwd, TextCodecUtils.bytesToHex(cardReply).substring(2));
             Log.e(logTag, "writeTag: " + rndA + "" + rotatedRndA);
             Log.e(logTag, "UltralightC: 芯片返回的信息" + challenge);
             String randomHex = TextCodecUtils.bytesToHex(mifareUltralight.transceive(new byte[]{}));

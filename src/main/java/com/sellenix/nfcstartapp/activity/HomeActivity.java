@@ -273,7 +273,7 @@ public class HomeActivity extends BaseActivity implements MeFragment.FragmentLis
                                         userInfo = resultData.getItems();
                                         // While a read tag is shown (index 2) its owner stays in the header.
                                         if (userInfo != null && currentIndex != 2) {
-                                            AppConstants.sharedValue = userInfo.getPhoneNO(); //获取登陆用户手机号
+                                            AppConstants.phoneNo = userInfo.getPhoneNO(); //获取登陆用户手机号
 
                                             String username = userInfo.getUserName();
                                             tvUsername.setText(username);

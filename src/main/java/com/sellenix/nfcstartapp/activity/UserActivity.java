@@ -239,7 +239,7 @@ public class UserActivity extends BaseActivity {
                                     }
                                     // Publishes the phone number through a static field for other
                                     // screens to read.
-                                    AppConstants.sharedValue = userInfo.getPhoneNO();
+                                    AppConstants.phoneNo = userInfo.getPhoneNO();
                                     String name = userInfo.getUserName();
                                     nameInput.setText(name);
                                     String phone = userInfo.getPhoneNO();

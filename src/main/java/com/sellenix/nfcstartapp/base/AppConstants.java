@@ -3,7 +3,8 @@ package com.sellenix.nfcstartapp.base;
 public class AppConstants {
 
     /**
-     * Shared mutable static; it is empty again after the process restarts.
+     * The signed-in user's phone number, set when the user's info loads; it is empty again after
+     * the process restarts.
      */
-    public static String sharedValue;
+    public static String phoneNo;
 }

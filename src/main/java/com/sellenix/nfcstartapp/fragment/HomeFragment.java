@@ -864,7 +864,7 @@ public class HomeFragment extends BaseFragment {
         });
         checkBoxOpenClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // isPressed filters out programmatic setChecked calls from loadUserInfo and from
                 // the all-only box, so only a tap on this box sends status 3 or 4.
                 if (compoundButton.isPressed()) {

@@ -381,7 +381,7 @@ public class MeFragment extends BaseFragment {
                                         // 设置item点击事件监听
                                         homeAdapter.setOnItemClickListener(new HomeAdapter.OnAppClickListener() {
                                             @Override
-                                            public void onItemClick(View view, UserAppBean.ResultDataBean.ItemsBean itemsBean, int position, boolean isLongClicked) {
+                                            public void onItemClick(View view, UserAppBean.ResultDataBean.ItemsBean itemsBean, int position, boolean showDelete) {
                                                 // A null item means the tag has no usable link, so
                                                 // the user gets a toast and nothing is opened.
                                                 if (itemsBean == null) {

@@ -15,21 +15,21 @@ public class DesCipher {
     /**
      * Decrypts the card challenge ek(RndB) with a zero IV, giving RndB.
      */
-    public static String desMac(String keyHex, String dataHex) throws GeneralSecurityException {
+    public static String decryptRndB(String keyHex, String dataHex) throws GeneralSecurityException {
         return run(Cipher.DECRYPT_MODE, "0000000000000000", keyHex, dataHex);
     }
 
     /**
      * Encrypts RndA + RndB' with the given IV; the last block is the IV of the next step.
      */
-    public static String tripleDesCbcMac(String ivHex, String keyHex, String dataHex) throws GeneralSecurityException {
+    public static String encryptRndAB(String ivHex, String keyHex, String dataHex) throws GeneralSecurityException {
         return run(Cipher.ENCRYPT_MODE, ivHex, keyHex, dataHex);
     }
 
     /**
      * Decrypts the card answer ek(RndA') with the given IV, giving RndA'.
      */
-    public static String desCbcMac(String ivHex, String keyHex, String dataHex) throws GeneralSecurityException {
+    public static String decryptRndA(String ivHex, String keyHex, String dataHex) throws GeneralSecurityException {
         return run(Cipher.DECRYPT_MODE, ivHex, keyHex, dataHex);
     }
 

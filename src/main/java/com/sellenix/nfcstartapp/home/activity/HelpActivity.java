@@ -31,8 +31,8 @@ public class HelpActivity extends BaseActivity {
     @Override
     public void initView() {
         viewPager = this.findViewById(R.id.vp_help);
-        images.add(new Integer(R.drawable.about1));
-        images.add(new Integer(R.drawable.about2));
+        images.add(R.drawable.about1);
+        images.add(R.drawable.about2);
         adapter = new HelpAdapter(this, images);
         viewPager.setAdapter(adapter);
     }

@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             } else {
                                 if (baseBean.getResultCode() == 1) {
                                     BaseBean.ResultDataBean.ItemsBean items = baseBean.getResultData().getItems();
-                                    AppConstants.sharedValue = items.getPhoneNO();
+                                    AppConstants.phoneNo = items.getPhoneNO();
 
                                     String userName = items.getUserName();
                                     Log.e(TAG, "onResponse: " + userName);
